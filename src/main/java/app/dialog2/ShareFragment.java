@@ -1,0 +1,481 @@
+package app.dialog2;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.exoplayer2.j0;
+import com.google.android.exoplayer2.s0;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.k;
+import com.google.android.exoplayer2.upstream.q;
+import com.google.android.exoplayer2.util.i0;
+import com.google.android.exoplayer2.x;
+import com.squareup.picasso.Picasso;
+
+import vellaro.bananaone.data.model.AppListResponse;
+import vellaro.bananaone.data.model.DudeModel;
+import vellaro.bananaone.ui.widget.RecommendItemView;
+import vellaro.bananaone.ui.widget.medium.NativeAdsLayout;
+
+import app.core.ui.dialog.share.ShareHelper;
+
+import app.core.data.source.provider.AppListLoader;
+import app.core.listener.AdLoadListener;
+import app.core.util.CacheManager;
+import app.core.util.MessageUtils;
+import app.core.util.RandomUtil;
+import app.core.util.ScreenUtils;
+import app.core.res.IdRes;
+import app.core.res.LayoutRes;
+import app.core.res.StringRes;
+import app.core.res.StyleRes;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Full-screen share dialog that previews the content by ShareType: a player for audio or video, an
+ * image, or plain text. It also offers share targets, recommended apps and a native ad.
+ */
+public class ShareFragment extends androidx.fragment.app.b implements View.OnClickListener, j0.c_2 {
+
+
+    private RelativeLayout audioLayout;
+    private TextView textView;
+    private ImageView imageView;
+    private ImageButton replayButton, closeButton;
+    private s0 player;
+    private PlayerView playerView;
+    private k.a dataSourceFactory;
+    private LinearLayout recommendLayout;
+    public List<DudeModel> recommendList;
+    private NativeAdsLayout adsLayout;
+    private String mimeType;
+    private ShareType shareType;
+    private String filePath;
+    private ShareHelper shareHelper;
+
+    /**
+     * Stored in the arguments with putSerializable, so every constant has to stay an enum value.
+     */
+    public static enum ShareType {
+        IMAGE, AUDIO, VIDEO, TEXT
+    }
+
+    private String[] storagePermissions =
+            {Manifest.permission.READ_EXTERNAL_STORAGE};
+
+    private boolean hasStoragePermission() {
+        // Below API 23 this returns true without checking; from 23 on, every listed permission has
+        // to be granted.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (storagePermissions != null) {
+                for (String permission : storagePermissions) {
+                    if (c.i.h.a.a(p(), permission) != PackageManager.PERMISSION_GRANTED) {
+                        return false;
+                    }
+                }
+            }
+        }
+        return true;
+    }
+
+
+    /**
+     * Needs a non-null filePath, which the caller checks. A missing file only shows a message and
+     * leaves the player unattached to the view.
+     */
+    private void initPlayer() {
+
+        player = x.b(w());
+        dataSourceFactory = new q(w(), i0.a(w(), "mediaPlayerSample"));
+
+        File playFile = new File(filePath);
+        if (playFile.exists()) {
+            final Uri uri = Uri.parse(filePath);
+            com.google.android.exoplayer2.source.x src = new com.google.android.exoplayer2.source.x.a(dataSourceFactory).a(uri);
+            if (player != null) {
+                player.a(src, false, false);
+                player.c(true);
+                player.a(this);
+            }
+
+            player.c(1);
+            playerView.setResizeMode(0);
+            playerView.setShutterBackgroundColor(0);
+            playerView.setPlayer(player);
+            playerView.requestFocus();
+            playerView.setControllerHideOnTouch(false);
+            playerView.setControllerAutoShow(true);
+            playerView.b();
+        } else {
+            MessageUtils.get(p()).show("Check Path");
+        }
+
+
+        // Replay stays hidden until playback reaches state 4.
+        replayButton.setVisibility(View.GONE);
+
+    }
+
+
+    /**
+     * Does nothing when no player was created, as for image or text shares.
+     */
+    private void releasePlayer() {
+
+        if (player != null) {
+            player.a();
+        }
+    }
+
+
+    private void showPermissionError() {
+        MessageUtils.get(p()).show(p().getString(StringRes.check_permission));
+    }
+
+    /**
+     * Views have to come from dialog_share. The recommendations and the ad load start here, so
+     * this runs before the type branch in n().
+     */
+    private void bindViews(View v) {
+
+        audioLayout = (RelativeLayout) v.findViewById(IdRes.myLayoutAudioPreview);
+        playerView = (PlayerView) v.findViewById(IdRes.playerView);
+        replayButton = (ImageButton) v.findViewById(IdRes.myImageButtonReplay);
+        replayButton.setOnClickListener(this);
+
+        TextView textView = (TextView) v.findViewById(IdRes.myTextViewTitle);
+
+
+        closeButton = (ImageButton) v.findViewById(IdRes.myButtonBack);
+        closeButton.setOnClickListener(this);
+
+
+        imageView = (ImageView) v.findViewById(IdRes.myImageViewPreview);
+        this.textView = (TextView) v.findViewById(IdRes.myTextViewText);
+
+        adsLayout = (NativeAdsLayout) v.findViewById(IdRes.myFaceBookAdsLayout);
+        if (adsLayout != null) {
+            adsLayout.setOnLoadedResponse(new AdLoadListener() {
+                @Override
+                public void onFailed() {
+                    adsLayout.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onSuccess() {
+                    adsLayout.setVisibility(View.VISIBLE);
+                }
+            });
+        }
+
+        recommendLayout = (LinearLayout) v.findViewById(IdRes.myLayoutRecoment);
+        v.findViewById(IdRes.myShareLayoutMail).setOnClickListener(this);
+        v.findViewById(IdRes.myShareLayoutFacebook).setOnClickListener(this);
+        v.findViewById(IdRes.myShareLayoutMessenger).setOnClickListener(this);
+        v.findViewById(IdRes.myShareLayoutInstagram).setOnClickListener(this);
+        v.findViewById(IdRes.myShareLayoutGoogle).setOnClickListener(this);
+        v.findViewById(IdRes.myShareLayoutTwitter).setOnClickListener(this);
+        v.findViewById(IdRes.myShareLayoutWhatsapp).setOnClickListener(this);
+        v.findViewById(IdRes.myShareLayoutMore).setOnClickListener(this);
+
+
+        loadRecommendations();
+
+        replayButton.setVisibility(View.GONE);
+        // The ad stays hidden until onSuccess makes it visible.
+        adsLayout.setVisibility(View.GONE);
+        adsLayout.setOnLoadedResponse(new AdLoadListener() {
+            @Override
+            public void onFailed() {
+                adsLayout.setVisibility(View.GONE);
+
+            }
+
+            @Override
+            public void onSuccess() {
+                adsLayout.setVisibility(View.VISIBLE);
+
+            }
+        });
+        adsLayout.load();
+
+
+    }
+
+
+    // Shows up to six apps whose key is not in the stored keys, from a random offset
+    private void loadRecommendations() {
+
+        recommendList = new ArrayList<>();
+        try {
+            AppListResponse response = AppListLoader.load(p());
+            if (response != null && response.getApps() != null && !response.getApps().isEmpty()) {
+
+                // Recommendations appear only when CacheManager is enabled; otherwise the list
+                // stays empty and the layout is hidden.
+                if (CacheManager.getInstance(p()).isEnabled()) {
+
+                    String installApps = ScreenUtils.readKeys(w());
+
+                    for (DudeModel model : response.getApps()) {
+
+                        // contains() is a substring test on one string, so a key that appears
+                        // inside any stored text counts as present.
+                        if (!installApps.contains(model.getKey())) {
+                            recommendList.add(model);
+                        }
+                    }
+
+                }
+            }
+        } catch (Exception ex) {
+            // An exception keeps whatever the list already holds and goes on to display it.
+            ex.printStackTrace();
+        }
+
+        if (recommendList != null && recommendList.size() > 0) {
+
+            recommendLayout.setVisibility(View.VISIBLE);
+            int indexNo = 0;
+            // With more than eight apps the start is random, e.g. 10 apps gives range(0, 3), and a
+            // start of 3 shows items 3 to 8. With eight or fewer apps the first six are shown.
+            if (recommendList.size() > 8) {
+                indexNo = RandomUtil.range(0, recommendList.size() - 1 - 6);
+            }
+
+            for (int i = indexNo; i < indexNo + 6; i++) {
+                // The loop stops at the end of the list, so fewer than six items appear when fewer
+                // exist.
+                if (i < recommendList.size()) {
+                    addRecommendation(recommendList.get(i));
+                } else {
+                    break;
+                }
+            }
+        } else {
+            recommendLayout.setVisibility(View.GONE);
+        }
+
+    }
+
+    @Override
+    public void a0() {
+        super.a0();
+
+        if (player != null) {
+            player.stop();
+        }
+        releasePlayer();
+    }
+
+    @Override
+    public Dialog n(Bundle savedInstanceState) {
+        View view = LayoutInflater.from(p()).inflate(LayoutRes.dialog_share, null);
+
+        androidx.appcompat.app.c_2.a builder = new androidx.appcompat.app.c_2.a(p(), StyleRes.FullNoTransparentDialog);
+        builder.b(view);
+
+        final androidx.appcompat.app.c_2 dialog = builder.a();
+
+        // The keys "key_TYPE" and "KEY_PATH" differ in case and have to match newInstance exactly.
+        Bundle bundle = u();
+        this.shareType = (ShareType) bundle.getSerializable("key_TYPE");
+        this.shareHelper = ShareHelper.getInstance(p());
+        // A null type throws here, because switching on a null enum throws, so newInstance needs a
+        // non-null type.
+        this.mimeType = mimeTypeOf(shareType);
+        this.filePath = bundle.getString("KEY_PATH");
+
+        // Binding has to come before the branches below, which use the views it assigns.
+        bindViews(view);
+        if (this.shareType == ShareType.AUDIO || this.shareType == ShareType.VIDEO) {
+
+            imageView.setVisibility(View.GONE);
+            textView.setVisibility(View.GONE);
+            audioLayout.setVisibility(View.VISIBLE);
+
+            if (this.filePath != null) {
+                initPlayer();
+            } else {
+                MessageUtils.get(p()).show("Check Message");
+            }
+
+        } else if (this.shareType == ShareType.IMAGE) {
+            imageView.setVisibility(View.VISIBLE);
+            textView.setVisibility(View.GONE);
+            audioLayout.setVisibility(View.GONE);
+
+            if (this.filePath != null) {
+
+                // The image is read only with storage permission; otherwise only the error message
+                // is shown.
+                if (hasStoragePermission()) {
+                    Picasso.get().load(new File(filePath)).into(imageView);
+                } else {
+                    showPermissionError();
+                }
+
+            } else {
+                MessageUtils.get(p()).show("Check Message");
+            }
+
+        } else {
+            imageView.setVisibility(View.GONE);
+            textView.setVisibility(View.VISIBLE);
+            audioLayout.setVisibility(View.GONE);
+
+            if (this.filePath != null) {
+                textView.setText(this.filePath);
+            } else {
+                MessageUtils.get(p()).show("Check Message");
+            }
+
+
+        }
+
+
+        return dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == IdRes.myShareLayoutMail) {
+
+            // Plain-text shares skip the permission check because no file is read; every other
+            // type needs storage permission for each target below.
+            if (mimeType.equals("text/plain") || hasStoragePermission()) {
+                shareHelper.shareByMail(mimeType, filePath);
+            } else {
+                showPermissionError();
+            }
+
+        } else if (v.getId() == IdRes.myShareLayoutFacebook) {
+            if (mimeType.equals("text/plain") || hasStoragePermission()) {
+                shareHelper.shareToFacebook(mimeType, filePath);
+            } else {
+                showPermissionError();
+            }
+        } else if (v.getId() == IdRes.myShareLayoutInstagram) {
+            if (mimeType.equals("text/plain") || hasStoragePermission()) {
+                shareHelper.shareToInstagram(mimeType, filePath);
+            } else {
+                showPermissionError();
+            }
+        } else if (v.getId() == IdRes.myShareLayoutMessenger) {
+            if (mimeType.equals("text/plain") || hasStoragePermission()) {
+                shareHelper.shareToMessenger(mimeType, filePath);
+            } else {
+                showPermissionError();
+            }
+        } else if (v.getId() == IdRes.myShareLayoutGoogle) {
+            if (mimeType.equals("text/plain") || hasStoragePermission()) {
+                shareHelper.shareToGoogle(mimeType, filePath);
+            } else {
+                showPermissionError();
+            }
+        } else if (v.getId() == IdRes.myShareLayoutTwitter) {
+            if (mimeType.equals("text/plain") || hasStoragePermission()) {
+                shareHelper.shareToTwitter(mimeType, filePath);
+            } else {
+                showPermissionError();
+            }
+        } else if (v.getId() == IdRes.myShareLayoutWhatsapp) {
+            if (mimeType.equals("text/plain") || hasStoragePermission()) {
+                shareHelper.shareToWhatsapp(mimeType, filePath);
+            } else {
+                showPermissionError();
+            }
+        } else if (v.getId() == IdRes.myShareLayoutMore) {
+            if (mimeType.equals("text/plain") || hasStoragePermission()) {
+                shareHelper.shareMore(mimeType, filePath);
+            } else {
+                showPermissionError();
+            }
+        } else if (v.getId() == IdRes.myButtonBack) {
+            x0();
+        } else if (v.getId() == IdRes.myImageButtonReplay) {
+            // Replay is hidden again once pressed and comes back when state 4 is reported.
+            if (player != null) {
+                player.a(0L);
+                replayButton.setVisibility(View.GONE);
+            }
+        }
+
+    }
+
+    @Override
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+
+        // State 4 is the end of playback
+        switch (playbackState) {
+            case 1:
+                break;
+            case 2:
+                break;
+            case 3:
+                break;
+            case 4:
+                replayButton.setVisibility(View.VISIBLE);
+                break;
+
+        }
+    }
+
+    /**
+     * filePath may be null; n() then shows "Check Message" instead of a preview.
+     */
+    public static ShareFragment newInstance(ShareType shareType,String filePath) {
+        ShareFragment dialog = new ShareFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("key_TYPE", shareType);
+        bundle.putString("KEY_PATH",filePath);
+        dialog.m(bundle);
+        return dialog;
+    }
+
+
+    private void addRecommendation(DudeModel model) {
+
+        RecommendItemView recommendItemView = new RecommendItemView(p(), model);
+        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+
+        recommendLayout.addView(recommendItemView, linearParams);
+
+    }
+
+    /**
+     * The default branch returns text for any constant added later; a null type still throws
+     * before any branch is reached.
+     */
+    private String mimeTypeOf(ShareType shareType) {
+
+        switch (shareType) {
+            case IMAGE:
+                return "image/*";
+            case AUDIO:
+                return "audio/*";
+            case VIDEO:
+                return "video/*";
+            case TEXT:
+                return "text/plain";
+            default:
+                return "text/plain";
+        }
+    }
+
+
+}

@@ -1,0 +1,146 @@
+package app.dialog2;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+
+import vellaro.bananaone.data.model.DudeModel;
+
+import app.core.data.source.provider.AdConstants;
+import app.core.util.RandomUtil;
+import app.core.util.ScreenUtils;
+import app.core.res.DrawableRes;
+import app.core.res.IdRes;
+import app.core.res.StyleRes;
+
+/**
+ * Dialog fragment suggesting one DudeModel, with a randomly chosen layout, top image and button
+ * colour.
+ */
+public class SuggestAppDialog extends androidx.fragment.app.b implements View.OnClickListener {
+
+
+    private int layoutType;
+    private TextView titleView, descriptionView;
+    private Button actionButton;
+    private ImageView iconView;
+    private ImageView topView;
+    private DudeModel suggestedModel = null;
+    private boolean forceIconHidden=false;
+
+
+    /**
+     * When isForceHideIcon is true, the icon is hidden and the link is opened without placeholder
+     * substitution.
+     */
+    public static SuggestAppDialog newInstance(DudeModel suggestedModel,boolean isForceHideIcon) {
+        SuggestAppDialog fragment = new SuggestAppDialog();
+
+        Bundle arg = new Bundle();
+        arg.putParcelable("key_Data", suggestedModel);
+        arg.putBoolean("KEY_FORCE",isForceHideIcon);
+        fragment.m(arg);
+        return fragment;
+    }
+
+
+    @Override
+    public void a0() {
+        super.a0();
+    }
+
+    @Override
+    public Dialog n(Bundle savedInstanceState) {
+        // Picks one of the layout variants and one of the colour variants at random
+        this.layoutType = RandomUtil.range(1, 2);
+        // The name is built from the variant, e.g. "dialog_suggest_app_2", so every value range
+        // can return needs a matching layout resource.
+        View view = LayoutInflater.from(p()).inflate(I().getIdentifier("dialog_suggest_app_" + this.layoutType, "layout", w().getPackageName()), null);
+
+        actionButton = (Button) view.findViewById(IdRes.myButtonAction);
+        titleView = (TextView) view.findViewById(IdRes.myTextViewTitle);
+        descriptionView = (TextView) view.findViewById(IdRes.myTextViewDes);
+        iconView = (ImageView) view.findViewById(IdRes.myImageViewIcon);
+        topView = (ImageView) view.findViewById(IdRes.myImageViewTop);
+
+        // topId picks both the top image and the button background. For example, layout 2 with
+        // topId 3 uses "bg_top_dialog_2_3" and "button_selector_round_positive_3", so every
+        // combination has to exist.
+        int topId=RandomUtil.range(1, 3);
+
+        // Only layouts that contain myImageViewTop get a top image.
+        if (topView != null) {
+            String resName = String.format("bg_top_dialog_%d_%d", this.layoutType, topId);
+            topView.setImageResource(I().getIdentifier(resName, "drawable", w().getPackageName()));
+        }
+
+        view.findViewById(IdRes.myImageButtonClose).setOnClickListener(this);
+
+        actionButton.setOnClickListener(this);
+        actionButton.setBackgroundResource(I().getIdentifier("button_selector_round_positive_" + topId, "drawable", w().getPackageName()));
+
+        suggestedModel = u().getParcelable("key_Data");
+        forceIconHidden=u().getBoolean("KEY_FORCE");
+
+        if (suggestedModel == null) {
+            x0();
+        }
+
+        titleView.setText(suggestedModel.getTitle());
+        descriptionView.setText(suggestedModel.getDescription());
+        actionButton.setText(suggestedModel.getActionText());
+
+        if (forceIconHidden){
+            iconView.setVisibility(View.GONE);
+        }else{
+            iconView.setVisibility(View.VISIBLE);
+            // A null or empty icon URL shows the placeholder drawable.
+            if (suggestedModel.getIconUrl() != null && !suggestedModel.getIconUrl().equals("")) {
+                Picasso.get().load(suggestedModel.getIconUrl()).placeholder(DrawableRes.ic_placeholding).error(DrawableRes.ic_placeholding).into(iconView);
+            } else {
+                Picasso.get().load(DrawableRes.ic_placeholding).into(iconView);
+            }
+        }
+
+
+        androidx.appcompat.app.c_2.a builder = new androidx.appcompat.app.c_2.a(p(), StyleRes.MyTransparentDialogUpdate);
+        builder.b(view);
+
+        return builder.a();
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        if (v.getId() == IdRes.myButtonAction) {
+
+                openLink(suggestedModel);
+                x0();
+
+        } else if (v.getId() == IdRes.myImageButtonClose) {
+            x0();
+
+        }
+    }
+
+    private void openLink(DudeModel model) {
+
+        String url = "";
+
+        // The link is used as stored when forced, otherwise "{SOURCE}" becomes "1" and
+        // "{ADS_TYPE}" becomes AdConstants.ADS_TYPE.
+        if (forceIconHidden){
+            url=model.getLink();
+        }else {
+            url=model.getLink().replace("{SOURCE}", "1").replace("{ADS_TYPE}", AdConstants.ADS_TYPE);
+        }
+
+       ScreenUtils.openUrl(p(),url);
+    }
+}

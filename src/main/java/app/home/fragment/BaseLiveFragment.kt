@@ -1,0 +1,108 @@
+package app.home.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.binding.FragmentLiveSongBinding
+import app.viewmodel.SongViewModel
+import com.karaoke.sing.karaoke.lite.free.R
+import com.altevo.freeofflinemusic.data.helper.App
+import com.altevo.freeofflinemusic.ui.activity.MainActivity
+import h.a.a.a.c_2
+
+/**
+ * Base for screens built on fragment_live_song. Subclasses extend setupRecyclerView, which runs
+ * from onCreateView with the binding already inflated.
+ */
+abstract class BaseLiveFragment : Fragment() {
+    protected var app: App? = null
+        private set
+    protected var binding: FragmentLiveSongBinding? = null
+    protected var activity: MainActivity? = null
+    protected var adapter: c_2? = null
+    protected var layoutManager: LinearLayoutManager? = null
+    protected var viewModel: SongViewModel? = null
+    var loadedPages = 0
+    var totalPages = 0
+    var pendingPages = 0
+    /**
+     * Pages count from 1; the other paging counters start at 0.
+     */
+    var currentPage = 1
+    protected var loaded = false
+
+    /**
+     * Shows a back arrow in the toolbar and sets it as the action bar.
+     */
+    private fun setupToolbar() {
+        binding!!.toolbar.setNavigationIcon(R.drawable.chevron_left)
+        setHasOptionsMenu(true)
+        activity!!.setSupportActionBar(binding!!.toolbar)
+    }
+
+    protected open fun setupRecyclerView() {
+        setupToolbar()
+        setHasOptionsMenu(true)
+        binding!!.recyclerview.setAdapter(adapter)
+        binding!!.recyclerview.setLayoutManager(layoutManager)
+        viewModel = ViewModelProviders.of(this).get(SongViewModel::class.java)
+    }
+
+    protected fun showLoading() {
+        // Each loading helper does nothing when the binding has no loadingLayout.
+        if (binding!!.loadingLayout != null)
+            binding!!.loadingLayout.showLoading()
+    }
+
+    protected fun hideLoading() {
+        if (binding!!.loadingLayout != null) binding!!.loadingLayout.hideLoading()
+    }
+
+    fun notifyAdapterChanged() {
+        adapter!!.notifyDataSetChanged()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // attachToRoot is false because the fragment manager adds the returned view to the
+        // container itself.
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_live_song, container, false)
+        setupRecyclerView()
+        return binding?.root
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        // Handle item selection
+        if (item.itemId == android.R.id.home) {
+            activity!!.onBackPressed()
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // The host must be a MainActivity, or this cast throws ClassCastException.
+        activity = getActivity() as MainActivity?
+        layoutManager = LinearLayoutManager(activity)
+        adapter = c_2()
+        app = activity!!.application as App
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding!!.h()
+    }
+
+    protected fun showError() {
+        if (binding!!.loadingLayout != null) {
+            binding!!.loadingLayout.showError()
+        }
+    }
+
+
+}

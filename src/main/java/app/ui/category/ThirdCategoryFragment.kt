@@ -1,0 +1,15 @@
+package app.ui.category
+
+import android.os.Bundle
+import app.data.source.remote.api.SongConstants
+
+/**
+ * Shows typeThird categories. Set after super.onCreate, which creates the backing list.
+ */
+class ThirdCategoryFragment : CategoryListFragment() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setCategoryType(SongConstants.typeThird())
+
+    }
+}

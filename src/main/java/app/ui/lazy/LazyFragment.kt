@@ -1,0 +1,71 @@
+package app.ui.lazy
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewStub
+import androidx.fragment.app.Fragment
+import com.karaoke.sing.karaoke.lite.free.R
+import com.altevo.freeofflinemusic.ui.activity.MusicBaseActivity
+
+/**
+ * Lazy Fragment 第一次视图加载完成才进行初始化操作，
+ */
+abstract class LazyFragment: Fragment() {
+
+    private var loaded: Boolean = false
+    private var savedState: Bundle? = null
+    protected var mActivity: MusicBaseActivity? = null
+
+    protected abstract fun getLayoutResId(): Int
+    protected abstract fun onViewInflated(view: View?, savedInstanceState: Bundle?)
+
+    // Fragment 的真实布局放在 ViewStub 中，等到用户第一次看到这个 Fragment 的时候才 inflate
+    private var viewStub: ViewStub? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.fragment_view_stub, container, false)
+        viewStub = view.findViewById(R.id.fragmentViewStub)
+        viewStub?.layoutResource = getLayoutResId()
+        // Kept so that a later inflation from setUserVisibleHint still gets the state bundle.
+        savedState = savedInstanceState
+
+        // Both this and setUserVisibleHint can inflate the stub, and the loaded flag lets only the
+        // first of them do it. If the fragment is already visible when its view is built, the real
+        // layout is inflated now; otherwise setUserVisibleHint does it later.
+        if (userVisibleHint && !loaded) {
+            // 设置ViewStub布局并Inflate
+            val inflatedView = viewStub?.inflate()
+            onViewInflated(inflatedView, savedState)
+            markLoaded(view)
+        }
+        return view
+    }
+
+    protected fun markLoaded(view: View?) {
+        loaded = true
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        mActivity = activity as MusicBaseActivity?
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        loaded = false
+    }
+
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        // The hint can arrive before onCreateView, when there is no stub yet. In that case
+        // onCreateView inflates instead.
+        if (isVisibleToUser && viewStub != null && !loaded) {
+            // 设置ViewStub布局并Inflate
+            val inflatedView = viewStub!!.inflate()
+            onViewInflated(inflatedView, savedState)
+            markLoaded(view)
+        }
+    }
+}

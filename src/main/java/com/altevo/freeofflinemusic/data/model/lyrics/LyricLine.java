@@ -1,0 +1,21 @@
+package com.altevo.freeofflinemusic.data.model.lyrics;
+
+import java.util.List;
+
+/**
+ * Pairs a head word with its segments. Both references are stored as given, so later changes to
+ * the passed list show through here.
+ */
+public class LyricLine {
+    public final List<com.altevo.freeofflinemusic.ui.widget.lyrics.model.LyricSegment> segments;
+    public final LyricWord head;
+
+    private LyricLine(LyricWord head, List<com.altevo.freeofflinemusic.ui.widget.lyrics.model.LyricSegment> segments) {
+        this.head = head;
+        this.segments = segments;
+    }
+
+    public static LyricLine create(LyricWord head, List<com.altevo.freeofflinemusic.ui.widget.lyrics.model.LyricSegment> segments) {
+        return new LyricLine(head,segments);
+    }
+}

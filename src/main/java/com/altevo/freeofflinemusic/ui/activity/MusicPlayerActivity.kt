@@ -1,0 +1,192 @@
+package com.altevo.freeofflinemusic.ui.activity
+
+import android.animation.ValueAnimator
+import android.os.Bundle
+import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import android.view.View
+import android.view.animation.LinearInterpolator
+import android.widget.ImageButton
+
+import androidx.lifecycle.Observer
+
+import com.karaoke.sing.karaoke.lite.free.R
+import com.altevo.freeofflinemusic.data.model.Song
+import com.like.LikeButton
+import com.like.OnLikeListener
+
+import app.binding.ViewIds
+import media.player.app.data.callback.OnCompleteListener
+import media.player.app.data.callback.OnSongListener
+import app.ui.lazy.PlayerPresenter
+
+/**
+ * Playback progress is advanced by a ValueAnimator between state changes rather than by polling
+ * the player.
+ */
+class MusicPlayerActivity : MusicBaseActivity(), ValueAnimator.AnimatorUpdateListener,
+    View.OnClickListener {
+    override fun onClick(v: View) {
+        if (v.id == R.id.myImageButtonDown) {
+            onBackPressed()
+        }
+    }
+
+    override fun onQueueItemSelected(position: Int) {
+        TODO("not implemented")
+    }
+
+    override fun onPlaybackProgress(maxProgress: Int, progress: Int) {
+        TODO("not implemented")
+    }
+
+    override fun onPlaybackReady() {
+
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_music_player)
+        prepareRingtone()
+
+
+    }
+
+    override fun onQueueUpdated() {
+        super.onQueueUpdated()
+       playerFragment2?.refreshQueue()
+    }
+
+    fun prepareRingtone() {
+        initPlayerFragment()
+        val imageButtonBack = findViewById<ImageButton>(ViewIds.myImageButtonDown)
+        imageButtonBack.setOnClickListener(this)
+        val likeButton = findViewById<LikeButton>(ViewIds.myLikeButton)
+       likeButton.setOnLikeListener(object : OnLikeListener {
+            // The song is looked up by settings.itemId first. If none is found, nothing is added
+            // to favorites.
+            override fun liked(likeButton: LikeButton) {
+               songViewModel!!.findSong(settings!!.itemId, object :OnSongListener{
+                   override fun onResult(result: Song?) {
+                       if (result!=null){
+                          songViewModel!!.addFavorite(result,object:OnCompleteListener{
+                              override fun onComplete(res: Boolean) {
+                                  onDialogDismissed()
+                              }
+                          })
+                       }
+                   }
+               })
+            }
+
+            override fun unLiked(likeButton: LikeButton) {
+               songViewModel!!.removeFavorite(
+                    settings!!.itemId ,object :OnCompleteListener{
+                        override fun onComplete(res: Boolean) {
+                            onDialogDismissed()
+                        }
+                    }
+                )
+            }
+        })
+        // The like button follows the favorite LiveData: null means the current item is not a
+        // favorite.
+        songViewModel!!.getFavoriteSong().observe(this,object :Observer<Any?>{
+            override fun onChanged(t: Any?) {
+                if (t==null){
+                    val likeButton = findViewById<LikeButton>(ViewIds.myLikeButton)
+                    likeButton.setLiked(false)
+                }else{
+                    val likeButton = findViewById<LikeButton>(ViewIds.myLikeButton)
+                    likeButton.setLiked(true)
+                }
+            }
+        })
+    }
+
+    private fun initPlayerFragment() {
+       playerFragment2=PlayerPresenter()
+        var f =supportFragmentManager.beginTransaction()
+        f.b(R.id.myContentPlaying,playerFragment2!!)
+        f.a()
+    }
+
+
+    /**
+     * The like button is shown only when the current item resolves to a song, and favorite state
+     * is reloaded for each new item.
+     */
+    override fun onMetadataChanged(metaData: MediaMetadataCompat) {
+       var likeButton = findViewById<LikeButton>(ViewIds.myLikeButton)
+        likeButton.isEnabled=true
+       playerFragment2?.updateMetadata(metaData)
+
+       songViewModel!!.findSong(settings!!.itemId,object:OnSongListener{
+           override fun onResult(result: Song?) {
+              if (result!=null){
+                  findViewById<LikeButton>(ViewIds.myLikeButton).setVisibility(View.VISIBLE)
+              }else{
+                  findViewById<LikeButton>(ViewIds.myLikeButton).setVisibility(View.GONE)
+              }
+           }
+       })
+       songViewModel!!.loadFavoriteSong(settings!!.itemId)
+    }
+
+    public override fun onPlaybackStateChanged(state: PlaybackStateCompat) {
+        // The previous animator is cancelled first, so two animators never push progress at once.
+        if (progressAnimator != null) {
+           progressAnimator!!.cancel()
+            progressAnimator = null
+        }
+      var currentPos=state.position.toInt()
+        // A position of zero or less falls back to the saved settings position, if that is
+        // positive.
+        if (currentPos<=0){
+            if (settings!!.getTimePos()>0){
+                currentPos=settings!!.getTimePos()
+            }
+        }
+        if (state.state == PlaybackStateCompat.STATE_PLAYING) {
+          // Remaining time is scaled by speed. For example, duration 200000, position 50000 and
+          // speed 2.0 give 75000.
+          var timeToEnd =
+                ((playerFragment2!!.getDuration() - currentPos) / state.playbackSpeed).toInt()
+
+     // An animator runs only while playing with time left. Other states leave progress to
+     // updatePlaybackState.
+     if (state.position >= 0 && timeToEnd > 0) {
+                progressAnimator =
+                    ValueAnimator.ofInt(currentPos, playerFragment2!!.getDuration().toInt())
+                        .setDuration(timeToEnd.toLong())
+                // A linear interpolator keeps the value advancing at a constant rate, matching
+                // steady playback.
+                progressAnimator!!.setInterpolator(LinearInterpolator())
+                progressAnimator!!.addUpdateListener(this)
+                progressAnimator!!.start()
+            }
+        }
+        playerFragment2?.updatePlaybackState(state!!)
+
+    }
+
+    /**
+     * While the user is seeking, the animator is cancelled so it does not overwrite the dragged
+     * position. The next state change starts a new one.
+     */
+    override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
+        if (playerFragment2 == null
+            || !playerFragment2!!.isSeeking()
+        ) {
+           var updatePosition = valueAnimator.animatedValue as Int
+          playerFragment2?.updateProgress(updatePosition)
+        } else {
+            valueAnimator.cancel()
+        }
+    }
+
+
+    private var playerFragment2: PlayerPresenter? = null
+    private var progressAnimator: ValueAnimator? = null
+
+}
