@@ -1,11 +1,12 @@
 package app.binding;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.c_2;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import com.karaoke.sing.karaoke.lite.free.R;
 
@@ -49,7 +50,7 @@ import java.util.List;
  * Resolves a layout resource ID plus an inflated root view into its typed binding for the 31
  * layouts listed below; layouts it does not know yield null rather than an error.
  */
-public class LayoutBinderMapper extends c_2 {
+public class LayoutBinderMapper extends DataBinderMapper {
   /**
    * Maps each layout resource ID to a dense case number from 1 to 31, used by the switch in the
    * single-view lookup. It is sized for exactly those 31 entries. A missing key reads back as 0,
@@ -99,7 +100,7 @@ public class LayoutBinderMapper extends c_2 {
    * view's tag must be non-null and equal "layout/<name>_0" for that same layout, or it throws.
    */
   @Override
-  public ViewDataBinding a(e_2 component, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     // Example: for R.layout.fragment_home this yields 11, so the view's tag must be
     // "layout/fragment_home_0" to get a FragmentHomeBinding.
     int id = layoutIds.get(layoutId);
@@ -312,7 +313,7 @@ public class LayoutBinderMapper extends c_2 {
    * that does not throw.
    */
   @Override
-  public ViewDataBinding a(e_2 component, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
     if (views == null || views.length == 0) {
       return null;
     }
@@ -331,7 +332,7 @@ public class LayoutBinderMapper extends c_2 {
    * Reverse lookup from a root view tag to its layout resource ID, with 0 standing for no match.
    */
   @Override
-  public int a(String tag) {
+  public int getLayoutId(String tag) {
     // Null tags and tags absent from LayoutTags both produce 0, the same no-match value layoutIds
     // uses.
     if (tag == null) {
@@ -348,11 +349,32 @@ public class LayoutBinderMapper extends c_2 {
    * changes a caller makes do not carry over to later calls.
    */
   @Override
-  public List<c_2> a() {
-    ArrayList<c_2> result = new ArrayList<c_2>(2);
-    result.add(new androidx.databinding.l.b.a());
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
+    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new module.binding.ModuleBinderMapper());
     return result;
+  }
+
+  /**
+   * The name of a binding variable id from BR, null for an id this module does not declare.
+   */
+  @Override
+  public String convertBrIdToString(int localId) {
+    return InnerBrLookup.sKeys.get(localId);
+  }
+
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(7);
+    static {
+      sKeys.put(BR._all, "_all");
+      sKeys.put(BR.buffering, "buffering");
+      sKeys.put(BR.empty, "empty");
+      sKeys.put(BR.isEmpty, "isEmpty");
+      sKeys.put(BR.loading, "loading");
+      sKeys.put(BR.needPermission, "needPermission");
+      sKeys.put(BR.selection, "selection");
+    }
   }
 
   /**

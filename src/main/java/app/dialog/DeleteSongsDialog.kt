@@ -8,7 +8,7 @@ import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.karaoke.sing.karaoke.lite.free.R
 import com.altevo.freeofflinemusic.data.model.Song
-import app.callback.DismissListener
+import app.listener.DismissListener
 import app.music.util.MusicUtils
 import java.util.ArrayList
 

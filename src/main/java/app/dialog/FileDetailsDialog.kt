@@ -13,7 +13,7 @@ import app.music.util.CommonUtils
 import app.music.util.MusicUtils
 import com.karaoke.sing.karaoke.lite.free.R
 import com.altevo.freeofflinemusic.data.model.Song
-import e.a.a.f_2
+import com.afollestad.materialdialogs.MaterialDialog
 import org.jaudiotagger.audio.AudioFile
 import org.jaudiotagger.audio.AudioFileIO
 import org.jaudiotagger.audio.AudioHeader
@@ -43,21 +43,21 @@ class FileDetailsDialog : DialogFragment() {
         // The "song" key must match the one written in newInstance.
         song = bundle!!.getParcelable("song")
 
-        val b = f_2.d_2(activity!!)
-        b.a(R.layout.dialog_file_details, true)
-        b.d(activity!!.getResources().getString(R.string.label_details))
-        b.c(android.R.string.ok)
-        val dialog = b.a()
+        val b = MaterialDialog.Builder(activity!!)
+        b.customView(R.layout.dialog_file_details, true)
+        b.title(activity!!.getResources().getString(R.string.label_details))
+        b.positiveText(android.R.string.ok)
+        val dialog = b.build()
 
-        val v = dialog.l()
-        val fileName = v!!.findViewById<TextView>(R.id.file_name)
-        val filePath = v.findViewById<TextView>(R.id.file_path)
-        val fileSize = v.findViewById<TextView>(R.id.file_size)
+        val v = dialog.customView
+        val fileName = v!!.findViewById<TextView>(R.id.file_name)!!
+        val filePath = v.findViewById<TextView>(R.id.file_path)!!
+        val fileSize = v.findViewById<TextView>(R.id.file_size)!!
 
-        formatView = v.findViewById<TextView>(R.id.file_format)
-        trackLengthView = v.findViewById<TextView>(R.id.track_length)
-        bitrateView = v.findViewById<TextView>(R.id.bitrate)
-        samplingRateView = v.findViewById<TextView>(R.id.sampling_rate)
+        formatView = v.findViewById<TextView>(R.id.file_format)!!
+        trackLengthView = v.findViewById<TextView>(R.id.track_length)!!
+        bitrateView = v.findViewById<TextView>(R.id.bitrate)!!
+        samplingRateView = v.findViewById<TextView>(R.id.sampling_rate)!!
 
         // Every field starts as "-" so it still reads sensibly when the file is missing or its
         // header can't be read.
@@ -69,26 +69,26 @@ class FileDetailsDialog : DialogFragment() {
         bitrateView?.text = buildLabel(activity!!, R.string.label_bit_rate, "-")
         samplingRateView?.text = buildLabel(activity!!, R.string.label_sampling_rate, "-")
 
-        // A missing file falls back to the song's own o() and g() values. Format, bitrate and
+        // A missing file falls back to the song's own title and duration. Format, bitrate and
         // sample rate then stay "-".
         if (song != null) {
-            val file = File(song!!.e())
+            val file = File(song!!.path)
             if (file.exists()) {
                 fileName.text = buildLabel(activity!!, R.string.label_file_name, file.name)
                 filePath.text = buildLabel(activity!!, R.string.label_file_path, file.absolutePath)
                 fileSize.text =
-                    buildLabel(activity!!, R.string.label_file_size, CommonUtils.formatBytes(file.length()))
+                    buildLabel(activity!!, R.string.label_file_size, CommonUtils.formatBytes(file.length()) ?: "-")
 
                 // Runs on the shared thread pool instead of AsyncTask's default serial executor,
                 // so it doesn't queue behind other tasks.
                 MetadataLoader().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, file)
             } else {
                 fileName.text =
-                    buildLabel(activity!!, R.string.label_file_name, song!!.o())
+                    buildLabel(activity!!, R.string.label_file_name, song!!.title)
                 trackLengthView?.text = buildLabel(
                     activity!!,
                     R.string.label_track_length,
-                    MusicUtils.formatDuration(song!!.g())
+                    MusicUtils.formatDuration(song!!.duration)
                 )
             }
         }
@@ -133,11 +133,11 @@ class FileDetailsDialog : DialogFragment() {
                 samplingRateView!!.text =
                     buildLabel(activity!!, R.string.label_sampling_rate, String.format("%s Hz", audioHeader.getSampleRate()))
             } else {
-                // The header couldn't be read, so the length falls back to the song's g() value.
+                // The header couldn't be read, so the length falls back to the song's duration.
                 trackLengthView!!.text = buildLabel(
                     activity!!,
                     R.string.label_track_length,
-                    MusicUtils.formatDuration(song!!.g())
+                    MusicUtils.formatDuration(song!!.duration)
                 )
             }
         }

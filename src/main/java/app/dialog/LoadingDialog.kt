@@ -15,6 +15,8 @@ class LoadingDialog : DialogFragment() {
         // The user cannot dismiss this with back or an outside touch, so the caller must dismiss
         // it.
         builder.cancelable(false)
+        // DialogFragment applies its own flag to the dialog, so it is cleared too.
+        isCancelable = false
 
         return builder.build()
     }

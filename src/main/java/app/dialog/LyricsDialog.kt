@@ -19,7 +19,7 @@ class LyricsDialog : DialogFragment() {
 
         // There is only a negative button, which just closes the dialog.
         val materialDialog = MaterialDialog.Builder(activity!!)
-            .title(args.getString("title"))
+            .title(args.getString("title") ?: "")
             .content(content)
             .negativeText(getString(R.string.cancel_str))
             .build()

@@ -12,23 +12,23 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
-import app.binding.DialogAfterSaveActionBinding
+import app.binding.databinding.DialogAfterSaveActionBinding2
 import app.util.ringtone.SetRingtoneTask
 import com.afollestad.materialdialogs.MaterialDialog
 import com.karaoke.sing.karaoke.lite.free.R
 import com.altevo.freeofflinemusic.data.model.Song
-import common.android.util.ScreenUtils
-import ui.toast.core.ToastUtils
+import app.core.util.ScreenUtils
+import app.core.util.MessageUtils
 import java.io.File
 
 /**
  * Offers to set the song from the arguments as the default ringtone, notification sound or alarm.
- * Cancel also finishes the hosting activity.
+ * Cancel, and a successful set, close the dialog.
  */
 class SetAsDefaultDialog : DialogFragment(), View.OnClickListener {
     private var progressDialog: ProgressDialog? = null
     private var song: Song? = null
-    private var binding: DialogAfterSaveActionBinding? = null
+    private var binding: DialogAfterSaveActionBinding2? = null
 
     private fun saveAs(song: Song?, fileCreated: File, ringtoneType: Int) {
         // Without write-settings permission nothing is set. The user is sent to the system screen
@@ -48,14 +48,13 @@ class SetAsDefaultDialog : DialogFragment(), View.OnClickListener {
                     }
 
                     override fun onSuccess() {
-                        // On success the whole hosting activity is finished, not just this dialog.
-                        val activity = activity
-                        activity!!.finish()
+                        // On success this dialog closes; the screen that showed it stays.
                         (progressDialog as ProgressDialog).dismiss()
+                        dismissAllowingStateLoss()
                     }
 
                     override fun onFailure() {
-                        ToastUtils.makeText(
+                        MessageUtils.makeText(
                             context!!,
                             R.string.failed,
                             0
@@ -122,7 +121,6 @@ class SetAsDefaultDialog : DialogFragment(), View.OnClickListener {
             )
             R.id.myButtonCancel -> {
                 dismiss()
-                activity!!.finish()
             }
         }
     }

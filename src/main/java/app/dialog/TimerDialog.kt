@@ -13,7 +13,7 @@ import android.widget.TextView
 import app.music.util.AppPrefs
 import com.karaoke.sing.karaoke.lite.free.R
 import com.altevo.freeofflinemusic.services.AlarmReceiver
-import g.a.a.e_2
+import es.dmoral.toasty.Toasty
 import java.util.Calendar
 
 /**
@@ -88,7 +88,7 @@ class TimerDialog(mContext: Context) : Dialog(mContext, R.style.MyCustomDlg), Vi
         minutes = seekBar!!.progress
         // A zero-minute timer shows a message and keeps the dialog open.
         if (minutes == 0) {
-            e_2.d(context, R.string.msg_check_time, 0).show()
+            Toasty.warning(context, R.string.msg_check_time, 0).show()
             return
         }
 
@@ -149,20 +149,22 @@ class TimerDialog(mContext: Context) : Dialog(mContext, R.style.MyCustomDlg), Vi
     }
 
     fun scheduleAlarm(context: Context, calendar: Calendar?) {
-        val alarmIntent = Intent(AlarmReceiver.ACTION)
+        // Addressed to this app, so the manifest's AlarmReceiver gets it.
+        val alarmIntent = Intent(AlarmReceiver.ACTION).setPackage(context.packageName)
         val bundle = Bundle()
         bundle.putBoolean("ALARM", true)
+        alarmIntent.putExtras(bundle)
         val pendingIntent =
-            PendingIntent.getBroadcast(context, requestCode, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntent.getBroadcast(context, requestCode, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val am = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // Wall-clock time that wakes the device.
         am.set(AlarmManager.RTC_WAKEUP, calendar!!.timeInMillis, pendingIntent)
     }
 
     fun cancelAlarm(context: Context) {
-        val intent = Intent(AlarmReceiver.ACTION)
+        val intent = Intent(AlarmReceiver.ACTION).setPackage(context.packageName)
         val sender =
-            PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         if (alarmManager != null) {
             alarmManager.cancel(sender)

@@ -8,6 +8,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
 import com.squareup.picasso.Picasso;
 
 import vellaro.bananaone.data.model.MessageBot;
@@ -20,9 +23,9 @@ import app.core.res.StyleRes;
 
 /**
  * Dialog fragment showing one MessageBot from its arguments; the action button passes that message
- * to the listener and then calls x0().
+ * to the listener and then dismisses the dialog.
  */
-public class MessageDetailDialog extends androidx.fragment.app.b implements View.OnClickListener {
+public class MessageDetailDialog extends DialogFragment implements View.OnClickListener {
 
 
     private TextView titleView, descriptionView;
@@ -33,26 +36,26 @@ public class MessageDetailDialog extends androidx.fragment.app.b implements View
 
 
     /**
-     * The "key_Data" key has to match the one read in n().
+     * The "key_Data" key has to match the one read in onCreateDialog().
      */
-    public static MessageDetailDialog  newInstance(MessageBot data){
+    public static MessageDetailDialog  create(MessageBot data){
 
         MessageDetailDialog  dialog =new MessageDetailDialog ();
         Bundle bundle =new Bundle();
         bundle.putParcelable("key_Data",data);
-        dialog.m(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        View view = LayoutInflater.from(p()).inflate(LayoutRes.dialog_message_detail, null);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        View view = LayoutInflater.from(getContext()).inflate(LayoutRes.dialog_message_detail, null);
 
         actionButton = (Button) view.findViewById(IdRes.myButtonAction);
         titleView = (TextView) view.findViewById(IdRes.myTextViewTitle);
@@ -61,10 +64,11 @@ public class MessageDetailDialog extends androidx.fragment.app.b implements View
 
         actionButton.setOnClickListener(this);
         // The message comes from the arguments on every creation, not from a field set earlier.
-        message = u().getParcelable("key_Data");
+        message = getArguments().getParcelable("key_Data");
 
         if (message==null){
-            x0();
+            dismiss();
+            return super.onCreateDialog(savedInstanceState);
         }
 
         titleView.setText(message.getTitle());
@@ -79,10 +83,10 @@ public class MessageDetailDialog extends androidx.fragment.app.b implements View
         actionButton.setText(message.getActionText());
         // The same drawable is used while the icon loads and when it fails.
         Picasso.get().load(message.getIconUrl()).placeholder(DrawableRes.ic_placeholding).error(DrawableRes.ic_placeholding).into(iconView);
-        androidx.appcompat.app.c_2.a builder = new androidx.appcompat.app.c_2.a(p(),StyleRes.MyTransparentDialogUpdate);
-        builder.b(view);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(),StyleRes.MyTransparentDialogUpdate);
+        builder.setView(view);
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
@@ -90,11 +94,11 @@ public class MessageDetailDialog extends androidx.fragment.app.b implements View
 
         if (v.getId() == IdRes.myButtonAction) {
 
-            // The listener is optional; without one, pressing the action button only calls x0().
+            // The listener is optional; without one, pressing the action button only dismisses.
             if (this.actionListener!=null){
                 this.actionListener.onAction(message);
             }
-            x0();
+            dismiss();
         }
     }
 

@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import vellaro.bananaone.ui.widget.medium.BaseAdsLayout;
 
 import app.core.listener.AdLoadListener;
@@ -26,8 +28,8 @@ import app.core.res.StyleRes;
 public class NativeAdDialog {
 
     private RelativeLayout iconContainer;
-    private androidx.appcompat.app.c_2.a dialogBuilder;
-    private androidx.appcompat.app.c_2 dialog;
+    private AlertDialog.Builder dialogBuilder;
+    private AlertDialog dialog;
     private BaseAdsLayout adView;
 
     private boolean adLoaded=false;
@@ -111,21 +113,21 @@ public class NativeAdDialog {
      */
     public NativeAdDialog(Builder builder) {
         View view = LayoutInflater.from(builder.context).inflate(LayoutRes.layout_custom_dialog, null, false);
-        dialogBuilder = new androidx.appcompat.app.c_2.a(builder.context, StyleRes.MyAlertDialogTheme);
-        dialogBuilder.b(view);
+        dialogBuilder = new AlertDialog.Builder(builder.context, StyleRes.MyAlertDialogTheme);
+        dialogBuilder.setView(view);
 
         // A button is added only when its text is non-null and non-empty; a listener given with
         // empty text is dropped.
         if (builder.positiveText != null && !builder.positiveText.isEmpty()) {
-            dialogBuilder.c(builder.positiveText, builder.positiveListener);
+            dialogBuilder.setPositiveButton(builder.positiveText, builder.positiveListener);
         }
         if (builder.negativeText != null && !builder.negativeText.isEmpty()) {
-            dialogBuilder.a(builder.negativeText, builder.negativeListener);
+            dialogBuilder.setNegativeButton(builder.negativeText, builder.negativeListener);
         }
         if (builder.neutralText != null && !builder.neutralText.isEmpty()) {
-            dialogBuilder.b(builder.neutralText, builder.neutralListener);
+            dialogBuilder.setNeutralButton(builder.neutralText, builder.neutralListener);
         }
-        dialog = dialogBuilder.a();
+        dialog = dialogBuilder.create();
         adView = (BaseAdsLayout) view.findViewById(IdRes.myNativeAdsLayout);
         iconContainer= (RelativeLayout)view.findViewById(IdRes.myLayoutIcon);
 
@@ -153,9 +155,9 @@ public class NativeAdDialog {
         }
 
         // Random header colour behind the icon
-        int bgRes = RandomUtil.range(0, headerColors.length - 1);
+        int bgRes = RandomUtil.randomInt(0, headerColors.length - 1);
         // With five colours the index bounds are 0 and 4, so headerColors[bgRes] holds only while
-        // range never returns more than its upper bound.
+        // randomInt never returns more than its upper bound.
         iconContainer.setVisibility(View.VISIBLE);
         customIcon.setImageResource(builder.iconRes);
         iconContainer.setBackgroundColor(builder.context.getResources().getColor(headerColors[bgRes]));

@@ -14,13 +14,18 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.exoplayer2.j0;
-import com.google.android.exoplayer2.s0;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.k;
-import com.google.android.exoplayer2.upstream.q;
-import com.google.android.exoplayer2.util.i0;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.squareup.picasso.Picasso;
 
 import vellaro.bananaone.data.model.AppListResponse;
@@ -30,9 +35,9 @@ import vellaro.bananaone.ui.widget.medium.NativeAdsLayout;
 
 import app.core.ui.dialog.share.ShareHelper;
 
-import app.core.data.source.provider.AppListLoader;
+import appcore.lib.data.remote.helper.AppListCache;
 import app.core.listener.AdLoadListener;
-import app.core.util.CacheManager;
+import appcore.lib.utils.CacheManager;
 import app.core.util.MessageUtils;
 import app.core.util.RandomUtil;
 import app.core.util.ScreenUtils;
@@ -49,16 +54,16 @@ import java.util.List;
  * Full-screen share dialog that previews the content by ShareType: a player for audio or video, an
  * image, or plain text. It also offers share targets, recommended apps and a native ad.
  */
-public class ShareFragment extends androidx.fragment.app.b implements View.OnClickListener, j0.c_2 {
+public class ShareFragment extends DialogFragment implements View.OnClickListener, Player.Listener {
 
 
     private RelativeLayout audioLayout;
     private TextView textView;
     private ImageView imageView;
     private ImageButton replayButton, closeButton;
-    private s0 player;
+    private SimpleExoPlayer player;
     private PlayerView playerView;
-    private k.a dataSourceFactory;
+    private DataSource.Factory dataSourceFactory;
     private LinearLayout recommendLayout;
     public List<DudeModel> recommendList;
     private NativeAdsLayout adsLayout;
@@ -83,7 +88,7 @@ public class ShareFragment extends androidx.fragment.app.b implements View.OnCli
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (storagePermissions != null) {
                 for (String permission : storagePermissions) {
-                    if (c.i.h.a.a(p(), permission) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(getContext(), permission) != PackageManager.PERMISSION_GRANTED) {
                         return false;
                     }
                 }
@@ -99,29 +104,29 @@ public class ShareFragment extends androidx.fragment.app.b implements View.OnCli
      */
     private void initPlayer() {
 
-        player = x.b(w());
-        dataSourceFactory = new q(w(), i0.a(w(), "mediaPlayerSample"));
+        player = new SimpleExoPlayer.Builder(requireContext()).build();
+        dataSourceFactory = new DefaultDataSourceFactory(requireContext(), Util.getUserAgent(requireContext(), "mediaPlayerSample"));
 
         File playFile = new File(filePath);
         if (playFile.exists()) {
             final Uri uri = Uri.parse(filePath);
-            com.google.android.exoplayer2.source.x src = new com.google.android.exoplayer2.source.x.a(dataSourceFactory).a(uri);
+            ProgressiveMediaSource src = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
             if (player != null) {
-                player.a(src, false, false);
-                player.c(true);
-                player.a(this);
+                player.prepare(src, false, false);
+                player.setPlayWhenReady(true);
+                player.addListener(this);
             }
 
-            player.c(1);
+            player.setVideoScalingMode(1);
             playerView.setResizeMode(0);
             playerView.setShutterBackgroundColor(0);
             playerView.setPlayer(player);
             playerView.requestFocus();
             playerView.setControllerHideOnTouch(false);
             playerView.setControllerAutoShow(true);
-            playerView.b();
+            playerView.showController();
         } else {
-            MessageUtils.get(p()).show("Check Path");
+            MessageUtils.get(getContext()).show("Check Path");
         }
 
 
@@ -137,18 +142,18 @@ public class ShareFragment extends androidx.fragment.app.b implements View.OnCli
     private void releasePlayer() {
 
         if (player != null) {
-            player.a();
+            player.release();
         }
     }
 
 
     private void showPermissionError() {
-        MessageUtils.get(p()).show(p().getString(StringRes.check_permission));
+        MessageUtils.get(getContext()).show(getContext().getString(StringRes.check_permission));
     }
 
     /**
      * Views have to come from dialog_share. The recommendations and the ad load start here, so
-     * this runs before the type branch in n().
+     * this runs before the type branch in onCreateDialog().
      */
     private void bindViews(View v) {
 
@@ -222,14 +227,14 @@ public class ShareFragment extends androidx.fragment.app.b implements View.OnCli
 
         recommendList = new ArrayList<>();
         try {
-            AppListResponse response = AppListLoader.load(p());
+            AppListResponse response = AppListCache.get(getContext());
             if (response != null && response.getApps() != null && !response.getApps().isEmpty()) {
 
                 // Recommendations appear only when CacheManager is enabled; otherwise the list
                 // stays empty and the layout is hidden.
-                if (CacheManager.getInstance(p()).isEnabled()) {
+                if (CacheManager.getInstance(getContext()).isEnabled()) {
 
-                    String installApps = ScreenUtils.readKeys(w());
+                    String installApps = ScreenUtils.readKeys(requireContext());
 
                     for (DudeModel model : response.getApps()) {
 
@@ -251,10 +256,10 @@ public class ShareFragment extends androidx.fragment.app.b implements View.OnCli
 
             recommendLayout.setVisibility(View.VISIBLE);
             int indexNo = 0;
-            // With more than eight apps the start is random, e.g. 10 apps gives range(0, 3), and a
-            // start of 3 shows items 3 to 8. With eight or fewer apps the first six are shown.
+            // With more than eight apps the start is random, e.g. 10 apps gives randomInt(0, 4), and a
+            // start of 4 shows items 4 to 9. With eight or fewer apps the first six are shown.
             if (recommendList.size() > 8) {
-                indexNo = RandomUtil.range(0, recommendList.size() - 1 - 6);
+                indexNo = RandomUtil.randomInt(0, recommendList.size() - 6);
             }
 
             for (int i = indexNo; i < indexNo + 6; i++) {
@@ -273,8 +278,8 @@ public class ShareFragment extends androidx.fragment.app.b implements View.OnCli
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         if (player != null) {
             player.stop();
@@ -283,18 +288,18 @@ public class ShareFragment extends androidx.fragment.app.b implements View.OnCli
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        View view = LayoutInflater.from(p()).inflate(LayoutRes.dialog_share, null);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        View view = LayoutInflater.from(getContext()).inflate(LayoutRes.dialog_share, null);
 
-        androidx.appcompat.app.c_2.a builder = new androidx.appcompat.app.c_2.a(p(), StyleRes.FullNoTransparentDialog);
-        builder.b(view);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), StyleRes.FullNoTransparentDialog);
+        builder.setView(view);
 
-        final androidx.appcompat.app.c_2 dialog = builder.a();
+        final AlertDialog dialog = builder.create();
 
         // The keys "key_TYPE" and "KEY_PATH" differ in case and have to match newInstance exactly.
-        Bundle bundle = u();
+        Bundle bundle = getArguments();
         this.shareType = (ShareType) bundle.getSerializable("key_TYPE");
-        this.shareHelper = ShareHelper.getInstance(p());
+        this.shareHelper = ShareHelper.getInstance(getContext());
         // A null type throws here, because switching on a null enum throws, so newInstance needs a
         // non-null type.
         this.mimeType = mimeTypeOf(shareType);
@@ -311,7 +316,7 @@ public class ShareFragment extends androidx.fragment.app.b implements View.OnCli
             if (this.filePath != null) {
                 initPlayer();
             } else {
-                MessageUtils.get(p()).show("Check Message");
+                MessageUtils.get(getContext()).show("Check Message");
             }
 
         } else if (this.shareType == ShareType.IMAGE) {
@@ -330,7 +335,7 @@ public class ShareFragment extends androidx.fragment.app.b implements View.OnCli
                 }
 
             } else {
-                MessageUtils.get(p()).show("Check Message");
+                MessageUtils.get(getContext()).show("Check Message");
             }
 
         } else {
@@ -341,7 +346,7 @@ public class ShareFragment extends androidx.fragment.app.b implements View.OnCli
             if (this.filePath != null) {
                 textView.setText(this.filePath);
             } else {
-                MessageUtils.get(p()).show("Check Message");
+                MessageUtils.get(getContext()).show("Check Message");
             }
 
 
@@ -406,11 +411,11 @@ public class ShareFragment extends androidx.fragment.app.b implements View.OnCli
                 showPermissionError();
             }
         } else if (v.getId() == IdRes.myButtonBack) {
-            x0();
+            dismiss();
         } else if (v.getId() == IdRes.myImageButtonReplay) {
             // Replay is hidden again once pressed and comes back when state 4 is reported.
             if (player != null) {
-                player.a(0L);
+                player.seekTo(0L);
                 replayButton.setVisibility(View.GONE);
             }
         }
@@ -436,21 +441,21 @@ public class ShareFragment extends androidx.fragment.app.b implements View.OnCli
     }
 
     /**
-     * filePath may be null; n() then shows "Check Message" instead of a preview.
+     * filePath may be null; onCreateDialog() then shows "Check Message" instead of a preview.
      */
     public static ShareFragment newInstance(ShareType shareType,String filePath) {
         ShareFragment dialog = new ShareFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("key_TYPE", shareType);
         bundle.putString("KEY_PATH",filePath);
-        dialog.m(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
 
     private void addRecommendation(DudeModel model) {
 
-        RecommendItemView recommendItemView = new RecommendItemView(p(), model);
+        RecommendItemView recommendItemView = new RecommendItemView(getContext(), model);
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         recommendLayout.addView(recommendItemView, linearParams);

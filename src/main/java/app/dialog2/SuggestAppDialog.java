@@ -8,6 +8,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
 import com.squareup.picasso.Picasso;
 
 import vellaro.bananaone.data.model.DudeModel;
@@ -23,7 +26,7 @@ import app.core.res.StyleRes;
  * Dialog fragment suggesting one DudeModel, with a randomly chosen layout, top image and button
  * colour.
  */
-public class SuggestAppDialog extends androidx.fragment.app.b implements View.OnClickListener {
+public class SuggestAppDialog extends DialogFragment implements View.OnClickListener {
 
 
     private int layoutType;
@@ -45,23 +48,23 @@ public class SuggestAppDialog extends androidx.fragment.app.b implements View.On
         Bundle arg = new Bundle();
         arg.putParcelable("key_Data", suggestedModel);
         arg.putBoolean("KEY_FORCE",isForceHideIcon);
-        fragment.m(arg);
+        fragment.setArguments(arg);
         return fragment;
     }
 
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Picks one of the layout variants and one of the colour variants at random
-        this.layoutType = RandomUtil.range(1, 2);
+        this.layoutType = RandomUtil.randomInt(1, 2);
         // The name is built from the variant, e.g. "dialog_suggest_app_2", so every value range
         // can return needs a matching layout resource.
-        View view = LayoutInflater.from(p()).inflate(I().getIdentifier("dialog_suggest_app_" + this.layoutType, "layout", w().getPackageName()), null);
+        View view = LayoutInflater.from(getContext()).inflate(getResources().getIdentifier("dialog_suggest_app_" + this.layoutType, "layout", requireContext().getPackageName()), null);
 
         actionButton = (Button) view.findViewById(IdRes.myButtonAction);
         titleView = (TextView) view.findViewById(IdRes.myTextViewTitle);
@@ -72,24 +75,25 @@ public class SuggestAppDialog extends androidx.fragment.app.b implements View.On
         // topId picks both the top image and the button background. For example, layout 2 with
         // topId 3 uses "bg_top_dialog_2_3" and "button_selector_round_positive_3", so every
         // combination has to exist.
-        int topId=RandomUtil.range(1, 3);
+        int topId=RandomUtil.randomInt(1, 3);
 
         // Only layouts that contain myImageViewTop get a top image.
         if (topView != null) {
             String resName = String.format("bg_top_dialog_%d_%d", this.layoutType, topId);
-            topView.setImageResource(I().getIdentifier(resName, "drawable", w().getPackageName()));
+            topView.setImageResource(getResources().getIdentifier(resName, "drawable", requireContext().getPackageName()));
         }
 
         view.findViewById(IdRes.myImageButtonClose).setOnClickListener(this);
 
         actionButton.setOnClickListener(this);
-        actionButton.setBackgroundResource(I().getIdentifier("button_selector_round_positive_" + topId, "drawable", w().getPackageName()));
+        actionButton.setBackgroundResource(getResources().getIdentifier("button_selector_round_positive_" + topId, "drawable", requireContext().getPackageName()));
 
-        suggestedModel = u().getParcelable("key_Data");
-        forceIconHidden=u().getBoolean("KEY_FORCE");
+        suggestedModel = getArguments().getParcelable("key_Data");
+        forceIconHidden=getArguments().getBoolean("KEY_FORCE");
 
         if (suggestedModel == null) {
-            x0();
+            dismiss();
+            return super.onCreateDialog(savedInstanceState);
         }
 
         titleView.setText(suggestedModel.getTitle());
@@ -109,10 +113,10 @@ public class SuggestAppDialog extends androidx.fragment.app.b implements View.On
         }
 
 
-        androidx.appcompat.app.c_2.a builder = new androidx.appcompat.app.c_2.a(p(), StyleRes.MyTransparentDialogUpdate);
-        builder.b(view);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), StyleRes.MyTransparentDialogUpdate);
+        builder.setView(view);
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
@@ -121,10 +125,10 @@ public class SuggestAppDialog extends androidx.fragment.app.b implements View.On
         if (v.getId() == IdRes.myButtonAction) {
 
                 openLink(suggestedModel);
-                x0();
+                dismiss();
 
         } else if (v.getId() == IdRes.myImageButtonClose) {
-            x0();
+            dismiss();
 
         }
     }
@@ -141,6 +145,6 @@ public class SuggestAppDialog extends androidx.fragment.app.b implements View.On
             url=model.getLink().replace("{SOURCE}", "1").replace("{ADS_TYPE}", AdConstants.ADS_TYPE);
         }
 
-       ScreenUtils.openUrl(p(),url);
+       ScreenUtils.openUrl(getContext(),url);
     }
 }

@@ -6,7 +6,7 @@ import android.os.AsyncTask
 import app.callback.DownloadListener
 import app.data.dao.MediaDao
 import app.data.remote.config.ConfigServiceProvider
-import app.data.remote.count.CountServiceProvider
+import app.data.remote.service.CountServiceProvider
 import app.data.remote.response.CountResponse
 import app.util.ringtone.AppDataDir
 import app.music.util.AppPrefs
@@ -19,12 +19,13 @@ import com.karaoke.sing.karaoke.lite.free.R
 import com.altevo.freeofflinemusic.data.helper.App
 import com.altevo.freeofflinemusic.data.model.lyrics.LyricWord
 import com.altevo.freeofflinemusic.data.room.KaraokeRoomDb
-import e.e.a
-import e.e.b
-import e.e.c_2
-import e.e.e_2
-import e.e.g_2
-import e.e.j_2
+import com.downloader.Error
+import com.downloader.OnCancelListener
+import com.downloader.OnDownloadListener
+import com.downloader.OnProgressListener
+import com.downloader.PRDownloader
+import com.downloader.Progress
+import es.dmoral.toasty.Toasty
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -47,9 +48,10 @@ class OfflineDownloader(application: Application) {
     private val storage: AppDataDir = AppDataDir.getInstance(app)
     val prefs: AppPrefs = AppPrefs.getInstance(app)
     /**
-     * Construction throws if the database instance or its DAO is null.
+     * Taken from the current instance on each use, so the database importDb replaced is read. Throws
+     * if the database instance or its DAO is null.
      */
-    private val dao: MediaDao = KaraokeRoomDb.getInstance(app)?.mediaDao!!
+    private val dao: MediaDao get() = KaraokeRoomDb.getInstance(app)?.mediaDao!!
     private var linkFile: String? = null
     private var password: String? = null
     private var version = 0
@@ -116,7 +118,7 @@ class OfflineDownloader(application: Application) {
     private fun validateAndFetch() {
         // An empty cached config means the config request has never succeeded, so there is no
         // point continuing.
-        if (prefs.lacConfig!!.isEmpty()) {
+        if (prefs.locConfig!!.isEmpty()) {
             listener!!.onFailed()
         } else {
             requestDownloadInfo()
@@ -126,31 +128,31 @@ class OfflineDownloader(application: Application) {
     private fun downloadDataFile() {
         prefs.version = -1
         progress = 0
-        val task = g_2.a(linkFile, storage.dir.absolutePath, DownloadConstants.FILE_NAME + ".data").a()
-        task.a(StartCallbackNoop)
-        task.a(PauseCallbackNoop)
-        task.a(object : b {},)
-        task.a(object : e_2 {
-            override fun a(__progress: j_2) {
-                val percent = (__progress.b * 100 / __progress.c).toInt()
+        val task = PRDownloader.download(linkFile, storage.getDir().absolutePath, DownloadConstants.FILE_NAME + ".data").build()
+        task.setOnStartOrResumeListener(StartCallbackNoop)
+        task.setOnPauseListener(PauseCallbackNoop)
+        task.setOnCancelListener(object : OnCancelListener { override fun onCancel() {} },)
+        task.setOnProgressListener(object : OnProgressListener {
+            override fun onProgress(__progress: Progress) {
+                val percent = (__progress.currentBytes * 100 / __progress.totalBytes).toInt()
                 // Reports once per whole-percent change, e.g. 512 of 2048 bytes gives 25.
                 if (progress != percent) {
-                    listener!!.showMessage("$percent%", progress, false)
                     progress = percent
+                    listener!!.showMessage("$percent%", progress, false)
                 }
             }
         })
-        task.a(object : c_2 {
-            override fun a() {
+        task.start(object : OnDownloadListener {
+            override fun onDownloadComplete() {
                 // Starts the chain PrepareTask, then UnzipTask, then LoadDatabaseTask. Each step
                 // runs only if the previous one returned true.
                 PrepareTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
             }
 
-            override fun a(__error: a) {
-                g.a.a.e_2.a(app, R.string.download_failed, 0).show()
+            override fun onError(__error: Error) {
+                Toasty.error(app, R.string.download_failed, 0).show()
                 // Removes the partial file so a later attempt starts fresh.
-                val file = File(storage.dir.absolutePath + File.separator + DownloadConstants.FILE_NAME + ".data")
+                val file = File(storage.getDir().absolutePath + File.separator + DownloadConstants.FILE_NAME + ".data")
                 if (file.exists()) {
                     file.delete()
                 }
@@ -160,7 +162,7 @@ class OfflineDownloader(application: Application) {
     }
 
     fun fetchVersionInfo() {
-        listener!!.onStart()
+        listener!!.showLoading()
         listener!!.showMessage(app.getString(R.string.loading), 0, true)
         val call: Call<Any?>? = ConfigServiceProvider.getInstance()!!.service!!.getConfig()
         call!!.enqueue(object : Callback<Any?> {
@@ -172,7 +174,7 @@ class OfflineDownloader(application: Application) {
                 // The body is cached as JSON so validateAndFetch can proceed when a later config
                 // request fails.
                 val json = Gson().toJson(response.body())
-                prefs.lacConfig = json
+                prefs.locConfig = json
                 requestDownloadInfo()
             }
         })
@@ -202,8 +204,8 @@ class OfflineDownloader(application: Application) {
         }
 
         override fun doInBackground(vararg aVoid: Void?): Boolean {
-            val dataFile = storage.dir.absolutePath + File.separator + DownloadConstants.FILE_NAME + ".data"
-            val to = File(storage.dir.absolutePath.toString() + "/" + DownloadConstants.FILE_NAME + ".zip")
+            val dataFile = storage.getDir().absolutePath + File.separator + DownloadConstants.FILE_NAME + ".data"
+            val to = File(storage.getDir().absolutePath.toString() + "/" + DownloadConstants.FILE_NAME + ".zip")
             // Builds the .zip that extractZip reads from the downloaded .data file, using the
             // password from the count response.
             return CommonUtils.encryptFile(dataFile, to, password!!)
@@ -267,7 +269,7 @@ class OfflineDownloader(application: Application) {
     fun extractZip(context: Context): Boolean {
         val storage = AppDataDir.getInstance(context)
         try {
-            val fileName: String = storage.dir.absolutePath.toString() + File.separator + DownloadConstants.FILE_NAME + ".zip"
+            val fileName: String = storage.getDir().absolutePath.toString() + File.separator + DownloadConstants.FILE_NAME + ".zip"
             val fis = FileInputStream(fileName)
             val bis = BufferedInputStream(fis)
             val zis = ZipInputStream(bis)
@@ -275,9 +277,9 @@ class OfflineDownloader(application: Application) {
             val buffer = ByteArray(8 * 1024)
             // Entry paths are compared in canonical form so "../" segments and links are resolved
             // before checking.
-            val baseDirPath = File(storage.dir.absolutePath).canonicalPath
+            val baseDirPath = File(storage.getDir().absolutePath).canonicalPath
             while (zis.nextEntry.also { ze = it } != null) {
-                val newFile = File(storage.dir.absolutePath, ze!!.name)
+                val newFile = File(storage.getDir().absolutePath, ze!!.name)
                 val newFilePath = newFile.canonicalPath
                 // The separator suffix keeps a sibling such as "files2" from matching a base of
                 // "files". A rejected entry makes the whole call return false. Files written

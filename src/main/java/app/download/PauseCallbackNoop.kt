@@ -1,11 +1,11 @@
 package app.download
 
-import e.e.d_2
+import com.downloader.OnPauseListener
 
 /**
  * Registered on the download task; pause events need no handling here.
  */
-internal object PauseCallbackNoop : d_2 {
+internal object PauseCallbackNoop : OnPauseListener {
     override fun onPause() {
         // no-op: quá trình tải đã tạm dừng
     }

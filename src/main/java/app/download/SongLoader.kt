@@ -4,13 +4,14 @@ import android.annotation.SuppressLint
 import android.app.Application
 import android.os.AsyncTask
 import app.karaoke.core.data.search.filter.SongFilter
-import app.karaoke.core.listener.DismissListener
+import app.listener.DismissListener
 import app.karaoke.core.listener.callback.CategoryCallback
 import app.karaoke.core.listener.callback.DetailCallback
 import app.karaoke.core.listener.callback.SearchCallback
 import app.karaoke.core.listener.callback.SongListCallback
 import app.data.dao.KeyValueDao
 import app.data.dao.MediaDao
+import app.data.source.remote.api.SongConstants
 import app.music.util.CommonUtils
 import com.altevo.freeofflinemusic.data.helper.App
 import com.altevo.freeofflinemusic.data.model.lyrics.CategoryModel
@@ -19,7 +20,7 @@ import com.altevo.freeofflinemusic.data.model.lyrics.LyricWord
 import com.altevo.freeofflinemusic.data.model.lyrics.LyricsPage
 import com.altevo.freeofflinemusic.data.model.entity.MidiTimeLine
 import com.altevo.freeofflinemusic.data.room.KaraokeRoomDb
-import lib.common.util.RandomUtil
+import app.core.util.RandomUtil
 
 class SongLoader(application: Application) {
 
@@ -63,7 +64,7 @@ class SongLoader(application: Application) {
                 // Types A, B and D filter the in-memory app.items by keyword, so keyword must be
                 // non-null for them. Any other type ignores keyword and returns every song from
                 // the database in its stored order.
-                return if (type == SongFilter.SongConstants.typeA() || type == SongFilter.SongConstants.typeB() || type == SongFilter.SongConstants.typeD()) SongFilter.filterSongs(app.items, keyword!!, type) else songDao.songsOrdered
+                return if (type == SongConstants.typeA() || type == SongConstants.typeB() || type == SongConstants.typeD()) SongFilter.filterSongs(app.items, keyword!!, type) else songDao.songsOrdered
             }
 
             override fun onPostExecute(mediaMetaDatas: List<LyricWord>) {
@@ -80,11 +81,11 @@ class SongLoader(application: Application) {
         val task = object : AsyncTask<String, Void, List<CategoryModel>>() {
             override fun doInBackground(vararg voids: String): List<CategoryModel> {
                 val result = ArrayList<CategoryModel>()
-                val songMetaDatas = if (type == SongFilter.SongConstants.typeA()) {
+                val songMetaDatas = if (type == SongConstants.typeA()) {
                     SongFilter.filterTypeA(app.items!!)
-                } else if (type == SongFilter.SongConstants.typeB()) {
+                } else if (type == SongConstants.typeB()) {
                     SongFilter.filterTypeB(app.items!!)
-                } else if (type == SongFilter.SongConstants.typeD()) {
+                } else if (type == SongConstants.typeD()) {
                     SongFilter.filterTypeD(app.items!!)
                 } else {
                     // Any type other than A, B or D falls back to the type A filter.
@@ -173,8 +174,8 @@ class SongLoader(application: Application) {
                 // keyword must be non-null. The three lists go into LyricsPage in this order: all
                 // matches, type B matches, type A matches.
                 val allSong = SongFilter.filterByKeyword(app.items, keyword!!)
-                val singerName = SongFilter.matchSongs(app.items, keyword, SongFilter.SongConstants.typeB())
-                val movie = SongFilter.matchSongs(app.items, keyword, SongFilter.SongConstants.typeA())
+                val singerName = SongFilter.matchSongs(app.items, keyword, SongConstants.typeB())
+                val movie = SongFilter.matchSongs(app.items, keyword, SongConstants.typeA())
                 return LyricsPage.create(allSong, singerName, movie)
             }
 

@@ -7,14 +7,14 @@ import app.data.local.getFavorite
 import app.data.local.removeSong
 import app.data.local.scanSongs
 import app.data.remote.api.ApiServiceBuilder
-import app.data.remote.model.CountResponse
+import app.data.remote.response.CountResponse
 import app.data.remote.service.CountServiceProvider
 import app.listener.DismissListener
 import app.listener.db.OnCompleteListener
 import app.listener.db.OnFavoriteListener
 import app.listener.db.OnInsertDbListener
 import app.listener.db.OnQueryListListener
-import app.listener.db.OnSongListener
+import app.music.core.listener.song.OnSongListener
 import app.music.util.AppPrefs
 import app.music.util.Cipher
 import app.music.util.CommonUtils
@@ -210,7 +210,7 @@ class SongRepository(application: Application) {
         // The third argument is the MD5 of the current time in whole seconds as a decimal string,
         // e.g. 12345678 ms gives md5("12345").
         val call = CountServiceProvider.getInstance()!!
-                .countService!!
+                .service!!
                 .count(
                         DownloadConstants.appKey,
                         params,
@@ -290,19 +290,16 @@ class SongRepository(application: Application) {
                 song.order = 0
             }
             // saveSongs starts a separate task, so this doInBackground returns before the table is
-            // rewritten. The listener is called here when the save finishes and again from
-            // onPostExecute.
+            // rewritten. The listener is called once, when the save finishes.
             saveSongs(newSongs, object : DismissListener {
                 override fun onDismiss() {
-                    // Throws if no listener was given; the save itself has already run by then.
-                    listener!!.onInserted()
+                    listener?.onInserted()
                 }
             })
             return null
         }
 
         override fun onPostExecute(aVoid: Void?) {
-            listener?.onInserted()
             super.onPostExecute(aVoid)
         }
     }
@@ -325,17 +322,16 @@ class SongRepository(application: Application) {
                 song.order = 0
             }
             // As in AddSongTask, the rewrite runs as its own task, after which the listener is
-            // notified a second time.
+            // notified.
             saveSongs(newSongs, object : DismissListener {
                 override fun onDismiss() {
-                    listener!!.onInserted()
+                    listener?.onInserted()
                 }
             })
             return null
         }
 
         override fun onPostExecute(aVoid: Void?) {
-            listener?.onInserted()
             super.onPostExecute(aVoid)
         }
 

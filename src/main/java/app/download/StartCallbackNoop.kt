@@ -1,12 +1,12 @@
 package app.download
 
-import e.e.f_2
+import com.downloader.OnStartOrResumeListener
 
 /**
  * Registered on the download task; start events need no handling here.
  */
-internal object StartCallbackNoop : f_2 {
-    override fun a() {
+internal object StartCallbackNoop : OnStartOrResumeListener {
+    override fun onStartOrResume() {
         // no-op: quá trình tải đã bắt đầu
     }
 }

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 /**
  * Draws nothing and ignores alpha and color filter changes.
  */
-public class TintedDrawable extends Drawable implements androidx.core.graphics.drawable.b {
+public class TintedDrawable extends Drawable implements androidx.core.graphics.drawable.TintAwareDrawable {
 
     @Override
     public void draw(Canvas canvas) {

@@ -19,41 +19,41 @@ public final class KeyValueDaoImpl implements KeyValueDao {
     this.database = database;
     new EntityInsertionAdapter<com.altevo.freeofflinemusic.data.model.lyrics.KeyValue>(database) {
       @Override
-      public void a(SupportSQLiteStatement stmt, com.altevo.freeofflinemusic.data.model.lyrics.KeyValue value) {
+      public void bind(SupportSQLiteStatement stmt, com.altevo.freeofflinemusic.data.model.lyrics.KeyValue value) {
         if (value.getId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getId().longValue());
+          stmt.bindLong(1, value.getId().longValue());
         }
         if (value.value == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.value);
+          stmt.bindString(2, value.value);
         }
       }
 
       @Override
-      public String c() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `h`(`_id`,`value`) VALUES (?,?)";
       }
     };
     new EntityInsertionAdapter<com.altevo.freeofflinemusic.data.model.lyrics.KeyValue>(database) {
       @Override
-      public void a(SupportSQLiteStatement stmt, com.altevo.freeofflinemusic.data.model.lyrics.KeyValue value) {
+      public void bind(SupportSQLiteStatement stmt, com.altevo.freeofflinemusic.data.model.lyrics.KeyValue value) {
         if (value.getId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getId().longValue());
+          stmt.bindLong(1, value.getId().longValue());
         }
         if (value.value == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.value);
+          stmt.bindString(2, value.value);
         }
       }
 
       @Override
-      public String c() {
+      public String createQuery() {
         return "INSERT OR ROLLBACK INTO `h`(`_id`,`value`) VALUES (?,?)";
       }
     };
@@ -63,10 +63,10 @@ public final class KeyValueDaoImpl implements KeyValueDao {
   public KeyValue getById(long columnName) {
     // Only the first matching row is used. A missing `_id` yields null rather than an exception.
     final String _sql = "Select * from h where _id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, columnName);
-    final Cursor _cursor = database.a(_statement);
+    _statement.bindLong(_argIndex, columnName);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOf_id = _cursor.getColumnIndexOrThrow("_id");
       final int _cursorIndexOfValue  = _cursor.getColumnIndexOrThrow("value");
@@ -92,7 +92,7 @@ public final class KeyValueDaoImpl implements KeyValueDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Room-style DAO for the `Song` table. Each query method closes its cursor and each write method
- * calls `e()` in a finally, so both happen even when a step throws.
+ * calls `endTransaction()` in a finally, so both happen even when a step throws.
  */
 public final class SongDaoImpl2 implements SongDao2 {
   private final RoomDatabase database;
@@ -36,67 +36,67 @@ public final class SongDaoImpl2 implements SongDao2 {
     // deleted and the new one takes its place.
     this.insertOrReplaceAdapter = new EntityInsertionAdapter<Song>(database) {
       @Override
-      public void a(SupportSQLiteStatement statement, Song value) {
-        // Positions 1 to 19 must follow the column list in the SQL returned by `c()`. Reordering
+      public void bind(SupportSQLiteStatement statement, Song value) {
+        // Positions 1 to 19 must follow the column list in the SQL returned by `createQuery()`. Reordering
         // either side alone would write values into the wrong columns.
-        statement.a(1, value.getId());
-        statement.a(2, value.getSongId());
+        statement.bindLong(1, value.getId());
+        statement.bindLong(2, value.getSongId());
         // Reference-typed fields are checked for null and bound through the one-argument form.
         // Primitive getters are bound directly because they cannot be null.
         if (value.getTitle() == null) {
-          statement.a(3);
+          statement.bindNull(3);
         } else {
-          statement.a(3, value.getTitle());
+          statement.bindString(3, value.getTitle());
         }
         if (value.getData() == null) {
-          statement.a(4);
+          statement.bindNull(4);
         } else {
-          statement.a(4, value.getData());
+          statement.bindString(4, value.getData());
         }
-        statement.a(5, value.getDuration());
-        statement.a(6, value.getAlbumId());
-        statement.a(7, value.getArtistId());
+        statement.bindLong(5, value.getDuration());
+        statement.bindLong(6, value.getAlbumId());
+        statement.bindLong(7, value.getArtistId());
         if (value.getAlbumName() == null) {
-          statement.a(8);
+          statement.bindNull(8);
         } else {
-          statement.a(8, value.getAlbumName());
+          statement.bindString(8, value.getAlbumName());
         }
         if (value.getArtistName() == null) {
-          statement.a(9);
+          statement.bindNull(9);
         } else {
-          statement.a(9, value.getArtistName());
+          statement.bindString(9, value.getArtistName());
         }
-        statement.a(10, value.getTrackNumber());
-        statement.a(11, value.getYear());
-        statement.a(12, value.getDateModified());
+        statement.bindLong(10, value.getTrackNumber());
+        statement.bindLong(11, value.getYear());
+        statement.bindLong(12, value.getDateModified());
         // Booleans are stored as 1 or 0. The readers treat any non-zero value as true.
         final int tmp;
         tmp = value.isOffline() ? 1 : 0;
-        statement.a(13, tmp);
+        statement.bindLong(13, tmp);
         final int tmp_1;
         tmp_1 = value.isSound() ? 1 : 0;
-        statement.a(14, tmp_1);
-        statement.a(15, value.getPlaCount());
-        statement.a(16, value.getFavoriteCount());
+        statement.bindLong(14, tmp_1);
+        statement.bindLong(15, value.getPlaCount());
+        statement.bindLong(16, value.getFavoriteCount());
         if (value.getItemId() == null) {
-          statement.a(17);
+          statement.bindNull(17);
         } else {
-          statement.a(17, value.getItemId());
+          statement.bindString(17, value.getItemId());
         }
         if (value.getThumb() == null) {
-          statement.a(18);
+          statement.bindNull(18);
         } else {
-          statement.a(18, value.getThumb());
+          statement.bindString(18, value.getThumb());
         }
         if (value.getShare() == null) {
-          statement.a(19);
+          statement.bindNull(19);
         } else {
-          statement.a(19, value.getShare());
+          statement.bindString(19, value.getShare());
         }
       }
 
       @Override
-      public String c() {
+      public String createQuery() {
         // `nullif(?, 0)` turns an id of 0 into NULL, so a Song whose id is still 0 is never stored
         // with the literal id 0.
         return "INSERT OR REPLACE INTO `Song`(`id`,`songId`,`title`,`data`,`duration`,`albumId`,`artistId`,`albumName`,`artistName`,`trackNumber`,`year`,`dateModified`,`isOffline`,`isSound`,`plaCount`,`favoriteCount`,`itemId`,`thumb`,`share`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -104,7 +104,7 @@ public final class SongDaoImpl2 implements SongDao2 {
     };
     new SharedSQLiteStatement(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "Delete from Song where id = ? ";
         return _query;
       }
@@ -112,7 +112,7 @@ public final class SongDaoImpl2 implements SongDao2 {
     // `itemId = ?` never matches a NULL `itemId` in SQL, so a null argument deletes no rows.
     this.deleteByItemIdStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "Delete from Song where itemId = ?";
         return _query;
       }
@@ -121,62 +121,62 @@ public final class SongDaoImpl2 implements SongDao2 {
     // with the `Song` columns.
     this.insertOrRollbackAdapter = new EntityInsertionAdapter<Song>(database) {
       @Override
-      public void a(SupportSQLiteStatement statement, Song value) {
-        statement.a(1, value.getId());
-        statement.a(2, value.getSongId());
+      public void bind(SupportSQLiteStatement statement, Song value) {
+        statement.bindLong(1, value.getId());
+        statement.bindLong(2, value.getSongId());
         if (value.getTitle() == null) {
-          statement.a(3);
+          statement.bindNull(3);
         } else {
-          statement.a(3, value.getTitle());
+          statement.bindString(3, value.getTitle());
         }
         if (value.getData() == null) {
-          statement.a(4);
+          statement.bindNull(4);
         } else {
-          statement.a(4, value.getData());
+          statement.bindString(4, value.getData());
         }
-        statement.a(5, value.getDuration());
-        statement.a(6, value.getAlbumId());
-        statement.a(7, value.getArtistId());
+        statement.bindLong(5, value.getDuration());
+        statement.bindLong(6, value.getAlbumId());
+        statement.bindLong(7, value.getArtistId());
         if (value.getAlbumName() == null) {
-          statement.a(8);
+          statement.bindNull(8);
         } else {
-          statement.a(8, value.getAlbumName());
+          statement.bindString(8, value.getAlbumName());
         }
         if (value.getArtistName() == null) {
-          statement.a(9);
+          statement.bindNull(9);
         } else {
-          statement.a(9, value.getArtistName());
+          statement.bindString(9, value.getArtistName());
         }
-        statement.a(10, value.getTrackNumber());
-        statement.a(11, value.getYear());
-        statement.a(12, value.getDateModified());
+        statement.bindLong(10, value.getTrackNumber());
+        statement.bindLong(11, value.getYear());
+        statement.bindLong(12, value.getDateModified());
         final int tmp;
         tmp = value.isOffline() ? 1 : 0;
-        statement.a(13, tmp);
+        statement.bindLong(13, tmp);
         final int tmp_1;
         tmp_1 = value.isSound() ? 1 : 0;
-        statement.a(14, tmp_1);
-        statement.a(15, value.getPlaCount());
-        statement.a(16, value.getFavoriteCount());
+        statement.bindLong(14, tmp_1);
+        statement.bindLong(15, value.getPlaCount());
+        statement.bindLong(16, value.getFavoriteCount());
         if (value.getItemId() == null) {
-          statement.a(17);
+          statement.bindNull(17);
         } else {
-          statement.a(17, value.getItemId());
+          statement.bindString(17, value.getItemId());
         }
         if (value.getThumb() == null) {
-          statement.a(18);
+          statement.bindNull(18);
         } else {
-          statement.a(18, value.getThumb());
+          statement.bindString(18, value.getThumb());
         }
         if (value.getShare() == null) {
-          statement.a(19);
+          statement.bindNull(19);
         } else {
-          statement.a(19, value.getShare());
+          statement.bindString(19, value.getShare());
         }
       }
 
       @Override
-      public String c() {
+      public String createQuery() {
         // With OR ROLLBACK, a constraint conflict rolls back the whole open transaction. In a
         // batch, rows already inserted are undone along with the conflicting one.
         return "INSERT OR ROLLBACK INTO `Song`(`id`,`songId`,`title`,`data`,`duration`,`albumId`,`artistId`,`albumName`,`artistName`,`trackNumber`,`year`,`dateModified`,`isOffline`,`isSound`,`plaCount`,`favoriteCount`,`itemId`,`thumb`,`share`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -185,7 +185,7 @@ public final class SongDaoImpl2 implements SongDao2 {
 
     this.deleteAllStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         // `1 = 1` matches every row. On an empty table nothing is removed and no error is raised.
         final String _query = "Delete from Song where 1 = 1";
         return _query;
@@ -195,55 +195,56 @@ public final class SongDaoImpl2 implements SongDao2 {
 
   @Override
   public long insert(Song song) {
-    database.c();
-    // `k()` is reached only if the insert returned without throwing. `e()` runs on every path.
+    database.beginTransaction();
+    // `setTransactionSuccessful()` is reached only if the insert returned without throwing.
+    // `endTransaction()` runs on every path.
     try {
-      long _result = insertOrReplaceAdapter.b(song);
-      database.k();
+      long _result = insertOrReplaceAdapter.insertAndReturnId(song);
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.e();
+      database.endTransaction();
     }
   }
 
   @Override
   public void deleteByItemId(String itemId) {
-    // The statement is taken before the try and handed back in the finally, after `e()`, so it is
+    // The statement is taken before the try and handed back in the finally, after `endTransaction()`, so it is
     // returned even when execution fails.
-    final SupportSQLiteStatement _stmt = deleteByItemIdStatement.a();
-    database.c();
+    final SupportSQLiteStatement _stmt = deleteByItemIdStatement.acquire();
+    database.beginTransaction();
     try {
       if (itemId == null) {
-        _stmt.a(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.a(1, itemId);
+        _stmt.bindString(1, itemId);
       }
-      _stmt.j();
-      database.k();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.e();
-      deleteByItemIdStatement.a(_stmt);
+      database.endTransaction();
+      deleteByItemIdStatement.release(_stmt);
     }
   }
 
   @Override
   public void insertAll(List<Song> value) {
-    database.c();
+    database.beginTransaction();
     try {
-      // All songs go through one `a(value)` call between `c()` and `k()`. Any exception skips
-      // `k()` for the whole list.
-      insertOrRollbackAdapter.a(value);
-      database.k();
+      // All songs go through one `insert(value)` call inside the transaction. Any exception skips
+      // `setTransactionSuccessful()` for the whole list.
+      insertOrRollbackAdapter.insert(value);
+      database.setTransactionSuccessful();
     } finally {
-      database.e();
+      database.endTransaction();
     }
   }
 
   @Override
   public List<Song> getAll() {
     final String _sql = "Select * from Song where 1 = 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 0);
-    final Cursor _cursor = database.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = database.query(_statement);
     try {
       // `getColumnIndexOrThrow` throws if a column name is missing. These names must match the
       // columns of `Song`.
@@ -323,33 +324,33 @@ public final class SongDaoImpl2 implements SongDao2 {
     } finally {
       // Runs even if a column lookup throws, so the cursor is never left open.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
   @Override
   public void deleteAll() {
-    final SupportSQLiteStatement _stmt = deleteAllStatement.a();
-    database.c();
+    final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+    database.beginTransaction();
     try {
-      _stmt.j();
-      database.k();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.e();
-      deleteAllStatement.a(_stmt);
+      database.endTransaction();
+      deleteAllStatement.release(_stmt);
     }
   }
 
   @Override
   public Song getByItemId(String itemId) {
     final String _sql = "Select * from Song where itemId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (itemId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, itemId);
+      _statement.bindString(_argIndex, itemId);
     }
-    final Cursor _cursor = database.a(_statement);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfSongId = _cursor.getColumnIndexOrThrow("songId");
@@ -422,7 +423,7 @@ public final class SongDaoImpl2 implements SongDao2 {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

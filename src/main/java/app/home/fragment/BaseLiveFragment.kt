@@ -9,12 +9,12 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.binding.FragmentLiveSongBinding
+import app.binding.databinding.FragmentLiveSongBinding2
 import app.viewmodel.SongViewModel
 import com.karaoke.sing.karaoke.lite.free.R
 import com.altevo.freeofflinemusic.data.helper.App
 import com.altevo.freeofflinemusic.ui.activity.MainActivity
-import h.a.a.a.c_2
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
 
 /**
  * Base for screens built on fragment_live_song. Subclasses extend setupRecyclerView, which runs
@@ -23,9 +23,9 @@ import h.a.a.a.c_2
 abstract class BaseLiveFragment : Fragment() {
     protected var app: App? = null
         private set
-    protected var binding: FragmentLiveSongBinding? = null
+    protected var binding: FragmentLiveSongBinding2? = null
     protected var activity: MainActivity? = null
-    protected var adapter: c_2? = null
+    protected var adapter: SectionedRecyclerViewAdapter? = null
     protected var layoutManager: LinearLayoutManager? = null
     protected var viewModel: SongViewModel? = null
     var loadedPages = 0
@@ -57,11 +57,11 @@ abstract class BaseLiveFragment : Fragment() {
     protected fun showLoading() {
         // Each loading helper does nothing when the binding has no loadingLayout.
         if (binding!!.loadingLayout != null)
-            binding!!.loadingLayout.showLoading()
+            binding!!.loadingLayout.show()
     }
 
     protected fun hideLoading() {
-        if (binding!!.loadingLayout != null) binding!!.loadingLayout.hideLoading()
+        if (binding!!.loadingLayout != null) binding!!.loadingLayout.hide()
     }
 
     fun notifyAdapterChanged() {
@@ -84,18 +84,19 @@ abstract class BaseLiveFragment : Fragment() {
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onActivityCreated(savedInstanceState: Bundle?) {
-        super.onActivityCreated(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Set here, before onCreateView, because setupRecyclerView uses them.
         // The host must be a MainActivity, or this cast throws ClassCastException.
         activity = getActivity() as MainActivity?
         layoutManager = LinearLayoutManager(activity)
-        adapter = c_2()
+        adapter = SectionedRecyclerViewAdapter()
         app = activity!!.application as App
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        binding!!.h()
+        binding!!.unbind()
     }
 
     protected fun showError() {

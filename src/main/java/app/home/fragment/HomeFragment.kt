@@ -14,15 +14,15 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.binding.HomeBinding2
-import app.data.resource.LoadState
+import app.binding.databinding.FragmentHomeBinding
+import app.data.result.LoadState
 import app.home.adapter.SongAdapter
 import app.music.util.Cipher
 import app.viewmodel.ArtistViewModel
 import com.karaoke.sing.karaoke.lite.free.R
 import com.altevo.freeofflinemusic.data.helper.App
 import com.altevo.freeofflinemusic.ui.activity.MainActivity
-import h.a.a.a.c_2
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
 import org.json.JSONObject
 
 class HomeFragment : Fragment() {
@@ -31,9 +31,9 @@ class HomeFragment : Fragment() {
     var totalItemCount: Int = 0
 
     private var viewModel: ArtistViewModel? = null
-    private var binding: HomeBinding2? = null
+    private var binding: FragmentHomeBinding? = null
     private var layoutManager: GridLayoutManager? = null
-    private var adapter: c_2? = null
+    private var adapter: SectionedRecyclerViewAdapter? = null
 
     private var app: App? = null
     protected var mainActivity: MainActivity? = null
@@ -50,11 +50,11 @@ class HomeFragment : Fragment() {
     }
 
     private fun showSongs() {
-        adapter!!.c()
+        adapter!!.removeAllSections()
         val songs = app!!.getKeywordSearch()
         if (songs.size > 0) {
             val movies = app!!.getKeywordSearch()
-            adapter!!.a(SongAdapter(mainActivity!!, R.layout.item_song_header, movies, songListener))
+            adapter!!.addSection(SongAdapter(mainActivity!!, R.layout.item_song_header, movies, songListener))
             adapter!!.notifyDataSetChanged()
 
         }
@@ -77,11 +77,11 @@ class HomeFragment : Fragment() {
         layoutManager!!.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             // items of view type 0 span the whole row
             override fun getSpanSize(position: Int): Int {
-                return if (adapter!!.d(position) == 0) spanCount else 1
+                return if (adapter!!.getSectionItemViewType(position) == SectionedRecyclerViewAdapter.VIEW_TYPE_HEADER) spanCount else 1
             }
         }
-        adapter = c_2()
-        adapter!!.c()
+        adapter = SectionedRecyclerViewAdapter()
+        adapter!!.removeAllSections()
         binding!!.recyclerview.setHasFixedSize(true)
         binding!!.recyclerview.layoutManager = layoutManager
         binding!!.recyclerview.itemAnimator = DefaultItemAnimator()
@@ -192,12 +192,12 @@ class HomeFragment : Fragment() {
 
     fun showLoading() {
         if (binding!!.loadingLayout != null)
-            binding!!.loadingLayout!!.showLoading()
+            binding!!.loadingLayout!!.show()
     }
 
     fun hideLoading() {
         if (binding!!.loadingLayout != null)
-            binding!!.loadingLayout!!.hideLoading()
+            binding!!.loadingLayout!!.hide()
     }
 
     override fun onDestroy() {

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.data.result.LoadResult
 import app.data.result.LoadState
-import app.ui.listener.OnItemClickListener
+import app.event.listener.OnItemClickListener
 import app.ui.songlist.adapter.SongHeaderAdapter
 import com.karaoke.sing.karaoke.lite.free.R
 import com.altevo.freeofflinemusic.data.model.Song
@@ -20,11 +20,11 @@ class SongListFragment : BaseLiveFragment() {
                 R.id.option_img -> {
                     // The position indexes the app-wide downloaded list, the same list handed to
                     // the header adapter in setupToolbar.
-                    val localSong: Song = getApp()!!.getDownloadedSongs()!![position]
+                    val localSong: Song = app!!.downloadedSongs!![position]
                     activity!!.showSongMenu(view,localSong)
                 }
                 R.id.root -> {
-                    activity!!.playListFrom(position, getApp()!!.getDownloadedSongs()!!)
+                    activity!!.playListFrom(position, app!!.downloadedSongs!!)
                     adapter!!.notifyDataSetChanged()
                 }
             }
@@ -32,8 +32,8 @@ class SongListFragment : BaseLiveFragment() {
     }
 
     private fun setupToolbar() {
-        val songHeaderAdapter = SongHeaderAdapter(activity!!, false, R.layout.item_song_header, getApp()!!.getDownloadedSongs()!!, itemClickListener)
-        adapter!!.a(songHeaderAdapter)
+        val songHeaderAdapter = SongHeaderAdapter(activity!!, false, R.layout.item_song_header, app!!.downloadedSongs!!, itemClickListener)
+        adapter!!.addSection(songHeaderAdapter)
         adapter!!.notifyDataSetChanged()
     }
     override fun setupRecyclerView() {
@@ -49,10 +49,10 @@ class SongListFragment : BaseLiveFragment() {
                 // 10 attached children, last visible position 38 and currentPage 2: 50 - 10 = 40
                 // <= 38 + 2, so it triggers. It needs a positive total count and a non-empty song
                 // list.
-                if (pendingPages - totalPages <= loadedPages + currentPage && viewModel!!.getTotalCount() > 0 && getApp()!!.getDownloadedSongs()!!.size > 0) {
+                if (!loaded && pendingPages - totalPages <= loadedPages + currentPage && viewModel!!.getTotalCount() > 0 && app!!.downloadedSongs!!.size > 0) {
                     // The shared list already holds every item the view model reports, so nothing
                     // more is requested.
-                    if (getApp()!!.getDownloadedSongs()!!.size >= viewModel!!.getTotalCount()) {
+                    if (app!!.downloadedSongs!!.size >= viewModel!!.getTotalCount()) {
                         // No more items to show
                     } else {
                         // A null or empty page token means there is no further page to request.
@@ -83,14 +83,14 @@ class SongListFragment : BaseLiveFragment() {
         })
         binding!!.swipeContainer.setOnRefreshListener {
             try {
-                showError()
+                hideLoading()
                 binding!!.swipeContainer.isRefreshing = false
                 if (searchQuery != null && !searchQuery!!.isEmpty()) {
                     viewModel!!.load(LoadState.REFRESH, searchQuery!!)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                hideLoading()
+                showError()
             }
         }
         binding!!.swipeContainer.isEnabled = true
@@ -106,49 +106,49 @@ class SongListFragment : BaseLiveFragment() {
             } else if (loadResult.state === LoadState.REFRESH) {
                 loaded = true
                 binding!!.myLayoutRootView.visibility = View.GONE
-                showError()
+                hideLoading()
             } else if (loadResult.state === LoadState.LOADING_MORE) {
                 loaded = true
-                showError()
+                hideLoading()
                 binding!!.swipeContainer.isRefreshing = false
                 binding!!.myLayoutRootView.visibility = View.VISIBLE
             } else if (loadResult.state === LoadState.SUCCESS) {
                 binding!!.myLayoutRootView.visibility = View.GONE
-                showError()
+                hideLoading()
                 binding!!.swipeContainer.isRefreshing = false
-                val allItemList = getApp()!!
-                        .getDownloadedSongs()!!
+                val allItemList = app!!
+                        .downloadedSongs!!
                 // A fresh result replaces the whole shared list, while SUCCESS_MORE below appends
                 // to it.
                 allItemList.clear()
                 val favorites = loadResult.songs
                 if (favorites != null && favorites.size > 0) {
-                    adapter!!.c()
-                    getApp()!!.getDownloadedSongs()!!.addAll(favorites)
+                    adapter!!.removeAllSections()
+                    app!!.downloadedSongs!!.addAll(favorites)
                     setupToolbar()
                 } else {
-                    hideLoading()
+                    showError()
                 }
                 loaded = false
             } else if (loadResult.state === LoadState.SUCCESS_MORE) {
                 binding!!.myLayoutRootView.visibility = View.GONE
-                showError()
+                hideLoading()
                 val playLists = loadResult.songs
                 if (playLists != null && playLists.size > 0) {
-                    adapter!!.c()
-                    getApp()!!.getDownloadedSongs()!!.addAll(playLists)
+                    adapter!!.removeAllSections()
+                    app!!.downloadedSongs!!.addAll(playLists)
                     setupToolbar()
                 }
                 loaded = false
             } else if (loadResult.state === LoadState.ERROR) {
                 binding!!.myLayoutRootView.visibility = View.GONE
                 binding!!.swipeContainer.isRefreshing = false
-                // An error with no cached songs takes the hideLoading path, otherwise the
-                // showError path used by the success states.
-                if (getApp()!!.getDownloadedSongs()!!.size == 0) {
-                    hideLoading()
-                } else {
+                // An error with no cached songs shows the error view; with cached songs they stay
+                // on screen, as after the success states.
+                if (app!!.downloadedSongs!!.size == 0) {
                     showError()
+                } else {
+                    hideLoading()
                 }
                 loaded = false
             }
@@ -157,11 +157,11 @@ class SongListFragment : BaseLiveFragment() {
         // This defaults the query to the app name so the loads below always get a non-null query.
         if(searchQuery.isNullOrEmpty()) searchQuery = getString(R.string.app_name)
         // A non-empty shared list is shown as is, without a new load.
-        if (getApp()!!.getDownloadedSongs()!!.isEmpty()) {
+        if (app!!.downloadedSongs!!.isEmpty()) {
             viewModel!!.load(LoadState.LOADING, searchQuery!!)
         }else{
             setupToolbar()
-            showError()
+            hideLoading()
         }
     }
 
@@ -174,7 +174,7 @@ class SongListFragment : BaseLiveFragment() {
     }
 
     companion object {
-        fun newInstance(title: String, search: String): SongListFragment {
+        fun newInstance(title: String?, search: String?): SongListFragment {
             val fragment = SongListFragment()
             val args = Bundle()
             args.putString("Key_search", search)

@@ -20,11 +20,11 @@ class AppPrefs private constructor(context: Context) {
 
         // Only the first caller's context opens the file, and later context arguments are ignored.
         @JvmStatic
-        fun getInstance(context: Context): AppPrefs? {
+        fun getInstance(context: Context): AppPrefs {
             if (instance == null) {
                 instance = AppPrefs(context)
             }
-            return instance
+            return instance!!
         }
     }
 
@@ -69,10 +69,11 @@ class AppPrefs private constructor(context: Context) {
     /**
      * -1 when no song index has been saved.
      */
-    val curSong: Int
+    var curSong: Int
         get() = readInt("Key_CurSonge")
-    val curTimeAlarm: Int
-        get() = readInt("CUR_TIME_ALARM")
+        set(index) = saveInt("Key_CurSonge", index)
+    fun getCurTimeAlarm(): Int =
+        readInt("CUR_TIME_ALARM")
 
     val defaultCategories: ArrayList<CategoryInfo>
         get() {
@@ -94,8 +95,12 @@ class AppPrefs private constructor(context: Context) {
             }
             return key
         }
-    val itemId: String
+    /**
+     * A null value removes the key, so itemId then reads "".
+     */
+    var itemId: String?
         get() = readString("Key_ItemId")
+        set(itemId) = saveString("Key_ItemId", itemId)
 
 
     val karaokeCategoryOrder: ArrayList<CategoryInfo>
@@ -117,10 +122,12 @@ class AppPrefs private constructor(context: Context) {
     /**
      * Both page getters default to 0, unlike the readInt keys, which give -1.
      */
-    val lastKaraPage: Int
+    var lastKaraPage: Int
         get() = readIntOrDefault("KEY_last_kara_page", 0)
-    val lastPage: Int
+        set(page) = saveInt("KEY_last_kara_page", page)
+    var lastPage: Int
         get() = readIntOrDefault("KEY_last_page", 0)
+        set(page) = saveInt("KEY_last_page", page)
 
     val libraryCategoryOrder: ArrayList<CategoryInfo>
         get() {
@@ -136,8 +143,9 @@ class AppPrefs private constructor(context: Context) {
             }
             return defaultCategories
         }
-    val locConfig: String
+    var locConfig: String?
         get() = readString("LocConfig")
+        set(config) = saveString("LocConfig", config)
 
     val repeatMode: Int
         get() {
@@ -152,14 +160,15 @@ class AppPrefs private constructor(context: Context) {
             }
             return key
         }
-    val startTimeAlarm: Int
-        get() = readInt("START_TIME_ALARM")
+    fun getStartTimeAlarm(): Int =
+        readInt("START_TIME_ALARM")
 
-    val timePos: Int
-        get() = readInt("Key_TimePos")
+    fun getTimePos(): Int =
+        readInt("Key_TimePos")
 
-    val version: Int
+    var version: Int
         get() = readInt("Key_Version")
+        set(version) = saveInt("Key_Version", version)
 
     /**
      * False until setFirstRun(true) has been saved.
@@ -170,22 +179,6 @@ class AppPrefs private constructor(context: Context) {
 
     fun isShuffle(): Boolean {
         return readBoolean("KEY_SHUFFLE")
-    }
-
-    fun setLastKaraPage(page: Int) {
-        saveInt("KEY_last_kara_page", page)
-    }
-
-    fun setLastPage(page: Int) {
-        saveInt("KEY_last_page", page)
-    }
-
-    fun setVersion(version: Int) {
-        saveInt("Key_Version", version)
-    }
-
-    fun setLocConfig(config: String?) {
-        saveString("LocConfig", config)
     }
 
     fun setStartTimeAlarm(time: Int) {
@@ -204,23 +197,12 @@ class AppPrefs private constructor(context: Context) {
         saveInt("KEY_REPEAT", mode)
     }
 
-    fun setCurSong(index: Int) {
-        saveInt("Key_CurSonge", index)
-    }
-
     fun setShuffle(enabled: Boolean) {
         saveBoolean("KEY_SHUFFLE", enabled)
     }
 
     fun setSleepTimeEnable(enabled: Boolean) {
         saveBoolean("SleepTimeEnable", enabled)
-    }
-
-    /**
-     * A null value removes the key, so itemId then reads "".
-     */
-    fun setItemId(itemId: String?) {
-        saveString("Key_ItemId", itemId)
     }
 
 

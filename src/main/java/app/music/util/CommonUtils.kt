@@ -2,6 +2,7 @@ package app.music.util
 
 import android.app.Activity
 import android.content.ActivityNotFoundException
+import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
@@ -20,7 +21,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
-import base.common.util.ScreenUtils
+import app.core.util.ScreenUtils
 
 import com.altevo.freeofflinemusic.data.model.lyrics.KeyValue
 import com.altevo.freeofflinemusic.data.model.lyrics.LyricWord
@@ -63,7 +64,7 @@ object CommonUtils {
         )
     }
 
-    fun formatTimestamp(millis: Long): String? {
+    fun formatDate(millis: Long): String? {
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd-HH-mm-ss")
         return simpleDateFormat.format(millis)
     }
@@ -71,10 +72,10 @@ object CommonUtils {
     @JvmStatic
     fun extractMatch(suggestion: String?, query: String?): String? {
         if(query != null && query != "" && suggestion != null && suggestion != "") {
-            val queryLower = query.toLowerCase()
+            val queryLower = query.lowercase()
             var startIdx = -1
-            if (suggestion!=null && suggestion.toLowerCase().contains(queryLower)) {
-                startIdx = suggestion.toLowerCase().indexOf(queryLower)
+            if (suggestion!=null && suggestion.lowercase().contains(queryLower)) {
+                startIdx = suggestion.lowercase().indexOf(queryLower)
             }
             return if(startIdx != -1 && suggestion != null && query != null) suggestion.substring(startIdx, startIdx + query.length) else null
         }
@@ -128,12 +129,12 @@ object CommonUtils {
      */
     @JvmStatic
     fun launchPackage(context: Context?, dudeModel: DudeModel) {
-        val packageName = dudeModel.package_name
+        val packageName = dudeModel.packageName
         if (packageName != null && packageName.isNotEmpty() &&
             ScreenUtils.isInstalled(packageName, context)) {
             ScreenUtils.launchApp(context, packageName)
         } else {
-            ScreenUtils.openUrl(context, dudeModel.getUrl())
+            ScreenUtils.openUrl(context, dudeModel.getLink())
         }
     }
 
@@ -204,26 +205,26 @@ object CommonUtils {
     }
 
     @JvmStatic
-    fun saveRingtone(title: String?, artist: String?, album: String?, context: Context,
+    fun saveRingtone(title: String?, album: String?, artist: String?, context: Context,
                      ringtoneFile: File, kind: Int, setAsRingtone: Boolean): Boolean {
         val values = ContentValues()
         values.put(MediaStore.MediaColumns.DATA, ringtoneFile.absolutePath)
         values.put(MediaStore.MediaColumns.TITLE, title)
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*")
-        values.put(MediaStore.Audio.Media.IS_RINGTONE, true)
-        values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false)
-        values.put(MediaStore.Audio.Media.IS_ALARM, false)
+        values.put(MediaStore.Audio.Media.IS_RINGTONE, kind == 0)
+        values.put(MediaStore.Audio.Media.IS_NOTIFICATION, kind == 2)
+        values.put(MediaStore.Audio.Media.IS_ALARM, kind == 1)
         values.put(MediaStore.Audio.Media.IS_MUSIC, true)
         values.put(MediaStore.MediaColumns.ARTIST,
             if (artist != null) artist else context.getString(R.string.app_name))
         values.put(MediaStore.Audio.Media.ALBUM,
             if (album == null) context.getString(R.string.app_name) else album)
-        val uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.absolutePath)
+        val uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.absolutePath)!!
         context.contentResolver.delete(uri, MediaStore.MediaColumns.DATA + "=?",
                 arrayOf(ringtoneFile.absolutePath))
         val newUri = context.contentResolver.insert(uri, values)
         try {
-            context.contentResolver.notifyChange(newUri, null)
+            context.contentResolver.notifyChange(newUri!!, null)
         } catch (e: Exception) {
         }
         if (setAsRingtone) {
@@ -234,7 +235,11 @@ object CommonUtils {
 
     @JvmStatic
     fun setAsRingtone(context: Context, ringtoneFile: File, kind: Int): Boolean {
-        val uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.absolutePath)
+        val collection = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.absolutePath)!!
+        // The default sound is the file's own row, not the whole collection.
+        var uri = collection
+        context.contentResolver.query(collection, arrayOf(MediaStore.MediaColumns._ID), MediaStore.MediaColumns.DATA + "=?",
+            arrayOf(ringtoneFile.absolutePath), null)?.use { if (it.moveToFirst()) uri = ContentUris.withAppendedId(collection, it.getLong(0)) }
         if (kind == 0) { // ringtone
             RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, uri)
         } else if (kind == 1) { // alarm
@@ -259,12 +264,12 @@ object CommonUtils {
             context.getString(R.string.app_name))
         values.put(MediaStore.Audio.Media.ALBUM,
             context.getString(R.string.app_name))
-        val uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.absolutePath)
+        val uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.absolutePath)!!
         context.contentResolver.delete(uri, MediaStore.MediaColumns.DATA + "=?",
                 arrayOf(ringtoneFile.absolutePath))
         val newUri = context.contentResolver.insert(uri, values)
         try {
-            context.contentResolver.notifyChange(newUri, null)
+            context.contentResolver.notifyChange(newUri!!, null)
         } catch (e: Exception) {
         }
         return true
@@ -327,10 +332,10 @@ object CommonUtils {
         var lyricLine = LyricLine()
         lyricLine.setText(midi.getTitle() + "\n" + midi.getArtist() + "\n....................")
         lyricLines.add(lyricLine)
-        val lines = midi.getLyrics().split("\\r\\n\\r\\n")
+        val lines = midi.getLyrics().split("\r\n\r\n")
         if (!lines.isEmpty()) {
             for (i in lines.indices) {
-                val ls = lines[i].split("\\r\\n")
+                val ls = lines[i].split("\r\n")
                 if (!ls.isEmpty()) {
                     for (j in ls.indices) {
                         lyricLine= LyricLine()
@@ -350,7 +355,7 @@ object CommonUtils {
 
             }
         } else {
-            val ls = midi.getLyrics().split("\\r\\n")
+            val ls = midi.getLyrics().split("\r\n")
             if (!ls.isEmpty()) {
                 for (i in ls.indices) {
                     lyricLine = LyricLine()

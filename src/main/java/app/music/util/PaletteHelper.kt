@@ -27,32 +27,32 @@ object PaletteHelper {
         var primaryDark = fallbackColor
         if (palette != null) {
             if (palette.vibrantSwatch != null) {
-                primaryDark = palette.vibrantSwatch!!.d()
-            } else if (palette.f() != null) {
-                primaryDark = palette.f()!!.d()
-            } else if (palette.c() != null) {
-                primaryDark = palette.c()!!.d()
-            } else if (palette.b() != null) {
-                primaryDark = palette.b()!!.d()
-            } else if (palette.e() != null) {
-                primaryDark = palette.e()!!.d()
-            } else if (palette.d() != null) {
-                primaryDark = palette.d()!!.d()
+                primaryDark = palette.vibrantSwatch!!.rgb
+            } else if (palette.mutedSwatch != null) {
+                primaryDark = palette.mutedSwatch!!.rgb
+            } else if (palette.darkVibrantSwatch != null) {
+                primaryDark = palette.darkVibrantSwatch!!.rgb
+            } else if (palette.darkMutedSwatch != null) {
+                primaryDark = palette.darkMutedSwatch!!.rgb
+            } else if (palette.lightVibrantSwatch != null) {
+                primaryDark = palette.lightVibrantSwatch!!.rgb
+            } else if (palette.lightMutedSwatch != null) {
+                primaryDark = palette.lightMutedSwatch!!.rgb
             } else if (!palette.swatches.isEmpty()) {
                 primaryDark = Collections.max(palette.swatches, SwatchComparator
-                        .getInstance()).d()
+                        .getInstance()).rgb
             }
         }
         return primaryDark
     }
 
     /**
-     * Orders by c() ascending, so Collections.max picks the largest c(). A single shared instance
-     * is created lazily.
+     * Orders by population ascending, so Collections.max picks the most populous swatch. A single
+     * shared instance is created lazily.
      */
     private class SwatchComparator : Comparator<Palette.Swatch> {
         override fun compare(lhs: Palette.Swatch, rhs: Palette.Swatch): Int {
-            return lhs.c() - rhs.c()
+            return lhs.population - rhs.population
         }
 
         companion object {

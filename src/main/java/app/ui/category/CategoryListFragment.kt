@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import app.common.listener.OnItemClickListener
+import app.event.listener.OnItemClickListener
 import app.data.source.remote.api.SongConstants
 import app.ui.adapter.album.AlbumAdapter
 import app.ui.list.GridListFragment
@@ -68,7 +68,7 @@ open class CategoryListFragment : GridListFragment() {
         karaCatogoryModels.addAll(result)
         adapter!!.hideProgress()
         karaCategoryAdapter = AlbumAdapter(activity!!, R.layout.item_library_category,
-                R.layout.item_song_header , karaCatogoryModels , object : OnItemClickListener() {
+                R.layout.item_song_header , karaCatogoryModels , object : OnItemClickListener {
             override fun onItemClick(itemView: View?, index: Int) {
                 onCategoryClicked(index)
             }

@@ -21,12 +21,12 @@ import app.ui.library.detail.ArtistDetailFragment
 import app.ui.library.detail.CategoryFragment
 import app.ui.library.detail.SearchFragment
 import app.ui.library2.LibraryFragment as Library2Fragment
-import app.ui.list.ListFragment
+import app.ui.list.BaseListFragment
 import app.ui.mymusic.MyMusicFragment
 import com.karaoke.sing.karaoke.lite.free.R
 import com.altevo.freeofflinemusic.data.helper.App
 import com.altevo.freeofflinemusic.ui.activity.MainActivity
-import ads.core.AdDialogs.AdCallback
+import ads.core.dialog.AdDialogs.AdCallback
 
 class ContainerFragment : Fragment() {
 
@@ -46,7 +46,7 @@ class ContainerFragment : Fragment() {
         }
     }
 
-    fun refreshSmartPlaylist(){
+    fun updateFragmentF(){
        // findFragmentById returns the most recently added fragment in the container, so only the
        // visible screen is refreshed.
        when(val current = childFragmentManager.findFragmentById(R.id.container_fragment)){
@@ -79,7 +79,7 @@ class ContainerFragment : Fragment() {
 
     fun refreshCurrent() {
         when (val current = childFragmentManager.findFragmentById(R.id.container_fragment)) {
-            is ListFragment -> {
+            is BaseListFragment -> {
                 current.refresh()
             }
             is BaseLiveFragment -> {
@@ -99,7 +99,7 @@ class ContainerFragment : Fragment() {
               childFragmentManager.beginTransaction().apply {
                   // add keeps the previous child in the container under the new one, so Back pops
                   // to it with its view intact.
-                  add(R.id.container_fragment, SongListFragment.newInstance(query,name))
+                  add(R.id.container_fragment, SongListFragment.newInstance(name, query))
                   addToBackStack(SongListFragment::class.java.simpleName)
                   // The ad callback can arrive after the state is saved, when commit() would throw
                   // IllegalStateException. The cost is that this transaction can be lost on

@@ -6,7 +6,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import androidx.lifecycle.Observer
-import app.common.listener.OnItemClickListener
+import app.event.listener.OnItemClickListener
 import app.ui.songlist.adapter.AlbumHeaderAdapter
 import com.altevo.freeofflinemusic.data.model.Album
 import com.altevo.freeofflinemusic.data.model.Song

@@ -7,7 +7,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.lifecycle.Observer
 import app.ui.songlist.adapter.SongHeaderAdapter
-import app.ui.listener.OnItemClickListener
+import app.event.listener.OnItemClickListener
 import com.karaoke.sing.karaoke.lite.free.R
 import com.altevo.freeofflinemusic.data.model.Song
 
@@ -39,7 +39,7 @@ class GenreDetailFragment : DetailFragment() {
         this.songs = ArrayList()
         this.viewModel!!.getGenreSongs().observe(this, Observer { sources ->
             songs?.clear()
-            adapter!!.c()
+            adapter!!.removeAllSections()
             if (sources != null && !sources.isEmpty()) {
                 songs?.addAll(sources)
                 // A new header adapter is built and added on every non-empty emission.
@@ -49,8 +49,8 @@ class GenreDetailFragment : DetailFragment() {
                 binding!!.setEmpty(true)
             }
             adapter!!.notifyDataSetChanged()
-            // The filter is reapplied with the genre name after every load, empty or not.
-            applyFilter(parentName)
+            // The title is set to the genre name after every load, empty or not.
+            setToolbarTitle(parentName)
         })
     }
 
@@ -73,7 +73,7 @@ class GenreDetailFragment : DetailFragment() {
                     }
                 }
             })
-        adapter!!.a(headerAdapter)
+        adapter!!.addSection(headerAdapter)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

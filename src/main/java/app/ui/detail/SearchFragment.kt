@@ -10,7 +10,7 @@ import app.music.util.CommonUtils
 import app.ui.adapter.genre.AlbumAdapter
 import app.ui.adapter.genre.ArtistAdapter
 import app.ui.songlist.adapter.SongHeaderAdapter
-import app.ui.listener.OnItemClickListener
+import app.event.listener.OnItemClickListener
 import app.data.search.SearchResult
 import com.karaoke.sing.karaoke.lite.free.R
 
@@ -41,7 +41,7 @@ class SearchFragment : DetailFragment(), SearchView.OnQueryTextListener {
     }
 
     private fun applyResults(value: SearchResult?) {
-        adapter!!.c()
+        adapter!!.removeAllSections()
         // Empty means a null result or all three lists empty; songs is asserted non-null, while
         // albums and artists are read directly.
         if (value == null || !(value.songs!!.isNotEmpty() || value.albums.isNotEmpty() || value.artists.isNotEmpty())) {
@@ -66,7 +66,7 @@ class SearchFragment : DetailFragment(), SearchView.OnQueryTextListener {
                             }
                         }
                     })
-                adapter!!.a(headerAdapter)
+                adapter!!.addSection(headerAdapter)
             }
             if (value.albums.isNotEmpty()) {
                 val albumAdapter = AlbumAdapter(
@@ -79,7 +79,7 @@ class SearchFragment : DetailFragment(), SearchView.OnQueryTextListener {
                             activity!!.onPlaybackProgress(value.albums[position].getId(), -1)
                         }
                     })
-                adapter!!.a(albumAdapter)
+                adapter!!.addSection(albumAdapter)
             }
 
             if (value.artists.isNotEmpty()) {
@@ -93,7 +93,7 @@ class SearchFragment : DetailFragment(), SearchView.OnQueryTextListener {
                             activity!!.onQueueItemSelected(value.artists[position].getId())
                         }
                     })
-                adapter!!.a(artistAdapter)
+                adapter!!.addSection(artistAdapter)
             }
             binding!!.setEmpty(false)
         }

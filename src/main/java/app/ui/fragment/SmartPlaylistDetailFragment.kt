@@ -7,34 +7,38 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.Observer
-import app.karaoke.main.common.listener.OnItemClickListener
-import app.karaoke.main.ui.fragment.detail.base.DetailFragment
+import androidx.lifecycle.ViewModelProviders
+import app.event.listener.OnItemClickListener
+import app.ui.detail.DetailFragment
+import app.viewmodel.SongViewModel
 import app.ui.songlist.adapter.SongHeaderAdapter
 import com.karaoke.sing.karaoke.lite.free.R
 import com.altevo.freeofflinemusic.data.model.Song
+import es.dmoral.toasty.Toasty
 
 /**
  * Hosts the favorite songs list. The fragment keeps one `songs` list and refills it in place from
- * `viewModel.songList`.
+ * `songViewModel.songList`.
  */
 class SmartPlaylistDetailFragment : DetailFragment() {
 
     private var page = 0
     protected var songs: MutableList<Song>? = null
+    private var songViewModel: SongViewModel? = null
 
     private fun setTitle() {
         mainActivity!!.setTitle(R.string.favorite)
     }
 
     private fun bindAdapter() {
-        recyclerView!!.c()
+        adapter!!.removeAllSections()
         val listener = object : OnItemClickListener {
             override fun onItemClick(view: View?, position: Int) {
                 when (view!!.id) {
                     R.id.root -> {
                         // The tapped position is used directly as the start index into `songs`.
                         mainActivity!!.playListFrom(position, songs!!)
-                        recyclerView!!.notifyDataSetChanged()
+                        adapter!!.notifyDataSetChanged()
                     }
                     R.id.option_img -> {
                         mainActivity!!.showFavoriteMenu(view, songs!![position])
@@ -46,25 +50,26 @@ class SmartPlaylistDetailFragment : DetailFragment() {
             mainActivity!!, false,
             R.layout.item_song_header, songs, listener
         )
-        recyclerView!!.a(headerAdapter)
+        adapter!!.addSection(headerAdapter)
     }
 
     override fun setupToolbar() {
         // `page` is only ever set to 0 here, so the toolbar setup, refresh and resume paths all
         // reload the same first page.
-        viewModel!!.loadSongs(page)
+        songViewModel!!.loadSongs(page)
     }
 
-    override fun refreshData() {
-        viewModel!!.loadSongs(page)
+    fun refreshData() {
+        songViewModel!!.loadSongs(page)
     }
 
     override fun initViews() {
         super.initViews()
         setTitle()
-        viewModel!!.songList.observe(this, object : Observer<List<Song>> {
+        songViewModel = ViewModelProviders.of(this).get(SongViewModel::class.java)
+        songViewModel!!.songList.observe(this, object : Observer<List<Song>> {
             override fun onChanged(t: List<Song>?) {
-                recyclerView!!.c()
+                adapter!!.removeAllSections()
                 // The list is cleared first, so a null or empty result leaves `songs` empty and
                 // shows the empty view.
                 songs!!.clear()
@@ -72,12 +77,12 @@ class SmartPlaylistDetailFragment : DetailFragment() {
                     songs!!.addAll(t)
                     // A new header adapter is built on every non-empty update.
                     bindAdapter()
-                    emptyView!!.setIsEmpty(false)
+                    binding!!.setEmpty(false)
                 } else {
-                    emptyView!!.setIsEmpty(true)
+                    binding!!.setEmpty(true)
                 }
-                updateTitle(getString(R.string.favorite))
-                recyclerView!!.notifyDataSetChanged()
+                setToolbarTitle(getString(R.string.favorite))
+                adapter!!.notifyDataSetChanged()
             }
         })
     }
@@ -94,7 +99,7 @@ class SmartPlaylistDetailFragment : DetailFragment() {
                 if (!songs!!.isEmpty()) {
                     mainActivity!!.playListFrom(0, songs!!)
                 } else {
-                    g.a.a.e_2.d(context!!, R.string.empty_list, Toast.LENGTH_SHORT)
+                    Toasty.warning(context!!, R.string.empty_list, Toast.LENGTH_SHORT)
                         .show()
                 }
                 return true
@@ -133,12 +138,12 @@ class SmartPlaylistDetailFragment : DetailFragment() {
 
     override fun onResume() {
         super.onResume()
-        viewModel!!.loadSongs(page)
+        songViewModel!!.loadSongs(page)
     }
 
     companion object {
 
-        fun create(): SmartPlaylistDetailFragment {
+        fun newInstance(): SmartPlaylistDetailFragment {
             return SmartPlaylistDetailFragment()
         }
     }

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import app.binding.FragmentLibraryBinding
+import app.binding.databinding.FragmentLibraryBinding2
 import app.music.util.AppPrefs
 import app.ui.adapter.album.LibraryPagerAdapter
 import com.karaoke.sing.karaoke.lite.free.R
@@ -21,7 +21,7 @@ class LibraryFragment : Fragment(),
     SharedPreferences.OnSharedPreferenceChangeListener,
     ViewPager.OnPageChangeListener, View.OnClickListener {
 
-    private var binding: FragmentLibraryBinding? = null
+    private var binding: FragmentLibraryBinding2? = null
 
     private var pagerAdapter: LibraryPagerAdapter? = null
     private var mainActivity: MainActivity? = null
@@ -49,7 +49,7 @@ class LibraryFragment : Fragment(),
 
     override fun onDestroyView() {
         super.onDestroyView()
-        binding!!.h()
+        binding!!.unbind()
     }
 
 
@@ -74,7 +74,7 @@ class LibraryFragment : Fragment(),
         }
     }
 
-    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, s: String) {
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, s: String?) {
 
     }
 

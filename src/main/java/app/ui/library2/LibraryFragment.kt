@@ -11,19 +11,19 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
-import app.karaoke.player.databinding.FragmentLibraryBinding
+import app.binding.databinding.FragmentLibraryBinding2
 import app.karaoke.player.ui.adapter.LibraryPagerAdapter
-import app.karaoke.player.ui.fragment.library.songs.SongListFragment
+import app.ui.library3.SongListFragment
 import app.ui.list.BaseListFragment
 import app.music.util.AppPrefs
-import app.karaoke.player.viewmodel.SongViewModel
+import app.viewmodel.SongViewModel
 import com.karaoke.sing.karaoke.lite.free.R
 import com.altevo.freeofflinemusic.ui.activity.MainActivity
 
 class LibraryFragment : Fragment(), SharedPreferences.OnSharedPreferenceChangeListener,
     ViewPager.OnPageChangeListener, View.OnClickListener {
 
-    private var binding: FragmentLibraryBinding? = null
+    private var binding: FragmentLibraryBinding2? = null
     private var pagerAdapter: LibraryPagerAdapter? = null
     private var viewModel: SongViewModel? = null
 
@@ -173,6 +173,6 @@ class LibraryFragment : Fragment(), SharedPreferences.OnSharedPreferenceChangeLi
         inflater.inflate(R.menu.menu_main, menu)
     }
 
-    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, s: String) {
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, s: String?) {
     }
 }

@@ -59,7 +59,7 @@ class AlbumFragment : GridListFragment() {
 
     fun loadAlbums() {
         albums.clear()
-        adapter!!.c()
+        adapter!!.removeAllSections()
 
         albums.addAll(AlbumMapper.toAlbums(app!!.songList))
 
@@ -77,7 +77,7 @@ class AlbumFragment : GridListFragment() {
                     )
                 }
             })
-        adapter!!.a(albumAdapter)
+        adapter!!.addSection(albumAdapter)
         adapter!!.notifyDataSetChanged()
     }
 

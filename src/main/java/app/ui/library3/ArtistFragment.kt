@@ -37,7 +37,7 @@ class ArtistFragment : GridListFragment() {
                         artists!![position].id)
                 }
             })
-        adapter!!.a(artistAdapter)
+        adapter!!.addSection(artistAdapter!!)
 
 
 
@@ -74,7 +74,7 @@ class ArtistFragment : GridListFragment() {
 
     fun loadArtists() {
         artists!!.clear()
-        adapter!!.c()
+        adapter!!.removeAllSections()
 
         artists!!.addAll(ArtistMapper.toArtists(app!!.songList))
 
@@ -90,7 +90,7 @@ class ArtistFragment : GridListFragment() {
                         artists?.get(position)!!.id)
                 }
             })
-        adapter!!.a(artistAdapter)
+        adapter!!.addSection(artistAdapter!!)
         adapter!!.notifyDataSetChanged()
     }
 

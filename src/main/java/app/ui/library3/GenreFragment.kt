@@ -32,7 +32,7 @@ class GenreFragment : GridListFragment() {
                         genres!![position].id,genres!![position].name)
                 }
             })
-        adapter!!.a(genreAdapter)
+        adapter!!.addSection(genreAdapter!!)
 
         binding!!.recyclerview.adapter = adapter
         // This throws if the base class left layoutManager null.

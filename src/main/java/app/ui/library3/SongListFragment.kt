@@ -7,9 +7,8 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.list.BaseListFragment
 import app.viewmodel.SongViewModel
-import app.ui.listener.OnItemClickListener
+import app.event.listener.OnItemClickListener
 import app.ui.songlist.adapter.SongHeaderAdapter
-import h.a.a.a.c_2
 import com.karaoke.sing.karaoke.lite.free.R
 import com.altevo.freeofflinemusic.data.model.Song
 
@@ -20,13 +19,10 @@ import com.altevo.freeofflinemusic.data.model.Song
 class SongListFragment : BaseListFragment() {
 
     private var songViewModel: SongViewModel? = null
-    protected var adapter: c_2? = null
-        private set
 
 
     override fun setupRecyclerView() {
         super.setupRecyclerView()
-        adapter = c_2()
         // The observer below clears and refills this same list object instead of assigning a new
         // one, and click positions index into it.
         val headerAdapter = SongHeaderAdapter(activity!!, false, R.layout.item_song_header,
@@ -42,7 +38,7 @@ class SongListFragment : BaseListFragment() {
             }
         })
         layoutManager = LinearLayoutManager(activity)
-        adapter!!.a(headerAdapter)
+        adapter!!.addSection(headerAdapter)
         binding!!.recyclerview.adapter = adapter
         binding!!.recyclerview.layoutManager = layoutManager
 
@@ -53,10 +49,10 @@ class SongListFragment : BaseListFragment() {
         songViewModel!!.getSongs().observe(this, Observer<List<Song>> { songs ->
             app!!.songList!!.clear()
             showContent()
-            adapter!!.c()
+            adapter!!.removeAllSections()
             if (songs != null && songs.size > 0) {
                 app!!.songList!!.addAll(songs)
-                adapter!!.a(headerAdapter)
+                adapter!!.addSection(headerAdapter)
             } else {
                 showError()
             }

@@ -11,24 +11,24 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.karaoke.music.binding.EmptyStateBinding
-import app.karaoke.music.data.local.song.constant.SongConstants
-import app.karaoke.music.listener.item.OnItemClickListener
+import app.binding.databinding.FragmentDetailBinding
+import app.data.source.remote.api.SongConstants
+import app.event.listener.OnItemClickListener
 import app.karaoke.music.ui.adapter.MyMusicAdapter
 import com.karaoke.sing.karaoke.lite.free.R
-import com.altevo.freeofflinemusic.data.model.MenuItem
+import com.altevo.freeofflinemusic.data.model.OptionItem
 import com.altevo.freeofflinemusic.ui.activity.MainActivity
-import lib.recycler.adapter.progress.ProgressRecyclerView
+import recyclerkit.ui.adapter.progress.ProgressRecyclerView
 
 class MyMusicFragment: Fragment() {
 
     private var activity: MainActivity? = null
 
-    private var binding: EmptyStateBinding? = null
+    private var binding: FragmentDetailBinding? = null
     private var layoutManager: LinearLayoutManager? = null
     private var adapter: ProgressRecyclerView? = null
 
-    private val items: MutableList<MenuItem> = mutableListOf()
+    private val items: MutableList<OptionItem> = mutableListOf()
 
     private fun getLayoutManager(): LinearLayoutManager? {
         return layoutManager
@@ -65,8 +65,8 @@ class MyMusicFragment: Fragment() {
                 super.onScrolled(recyclerView, dx, dy)
                 if (dy < 0) {
                     visibleCount = recyclerView.getChildCount()
-                    totalItemCount = getLayoutManager()!!.j()
-                    firstVisiblePosition = getLayoutManager()!!.G()
+                    totalItemCount = getLayoutManager()!!.itemCount
+                    firstVisiblePosition = getLayoutManager()!!.findFirstVisibleItemPosition()
                     // dy < 0 means the list scrolls toward the top. For example, with
                     // totalItemCount 20, visibleCount 8 and visibleThreshold 1, the panel stays
                     // hidden while firstVisiblePosition is 11 or more, and is shown below that.
@@ -106,7 +106,7 @@ class MyMusicFragment: Fragment() {
             }
         }
         menuItemAdapter = MyMusicAdapter(activity!!, items, itemClickListener)
-        adapter!!.setWrappedAdapter(menuItemAdapter)
+        adapter!!.setContentAdapter(menuItemAdapter)
         adapter!!.notifyDataSetChanged()
     }
 
@@ -128,7 +128,7 @@ class MyMusicFragment: Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        binding!!.h()
+        binding!!.unbind()
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -173,7 +173,7 @@ class MyMusicFragment: Fragment() {
             val drawable = ICON_IDS[i]
             val name = getString(TITLE_IDS[i])
             val item =
-                MenuItem(
+                OptionItem(
                     drawable,
                     name
                 )

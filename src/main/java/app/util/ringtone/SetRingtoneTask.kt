@@ -6,7 +6,7 @@ import android.widget.Toast
 import app.music.util.CommonUtils
 import com.karaoke.sing.karaoke.lite.free.R
 import com.altevo.freeofflinemusic.data.model.Song
-import g.a.a.e_2
+import es.dmoral.toasty.Toasty
 import java.io.File
 
 /**
@@ -22,7 +22,7 @@ class SetRingtoneTask(
 ) : AsyncTask<Void?, Void?, Boolean>() {
 
     override fun doInBackground(vararg params: Void?): Boolean {
-        return CommonUtils.saveRingtone(song.title, song.album, song.artist, context, file, type, true)
+        return CommonUtils.saveRingtone(song.title, song.artist, song.album, context, file, type, true)
     }
 
     override fun onPostExecute(result: Boolean) {
@@ -56,19 +56,19 @@ class SetRingtoneTask(
         // saveRingtone. Any other type still reaches the callback but shows no toast.
         when (type) {
             0 -> if (result) {
-                e_2.c(context, R.string.success_set_ringtone, Toast.LENGTH_SHORT).show()
+                Toasty.success(context, R.string.success_set_ringtone, Toast.LENGTH_SHORT).show()
             } else {
-                e_2.a(context, R.string.fail_set_ringtone, Toast.LENGTH_SHORT).show()
+                Toasty.error(context, R.string.fail_set_ringtone, Toast.LENGTH_SHORT).show()
             }
             1 -> if (result) {
-                e_2.c(context, R.string.success_set_alarm, Toast.LENGTH_SHORT).show()
+                Toasty.success(context, R.string.success_set_alarm, Toast.LENGTH_SHORT).show()
             } else {
-                e_2.a(context, R.string.fail_set_alarm, Toast.LENGTH_SHORT).show()
+                Toasty.error(context, R.string.fail_set_alarm, Toast.LENGTH_SHORT).show()
             }
             2 -> if (result) {
-                e_2.c(context, R.string.success_set_notification, Toast.LENGTH_SHORT).show()
+                Toasty.success(context, R.string.success_set_notification, Toast.LENGTH_SHORT).show()
             } else {
-                e_2.a(context, R.string.fail_set_notification, Toast.LENGTH_SHORT).show()
+                Toasty.error(context, R.string.fail_set_notification, Toast.LENGTH_SHORT).show()
             }
         }
     }

@@ -10,7 +10,7 @@ import com.altevo.freeofflinemusic.data.model.lyrics.CategoryModel
 import com.altevo.freeofflinemusic.data.model.lyrics.LyricWord
 import com.altevo.freeofflinemusic.ui.activity.MusicBaseActivity
 import com.squareup.picasso.Picasso
-import h.a.a.a.b
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters
 
 /**
  * Lists lyric categories. A category with a dudeModel is a promoted row: it shows a remote image
@@ -19,12 +19,12 @@ import h.a.a.a.b
  */
 class AlbumAdapter
 constructor(context: MusicBaseActivity, genreViewType: Int, headerViewType: Int, private val albums: List<CategoryModel>, listener: OnItemClickListener?) :
-    BaseHeaderAdapter(b.a().b(genreViewType).a(headerViewType).a()) {
-    override fun e(itemView: View): RecyclerView.ViewHolder {
+    BaseHeaderAdapter(SectionParameters.builder().itemResourceId(genreViewType).headerResourceId(headerViewType).build()) {
+    override fun getItemViewHolder(itemView: View): RecyclerView.ViewHolder {
         return GenreViewHolder(itemView)
     }
 
-    override fun a(): Int {
+    override fun getContentItemsTotal(): Int {
         return albums.size
     }
 
@@ -39,7 +39,7 @@ constructor(context: MusicBaseActivity, genreViewType: Int, headerViewType: Int,
         title = colorHex
     }
 
-    override fun b(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val albumViewHolder = holder as GenreViewHolder
         val album = albums.get(position)
         if (album.dudeModel != null) {
@@ -52,7 +52,7 @@ constructor(context: MusicBaseActivity, genreViewType: Int, headerViewType: Int,
             }
             // Picasso shows ic_default_album while the image loads and when it fails.
             Picasso.get()
-                .load(model!!.imageUrl)
+                .load(model!!.iconUrl)
                 .placeholder(R.drawable.ic_default_album)
                 .error(R.drawable.ic_default_album)
                 .into(albumViewHolder.iconView)
@@ -66,7 +66,7 @@ constructor(context: MusicBaseActivity, genreViewType: Int, headerViewType: Int,
             if (songs.size > 1) {
                 albumViewHolder.descriptionView.setText(songs.size.toString() + " " + activity?.getString(R.string.songs))
             } else {
-                albumViewHolder.descriptionView.setText("1" + " " + activity?.getString(R.string.song))
+                albumViewHolder.descriptionView.setText(songs.size.toString() + " " + activity?.getString(R.string.song))
             }
             albumViewHolder.iconView.setImageResource(R.drawable.ic_default_album)
         }

@@ -11,8 +11,8 @@ import com.altevo.freeofflinemusic.data.model.lyrics.LyricWord
 import com.altevo.freeofflinemusic.ui.activity.MusicBaseActivity
 import com.makeramen.roundedimageview.RoundedImageView
 import vellaro.bananaone.ui.widget.medium.NativeAdsLayout
-import h.a.a.a.b
-import h.a.a.a.d_2
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters
 import java.util.Date
 
 /**
@@ -21,7 +21,7 @@ import java.util.Date
  */
 class SongAdapter
 constructor(activity: MusicBaseActivity, private val songs: List<LyricWord?>?, songViewType: Int, private val listener: OnItemClickListener?) :
-    d_2(b.a().b(R.layout.item_kara_layout).a(songViewType).a()) {
+    Section(SectionParameters.builder().itemResourceId(R.layout.item_kara_layout).headerResourceId(songViewType).build()) {
     private var viewType = 0
     private var lastBannerTime: Long = 0
     private val bannerIntervalMs: Long = 5000
@@ -29,13 +29,13 @@ constructor(activity: MusicBaseActivity, private val songs: List<LyricWord?>?, s
         viewType = songViewType
     }
 
-    override fun a(): Int {
+    override fun getContentItemsTotal(): Int {
         // songs must be non-null whenever the item count is read, although binding skips a null
         // list.
         return songs!!.size
     }
 
-    override fun b(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val songViewHolder = holder as SongViewHolder
 
         if (songs != null) {
@@ -65,7 +65,7 @@ constructor(activity: MusicBaseActivity, private val songs: List<LyricWord?>?, s
 
     // The holder type chosen here must match the cast in d(holder) for the same viewType. Unknown
     // layouts get an empty holder.
-    override fun d(itemView: View): RecyclerView.ViewHolder {
+    override fun getHeaderViewHolder(itemView: View): RecyclerView.ViewHolder {
         if (viewType == R.layout.item_search_header) {
             return SongHeaderViewHolder(itemView)
         }
@@ -74,12 +74,12 @@ constructor(activity: MusicBaseActivity, private val songs: List<LyricWord?>?, s
         } else SongEmptyViewHolder(itemView)
     }
 
-    override fun e(itemView: View): RecyclerView.ViewHolder {
+    override fun getItemViewHolder(itemView: View): RecyclerView.ViewHolder {
         return SongViewHolder(itemView)
     }
 
-    override fun d(holder: RecyclerView.ViewHolder) {
-        super.d(holder)
+    override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder) {
+        super.onBindHeaderViewHolder(holder)
         if (viewType == R.layout.item_song_header) {
             val adsHeaderViewHolder = holder as SongAdsViewHolder
             adsHeaderViewHolder.adsLayout.setVisibility(View.VISIBLE)
@@ -89,7 +89,7 @@ constructor(activity: MusicBaseActivity, private val songs: List<LyricWord?>?, s
             val currentTime = Date().time
             if (currentTime - lastBannerTime >= bannerIntervalMs) {
                 lastBannerTime = currentTime
-                adsHeaderViewHolder.adsLayout.a(R.drawable.bg_feature_banner_small)
+                adsHeaderViewHolder.adsLayout.load(R.drawable.bg_feature_banner_small)
             }
         } else if (viewType == R.layout.item_search_header) {
             val songHeaderViewHolder = holder as SongHeaderViewHolder
@@ -104,11 +104,11 @@ constructor(activity: MusicBaseActivity, private val songs: List<LyricWord?>?, s
         val singButton: ImageButton
 
         init {
-            rootLayout = itemView.findViewById(R.id.root)
-            val thumbView: RoundedImageView = itemView.findViewById(R.id.myImageViewIcon)
-            titleView = itemView.findViewById(R.id.myTextViewTitle)
-            descriptionView = itemView.findViewById(R.id.myTextViewDes)
-            singButton = itemView.findViewById(R.id.myImageButtonSing)
+            rootLayout = itemView.findViewById<LinearLayout>(R.id.root)!!
+            val thumbView: RoundedImageView = itemView.findViewById<RoundedImageView>(R.id.myImageViewIcon)!!
+            titleView = itemView.findViewById<TextView>(R.id.myTextViewTitle)!!
+            descriptionView = itemView.findViewById<TextView>(R.id.myTextViewDes)!!
+            singButton = itemView.findViewById<ImageButton>(R.id.myImageButtonSing)!!
         }
     }
 
@@ -116,15 +116,15 @@ constructor(activity: MusicBaseActivity, private val songs: List<LyricWord?>?, s
 
 
     class SongHeaderViewHolder constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val titleView: TextView = itemView.findViewById(R.id.myTextViewHeaderTitle)
+        val titleView: TextView = itemView.findViewById<TextView>(R.id.myTextViewHeaderTitle)!!
     }
 
     class SongAdsViewHolder constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val adsLayout: NativeAdsLayout
 
         init {
-            val rootLayout: LinearLayout = itemView.findViewById(R.id.root)
-            adsLayout = itemView.findViewById<NativeAdsLayout>(R.id.myNativeAdsLayout)
+            val rootLayout: LinearLayout = itemView.findViewById<LinearLayout>(R.id.root)!!
+            adsLayout = itemView.findViewById<NativeAdsLayout>(R.id.myNativeAdsLayout)!!
         }
     }
 }

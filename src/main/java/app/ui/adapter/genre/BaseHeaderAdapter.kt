@@ -8,8 +8,8 @@ import com.karaoke.sing.karaoke.lite.free.R
 import com.altevo.freeofflinemusic.ui.activity.MusicBaseActivity
 import com.makeramen.roundedimageview.RoundedImageView
 import vellaro.bananaone.ui.widget.medium.NativeAdsLayout
-import h.a.a.a.b
-import h.a.a.a.d_2
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters
 import java.util.Date
 
 /**
@@ -17,7 +17,7 @@ import java.util.Date
  * section title, a song header shows a native ad banner, and any other layout gets an empty
  * holder.
  */
-open class BaseHeaderAdapter(b1: b) : d_2(b1) {
+abstract class BaseHeaderAdapter(b1: SectionParameters) : Section(b1) {
     /**
      * Notified when an item in the list is clicked
      */
@@ -35,11 +35,11 @@ open class BaseHeaderAdapter(b1: b) : d_2(b1) {
     protected var title: String? = null
     class EmptyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
     class TitleHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val titleView: TextView = itemView.findViewById<TextView>(R.id.myTextViewHeaderTitle)
+        val titleView: TextView = itemView.findViewById<TextView>(R.id.myTextViewHeaderTitle)!!
     }
 
     class AdsHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val adsLayout: NativeAdsLayout = itemView.findViewById<NativeAdsLayout>(R.id.myNativeAdsLayout)
+        val adsLayout: NativeAdsLayout = itemView.findViewById<NativeAdsLayout>(R.id.myNativeAdsLayout)!!
     }
 
     class GenreViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -50,10 +50,10 @@ open class BaseHeaderAdapter(b1: b) : d_2(b1) {
         val adAttributionView: TextView?
 
         init {
-            rowView = itemView.findViewById<View>(R.id.item)
-            iconView = itemView.findViewById(R.id.myImageViewIcon)
-            titleView = itemView.findViewById(R.id.myTextViewTitle)
-            descriptionView = itemView.findViewById(R.id.myTextViewDes)
+            rowView = itemView.findViewById<View>(R.id.item)!!
+            iconView = itemView.findViewById<RoundedImageView>(R.id.myImageViewIcon)!!
+            titleView = itemView.findViewById<TextView>(R.id.myTextViewTitle)!!
+            descriptionView = itemView.findViewById<TextView>(R.id.myTextViewDes)!!
             // Layouts without R.id.AdAttribution leave this null. When it is present it starts
             // hidden, so only rows that turn it on show it.
             adAttributionView = try {
@@ -71,7 +71,7 @@ open class BaseHeaderAdapter(b1: b) : d_2(b1) {
      * The header binding below casts to the holder type picked here, so both must branch on the
      * same viewType values.
      */
-    override fun d(itemView: View): RecyclerView.ViewHolder {
+    override fun getHeaderViewHolder(itemView: View): RecyclerView.ViewHolder {
         if (viewType == R.layout.item_search_header) {
             return TitleHeaderViewHolder(itemView)
         }
@@ -87,8 +87,8 @@ open class BaseHeaderAdapter(b1: b) : d_2(b1) {
      * t+6500 loads again.
      */
     private val bannerIntervalMs: Long = 5000
-    override fun d(holder: RecyclerView.ViewHolder) {
-        super.d(holder)
+    override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder) {
+        super.onBindHeaderViewHolder(holder)
         if (viewType == R.layout.item_search_header) {
             val genreHeaderViewHolder = holder as TitleHeaderViewHolder
             // AlbumAdapter headers read "albums" and every other subclass reads "artists".
@@ -105,7 +105,7 @@ open class BaseHeaderAdapter(b1: b) : d_2(b1) {
             val currentTime = Date().time
             if (currentTime - lastBannerTime >= bannerIntervalMs) {
                 lastBannerTime = currentTime
-                adsHeaderViewHolder.adsLayout.a(R.drawable.bg_feature_banner_small)
+                adsHeaderViewHolder.adsLayout.load(R.drawable.bg_feature_banner_small)
             }
         }
     }

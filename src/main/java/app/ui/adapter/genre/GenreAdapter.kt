@@ -8,32 +8,32 @@ import app.event.listener.OnItemClickListener
 import app.music.util.DownloadConstants
 import com.karaoke.sing.karaoke.lite.free.R
 import com.altevo.freeofflinemusic.data.helper.image.AlbumArtTarget
-import com.altevo.freeofflinemusic.data.helper.image.loader.AlbumArtLoader
+import com.altevo.freeofflinemusic.data.helper.image.request.AlbumArtLoader
 import com.altevo.freeofflinemusic.data.model.Genre
 import com.altevo.freeofflinemusic.ui.activity.MusicBaseActivity
-import e.c.a.j_2
-import h.a.a.a.b
+import com.bumptech.glide.Glide
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters
 
 /**
  * Lists genres with a song count and album art taken from each genre's first song.
  */
 class GenreAdapter(activity: MusicBaseActivity?, genreViewType: Int, private val genres: List<Genre>, listener: OnItemClickListener?) : BaseHeaderAdapter(
-    b.a().b(R.layout.item_library_category).a(genreViewType).a()) {
+    SectionParameters.builder().itemResourceId(R.layout.item_library_category).headerResourceId(genreViewType).build()) {
     init {
         viewType = genreViewType
         this.activity = activity
         this.listener = listener
     }
 
-    override fun a(): Int {
+    override fun getContentItemsTotal(): Int {
         return genres.size
     }
 
-    override fun e(itemView: View): RecyclerView.ViewHolder {
+    override fun getItemViewHolder(itemView: View): RecyclerView.ViewHolder {
         return GenreViewHolder(itemView)
     }
 
-    override fun b(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val genreViewHolder = holder as GenreViewHolder
         val genre: Genre = genres.get(position)
         // The click reports the position captured at bind time. A click needs a non-null listener.
@@ -50,15 +50,15 @@ class GenreAdapter(activity: MusicBaseActivity?, genreViewType: Int, private val
         } else {
             genreViewHolder.descriptionView.setText(genre.songCount.toString() + " " + activity!!.getString(R.string.song))
         }
-        val manager = j_2.a(activity)
+        val manager = Glide.with(activity)
         // Each genre must hold at least one song, because an empty songs list throws here.
         val song = genre.songs[0]
         val target = GenreIconTarget(genreViewHolder, genreViewHolder.iconView)
-        val loader = AlbumArtLoader.a(manager, song)
-        loader.a(activity)
-        val request = loader.b(activity).a()
-        request.b_5(R.drawable.ic_default_album)
-        request.a(target)
+        val loader = AlbumArtLoader.create(manager, song)
+        loader.setContext(activity)
+        val request = loader.load(activity).build()
+        request.error(R.drawable.ic_default_album)
+        request.into(target)
         // Cycles thumb names from 1 to THUMB_COUNT. With a THUMB_COUNT of 5, position 7 gives
         // "bg_thumb_3".
         val thumbName: String = "bg_thumb_" + (position % DownloadConstants.THUMB_COUNT + 1)
@@ -68,12 +68,12 @@ class GenreAdapter(activity: MusicBaseActivity?, genreViewType: Int, private val
 
     class GenreIconTarget(genreViewHolder: GenreViewHolder, imageView: ImageView) : AlbumArtTarget(
         imageView) {
-        override fun b(errorDrawable: Drawable) {
-            super.b(errorDrawable)
+        override fun onLoadFailed(errorDrawable: Drawable) {
+            super.onLoadFailed(errorDrawable)
         }
 
 
-        override fun a(resource: Int) {
+        override fun onSizeReady(resource: Int) {
         }
     }
 }

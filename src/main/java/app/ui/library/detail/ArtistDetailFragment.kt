@@ -8,7 +8,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import app.ui.songlist.adapter.ArtistHeaderAdapter
 import app.ui.detail.DetailFragment
-import app.ui.listener.OnItemClickListener
+import app.event.listener.OnItemClickListener
 import com.karaoke.sing.karaoke.lite.free.R
 import com.altevo.freeofflinemusic.data.model.Artist
 import com.altevo.freeofflinemusic.data.model.Song
@@ -43,16 +43,16 @@ class ArtistDetailFragment : DetailFragment() {
         // setupToolbar and onResume never stack duplicate rows.
         viewModel!!.artist.observe(this, Observer<Artist?> { artist ->
             songs?.clear()
-            adapter!!.c()
+            adapter!!.removeAllSections()
             // A null artist, a null song list and an empty song list all show the empty state,
             // with no header added.
             if (artist == null || artist.songs == null || artist.songs.isEmpty()) {
-                binding!!.setIsEmpty(true)
+                binding!!.setEmpty(true)
             } else {
                 songs?.addAll(artist.songs)
                 addHeaderAdapter(artist)
                 setToolbarTitle(artist.name)
-                binding!!.setIsEmpty(false)
+                binding!!.setEmpty(false)
             }
             adapter!!.notifyDataSetChanged()
         })
@@ -74,7 +74,7 @@ class ArtistDetailFragment : DetailFragment() {
                     }
                 }
             })
-        adapter!!.a(headerAdapter)
+        adapter!!.addSection(headerAdapter)
     }
 
     override fun onPrepareOptionsMenu(menu: Menu) {

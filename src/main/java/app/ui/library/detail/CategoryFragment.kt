@@ -6,16 +6,16 @@ import android.view.MenuInflater
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import app.data.constants.SongConstants
+import app.data.source.remote.api.SongConstants
 import app.ui.adapter.album.SongAdapter
-import app.ui.container.ListFragment
-import app.ui.listener.OnItemClickListener
+import app.ui.list.BaseListFragment
+import app.event.listener.OnItemClickListener
 import app.viewmodel.CategoryViewModel
 import com.karaoke.sing.karaoke.lite.free.R
 import com.altevo.freeofflinemusic.data.helper.App
 import com.altevo.freeofflinemusic.data.model.lyrics.LyricWord
 
-class CategoryFragment : ListFragment() {
+class CategoryFragment : BaseListFragment() {
     private var viewModel: CategoryViewModel? = null
     private var adapter2: SongAdapter? = null
     private var categories: MutableList<LyricWord>? = null
@@ -40,12 +40,13 @@ class CategoryFragment : ListFragment() {
         ) else if (type == SongConstants.genreType()) getString(R.string.genre) else getString(R.string.favorite))
         viewModel =
             ViewModelProviders.of(this).get(CategoryViewModel::class.java)
-        viewModel!!.categories.observe(this, Observer<List<LyricWord>> { categories ->
-            adapter!!.c()
+        viewModel!!.categorySongs.observe(this, Observer<List<LyricWord>> { categories ->
+            adapter!!.removeAllSections()
             if (categories == null || categories.isEmpty()) {
-                binding!!.setIsEmpty(true)
+                binding!!.setEmpty(true)
+                adapter!!.notifyDataSetChanged()
             } else {
-                binding!!.setIsEmpty(false)
+                binding!!.setEmpty(false)
                 // A new list is made on every emission, so a list already given to an earlier
                 // SongAdapter is never changed afterwards.
                 setCategories(ArrayList())
@@ -108,8 +109,8 @@ class CategoryFragment : ListFragment() {
                 override fun onItemClick(view: View?, position: Int) {
                     when (view!!.id) {
                         R.id.root -> {
-                            // Both the row and its sing button pass the adapter position, as a
-                            // Long, rather than an id taken from the item.
+                            // Both the row and its sing button pass the song's id (SongAdapter
+                            // reports the lyric id), as a Long.
                             openCategory(position.toLong())
                         }
                         R.id.myImageButtonSing -> {
@@ -118,7 +119,7 @@ class CategoryFragment : ListFragment() {
                     }
                 }
             })
-        adapter!!.a(adapter2!!)
+        adapter!!.addSection(adapter2!!)
         adapter!!.notifyDataSetChanged()
     }
 }

@@ -7,11 +7,11 @@ import android.view.View
 import androidx.appcompat.widget.SearchView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import app.common.listener.OnItemClickListener
+import app.event.listener.OnItemClickListener
 import app.data.source.remote.api.SongConstants
 import app.ui.adapter.album.AlbumAdapter
 import app.ui.adapter.album.SongAdapter
-import app.ui.list.DetailFragment
+import app.ui.detail.DetailFragment
 import app.music.util.CommonUtils
 import app.viewmodel.CategoryViewModel
 import com.karaoke.sing.karaoke.lite.free.R
@@ -26,11 +26,11 @@ class SearchFragment : DetailFragment(), SearchView.OnQueryTextListener {
 
     override fun initViews() {
         super.initViews()
-        viewModel = ViewModelProviders.of(this).get(CategoryViewModel::class.java)
-        viewModel!!.results.observe(this, Observer<LyricsPage> { showResults(it) })
+        categoryViewModel = ViewModelProviders.of(this).get(CategoryViewModel::class.java)
+        categoryViewModel!!.results.observe(this, Observer<LyricsPage> { showResults(it) })
     }
 
-    private var viewModel: CategoryViewModel? = null
+    private var categoryViewModel: CategoryViewModel? = null
     private var searchView: SearchView? = null
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -42,7 +42,7 @@ class SearchFragment : DetailFragment(), SearchView.OnQueryTextListener {
 
 
     // Hides the keyboard and clears focus from the search field.
-    fun setupToolbar() {
+    override fun setupToolbar() {
         // searchView is only set once the options menu is created, so this does nothing before
         // then.
         if (searchView != null) {
@@ -64,7 +64,7 @@ class SearchFragment : DetailFragment(), SearchView.OnQueryTextListener {
                 val str = activity
                 val songs = page.lines
                 val headerId = R.layout.item_search_header
-                adapter!!.setAdapter(SongAdapter(str!!, songs, headerId, object: OnItemClickListener() {
+                adapter!!.setAdapter(SongAdapter(str!!, songs, headerId, object: OnItemClickListener {
                     override fun onItemClick(view: View?, index: Int) {
                         when {
                             // Only the sing button or the row root opens the preview. Taps on
@@ -82,7 +82,7 @@ class SearchFragment : DetailFragment(), SearchView.OnQueryTextListener {
                 adapter!!.setAdapter(AlbumAdapter(activity!!,
                         R.layout.item_category_lanscapse_layout,
                         R.layout.item_search_header,
-                        albums, object : OnItemClickListener() {
+                        albums, object : OnItemClickListener {
                      override   fun onItemClick(view: View?, index: Int) {
                             (activity as MainActivity?)!!.showFragmentTitle(albums[index].title!!, SongConstants.typeFirst())
                         }
@@ -92,15 +92,15 @@ class SearchFragment : DetailFragment(), SearchView.OnQueryTextListener {
                 val str = activity
                 val artists = page.notes
                 val headerId = R.layout.item_search_header
-                adapter!!.setAdapter(AlbumAdapter(str!!, R.layout.item_category_lanscapse_layout, headerId, artists, object : OnItemClickListener() {
+                adapter!!.setAdapter(AlbumAdapter(str!!, R.layout.item_category_lanscapse_layout, headerId, artists, object : OnItemClickListener {
                     override fun onItemClick(view: View?, index: Int) {
                         (activity as MainActivity?)!!.showFragmentTitle(artists[index].title!!, SongConstants.typeSecond())
                     }
                 }))
             }
-            binding!!.emptyState = false
+            binding!!.setEmpty(false)
         } else {
-            binding!!.emptyState = true
+            binding!!.setEmpty(true)
         }
         // Notified in both branches so the list redraws even when it shows the empty state.
         adapter!!.notifyDataSetChanged()
@@ -115,7 +115,7 @@ class SearchFragment : DetailFragment(), SearchView.OnQueryTextListener {
 
     override fun onQueryTextChange(s: String): Boolean {
         (activity as MainActivity?)!!.setSearchString(s.trim { it <= ' ' })
-        viewModel!!.setQuery(s.trim { it <= ' ' })
+        categoryViewModel!!.setQuery(s.trim { it <= ' ' })
         return false
     }
 

@@ -16,17 +16,17 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.karaoke.sing.karaoke.lite.free.R
 import com.altevo.freeofflinemusic.data.helper.FadeSwipeCallback
-import com.altevo.freeofflinemusic.data.helper.glide.AlbumArtTarget
-import com.altevo.freeofflinemusic.data.helper.glide.loader.AlbumArtLoader
+import com.altevo.freeofflinemusic.data.helper.image.AlbumArtTarget
+import com.altevo.freeofflinemusic.data.helper.image.request.AlbumArtLoader
 import com.altevo.freeofflinemusic.data.model.Song
 import com.altevo.freeofflinemusic.ui.activity.MusicBaseActivity
 import com.makeramen.roundedimageview.RoundedImageView
 import com.squareup.picasso.Picasso
 import app.listener.DismissListener
-import app.listener.item.OnItemClickListener
-import app.listener.task.OnCompleteListener
+import app.event.listener.OnItemClickListener
+import app.listener.db.OnCompleteListener
 import app.music.util.AppPrefs
-import g.a.a.e_2
+import es.dmoral.toasty.Toasty
 
 class SongListAdapter(private val activity: MusicBaseActivity,
                       private val songs: MutableList<Song>,
@@ -40,7 +40,7 @@ class SongListAdapter(private val activity: MusicBaseActivity,
     val handler = Handler()
     private val removeWarning: Runnable = object : Runnable {
         override fun run() {
-            e_2.a(activity, activity.getString(R.string.can_not_remove_item)).show()
+            Toasty.error(activity, activity.getString(R.string.can_not_remove_item)).show()
             // This also drops any other pending posts of this same runnable.
             handler.removeCallbacks(this)
         }
@@ -76,13 +76,13 @@ class SongListAdapter(private val activity: MusicBaseActivity,
                 titleView.text = song.title
 
                 if (song.isOffline) AlbumArtLoader[Glide.with(activity), song].let {
-                    it.where(activity)
-                    it.into(activity).a().a(object : AlbumArtTarget(songHolder.iconView) {
+                    it.setContext(activity)
+                    it.load(activity).build().into(object : AlbumArtTarget(songHolder.iconView) {
                         override fun onLoadStarted(placeholder: Drawable) {
                             super.onLoadStarted(placeholder)
                         }
 
-                        override fun onProgress(progress: Int) {
+                        override fun onSizeReady(progress: Int) {
 
                         }
                     })
@@ -102,12 +102,12 @@ class SongListAdapter(private val activity: MusicBaseActivity,
                     titleView.setTextColor(ContextCompat.getColor(activity, R.color.titleColor))
                 }
 
-                rootLayout.setOnClickListener { itemClickListener?.onItemClick(it, position) }
+                rootLayout.setOnClickListener { itemClickListener?.onItemClick(it, songHolder.adapterPosition) }
                 optionButton.setOnTouchListener(View.OnTouchListener { _, motionEvent ->
                     val action = motionEvent.actionMasked
                     // This acts on the press itself rather than on a click.
                     if (action == MotionEvent.ACTION_DOWN) {
-                        touchHelper.b(songHolder)
+                        touchHelper.startDrag(songHolder)
                     }
                     // Returning false leaves the event unconsumed, so the button's own handling
                     // still runs.
@@ -119,14 +119,15 @@ class SongListAdapter(private val activity: MusicBaseActivity,
 
     override fun onItemMoved(fromPosition: Int, toPosition: Int) {
         val song = songs[fromPosition]
-        val movedSong = Song(song.id, song.title, song.trackNumber,
+        val movedSong = Song(song.songId, song.title, song.trackNumber,
                 song.year, song.duration, song.data, song.dateModified, song.albumId,
-                song.albumName, song.artistId, song.artistName, song.fileName, song.thumbnail, song.genre,
-                song.favoriteCount, song.isOffline, song.isVideo, song.genreId)
+                song.albumName, song.artistId, song.artistName, song.fileName, song.thumbnail, song.plaCount,
+                song.favoriteCount, song.isOffline, song.isVideo, song.share)
+        movedSong.id = song.id
         // The current song's file name is read before the list changes, so the stored index can be
         // found again afterwards. For example, with [A,B,C,D], curSong=2 (C) and a move from 0 to
         // 3, the list becomes [B,C,D,A] and curSong becomes 1.
-        val selectedId = songs[playbackHelper!!.curSong].fileName
+        val selectedId = songs.getOrNull(playbackHelper!!.curSong)?.fileName
         songs.removeAt(fromPosition)
         songs.add(toPosition, movedSong)
 
@@ -176,8 +177,7 @@ class SongListAdapter(private val activity: MusicBaseActivity,
                         // The list is saved and re-subscribed first, and only then is the stored
                         // item id refreshed from the song at curSong. This keeps it in step with
                         // the reordered list.
-                        val song = songs[playbackHelper!!.curSong]
-                        playbackHelper.itemId = song.fileName
+                        songs.getOrNull(playbackHelper!!.curSong)?.let { playbackHelper.itemId = it.fileName }
                         // Every row is rebound so the highlight follows the new current index.
                         notifyDataSetChanged()
                     }
@@ -195,15 +195,15 @@ class SongListAdapter(private val activity: MusicBaseActivity,
         val optionButton: ImageButton
 
         init {
-            rootLayout = itemView.findViewById(R.id.root)
-            titleView = itemView.findViewById(R.id.myTextViewTitle)
-            descriptionView = itemView.findViewById(R.id.myTextViewDes)
-            iconView = itemView.findViewById(R.id.myImageViewIcon)
-            optionButton = itemView.findViewById(R.id.option_img)
+            rootLayout = itemView.findViewById<LinearLayout>(R.id.root)!!
+            titleView = itemView.findViewById<TextView>(R.id.myTextViewTitle)!!
+            descriptionView = itemView.findViewById<TextView>(R.id.myTextViewDes)!!
+            iconView = itemView.findViewById<RoundedImageView>(R.id.myImageViewIcon)!!
+            optionButton = itemView.findViewById<ImageButton>(R.id.option_img)!!
             optionButton.setImageResource(R.drawable.ic_action_reorder)
-            countLayout = itemView.findViewById(R.id.myLayoutCount)
-            val playCountView: TextView = itemView.findViewById(R.id.myTextViewPlayCount)
-            val favoriteView: TextView = itemView.findViewById(R.id.myTextViewFavorite)
+            countLayout = itemView.findViewById<LinearLayout>(R.id.myLayoutCount)!!
+            val playCountView: TextView = itemView.findViewById<TextView>(R.id.myTextViewPlayCount)!!
+            val favoriteView: TextView = itemView.findViewById<TextView>(R.id.myTextViewFavorite)!!
         }
     }
 }

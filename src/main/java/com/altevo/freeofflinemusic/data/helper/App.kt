@@ -17,10 +17,10 @@ import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGener
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType
-import core.app.util.AdDialogs
+import ads.core.dialog.AdDialogs
+import app.core.util.RandomUtil
+import app.core.util.ScreenUtils
 import core.app.util.KeyUtils
-import core.app.util.RandomUtil
-import core.app.util.ScreenUtils
 import vellaro.bananaone.data.model.DudeModel
 import org.json.JSONObject
 
@@ -38,14 +38,18 @@ class App : AdDialogs() {
         private set
     var clientId: String? = null
         private set
-    private var keywordIgnore: MutableList<String>? = null
-    private var trackIdIgnore: MutableList<String>? = null
-    var keywordSearch: MutableList<SearchKeyword>? = null
+    var keywordIgnore: MutableList<String>? = null
         private set
+    var trackIdIgnore: MutableList<String>? = null
+        private set
+    private var keywordSearch: MutableList<SearchKeyword>? = null
+    fun getKeywordSearch(): MutableList<SearchKeyword> = keywordSearch!!
     var songList: MutableList<Song>? = null
         private set
+    @get:JvmName("downloadedSongList")
     var downloadedSongs: MutableList<Song>? = null
         private set
+    fun getDownloadedSongs(): MutableList<Song>? = downloadedSongs
     var items: MutableList<LyricWord>? = null
         private  set
     /**
@@ -58,8 +62,8 @@ class App : AdDialogs() {
     /**
      * Missing config fields become "" through optString, so any absent field leaves this false.
      */
-    val isSearchReady: Boolean
-        get() = !urlSearch.isNullOrEmpty() && !searchNext.isNullOrEmpty() && keywordSearch!!.isNotEmpty() && clientId!!.isNotEmpty()
+    fun isSearchReady(): Boolean =
+        !urlSearch.isNullOrEmpty() && !searchNext.isNullOrEmpty() && keywordSearch!!.isNotEmpty() && clientId!!.isNotEmpty()
 
     fun updateConfig(config: JSONObject?) {
         if (config != null) {
@@ -101,8 +105,10 @@ class App : AdDialogs() {
             }
             // Inserts one random DudeModel entry per 9 keywords, near the start of each group of
             // 9. For 18 keywords, count is 2, with inserts at index 0..2 and 9..11. Earlier
-            // inserts shift later keywords, so the groups are counted on the growing list.
+            // inserts shift later keywords, so the groups are counted on the growing list. Promo
+            // entries of an earlier call are removed first, so a kept keyword list does not pile them up.
             if (keywordSearch != null) {
+                keywordSearch!!.removeAll { it.model != null }
                 if (keywordSearch!!.size >= 9) {
                     val lSearchModel: List<DudeModel>? = dudeModels
                     if (lSearchModel != null && lSearchModel.isNotEmpty()) {

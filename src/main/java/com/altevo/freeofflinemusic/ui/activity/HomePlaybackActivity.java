@@ -25,12 +25,12 @@ import com.altevo.freeofflinemusic.ui.widget.playpause.PlayPauseView.PlayPauseSt
 import com.squareup.picasso.Picasso;
 
 import ads.core.dialog.AdDialogs;
-import app.music.core.databinding.HomeBinding;
+import app.binding.databinding.ActivityHomeBinding;
 import app.music.core.listener.PlaybackListener;
 import app.music.core.listener.song.OnSongListener;
 import app.ui.container.ContainerFragment;
 import app.ui.lazy.PlayerPresenter;
-import e.c.a.j_2;
+import com.bumptech.glide.BitmapRequestBuilder;
 
 /**
  * Hosts the bottom playback panel. It keeps the panel's text, art, play button and progress in
@@ -44,7 +44,7 @@ public class HomePlaybackActivity extends MusicBaseActivity
     private Handler handler = new Handler();
     private Animation slideDownAnim, slideUpAnim;
     protected PlayerPresenter presenter;
-    protected HomeBinding binding;
+    protected ActivityHomeBinding binding;
 
     public HomePlaybackActivity() {
         // This runnable is never scheduled.
@@ -74,14 +74,14 @@ public class HomePlaybackActivity extends MusicBaseActivity
             // Local songs load their art through AlbumArtLoader. Remote songs use Picasso. A null
             // or empty art URL falls back to the default drawable.
             if (song.isLocal()) {
-                AlbumArtLoader artLoader = AlbumArtLoader.create(j_2.a(this), song);
+                AlbumArtLoader artLoader = AlbumArtLoader.create(this, song);
                 artLoader.setContext(this);
-                e.c.a.b<?, AlbumArtModel> request = artLoader
+                BitmapRequestBuilder<?, AlbumArtModel> request = artLoader
                         .load(this)
                         .build();
-                request.c_5(R.drawable.ic_default_album);
-                request.b_5(R.drawable.ic_default_album);
-                request.a(new AlbumArtTarget(binding.panel.albumArt) {
+                request.placeholder(R.drawable.ic_default_album);
+                request.error(R.drawable.ic_default_album);
+                request.into(new AlbumArtTarget(binding.panel.albumArt) {
                     @Override public void onLoadFailed(Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
                     }
@@ -104,7 +104,6 @@ public class HomePlaybackActivity extends MusicBaseActivity
             binding.panel.artistText.setText(getString(R.string.artist));
             binding.panel.albumArt.setImageResource(R.drawable.ic_default_album);
             if (binding.slidePanel.getVisibility() != View.GONE) {
-                binding.slidePanel.setVisibility(View.GONE);
                 hidePanel();
             }
         }
@@ -156,9 +155,9 @@ public class HomePlaybackActivity extends MusicBaseActivity
         binding.panel.playButton.setOnClickListener(this);
         binding.panel.queueButton.setOnClickListener(this);
         binding.panel.offsetPanel.setOnClickListener(this);
+        loadAnimations();
         loadCurrentSong();
         binding.panel.titleText.setSelected(true);
-        loadAnimations();
     }
 
     protected void loadCurrentSong() {
@@ -191,7 +190,7 @@ public class HomePlaybackActivity extends MusicBaseActivity
         // animation.
         adManager.showAd(new AdDialogs.AdCallback() {
             @Override
-            public void onAdClosed(boolean success) {
+            public void onAdResult(boolean success) {
                 Intent intent = new Intent(context, QueueActivity.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.no_animation, R.anim.no_animation);
@@ -250,7 +249,7 @@ public class HomePlaybackActivity extends MusicBaseActivity
                 // The player screen opens only after the ad callback returns.
                 adManager.showAd(new AdDialogs.AdCallback() {
                     @Override
-                    public void onAdClosed(boolean success) {
+                    public void onAdResult(boolean success) {
                         prepareRingtone();
                     }
                 });
@@ -270,6 +269,15 @@ public class HomePlaybackActivity extends MusicBaseActivity
     protected void onDestroy() {
         super.onDestroy();
         binding.unbind();
+    }
+
+    // A PlayerPresenter hosted here receives the playback updates.
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof PlayerPresenter) {
+            presenter = (PlayerPresenter) fragment;
+        }
     }
 
     @Override public void onPlaybackStateChanged(PlaybackStateCompat state) {
@@ -343,8 +351,8 @@ public class HomePlaybackActivity extends MusicBaseActivity
         }
 
         showPanel();
-        binding.panel.titleText.setText(metadata.d(MediaMetadataCompat.METADATA_KEY_TITLE));
-        binding.panel.artistText.setText(metadata.d(MediaMetadataCompat.METADATA_KEY_ARTIST));
+        binding.panel.titleText.setText(metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE));
+        binding.panel.artistText.setText(metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST));
         Bitmap bitmap = metadata.getBitmap(MediaMetadataCompat.METADATA_KEY_ART);
         if (bitmap != null) {
             binding.panel.albumArt.setImageBitmap(bitmap);

@@ -15,23 +15,23 @@ import androidx.fragment.app.Fragment
 import app.ui.container.ContainerFragment
 import app.music.util.CommonUtils
 import app.music.util.MusicUtils
+import app.data.source.remote.api.SongConstants
 import com.karaoke.sing.karaoke.lite.free.R
 import com.altevo.freeofflinemusic.data.model.Song
 import com.altevo.freeofflinemusic.ui.activity.karaoke.BaseKaraokeActivity
 import com.altevo.freeofflinemusic.ui.activity.karaoke.KaraokePreviewActivity
 import app.dialog2.NativeAdDialog
-import lib.sdk.util.AdDialogs
-import lib.sdk.util.ConfigurationCenterPref
-import lib.sdk.util.ScreenUtils
-import widget.toast.styled.StyledToast
+import ads.core.dialog.AdDialogs
+import message.center.util.ConfigurationCenterPref
+import app.core.util.ScreenUtils
+import app.core.util.MessageUtils
 
 class MainActivity : HomePlaybackActivity(), View.OnClickListener {
     private var exitDialog: NativeAdDialog? = null
     /**
-     * Nullable but starts as false. Callers of getPermissionGranted must handle null if
-     * setPermissionGranted is passed null.
+     * Nullable but starts as false. Readers must handle null if it is set to null.
      */
-    private var permissionGranted: Boolean? = false
+    var permissionGranted: Boolean? = false
 
     // Saved state of each tab's fragment, keyed by the tab's button id
     private val savedFragmentStates = SparseArray<Fragment.SavedState?>()
@@ -41,7 +41,7 @@ class MainActivity : HomePlaybackActivity(), View.OnClickListener {
      */
     private val recordDoneReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            setPermissionGranted(true)
+            permissionGranted = true
         }
     }
 
@@ -76,14 +76,14 @@ class MainActivity : HomePlaybackActivity(), View.OnClickListener {
         // fragment's loading state, and a write result continues loadAnimations.
         if (requestCode == REQUEST_CODE_STORAGE_PERMISSION) {
             if (!CommonUtils.needsPermissionRationale(this, *getPermissions())) {
-                StyledToast.makeText(context, R.string.grant_message, 0).show()
+                MessageUtils.makeText(context, R.string.grant_message, 0).show()
                 setFragmentPermission(false)
             } else {
                 // Loading is switched on only when the permissions are actually held after the
                 // request.
                 if (!CommonUtils.hasPermissions(this, *getPermissions())) {
                     setFragmentPermission(false)
-                    StyledToast.makeText(context, R.string.grant_message, 0).show()
+                    MessageUtils.makeText(context, R.string.grant_message, 0).show()
                 } else {
                     setFragmentPermission(true)
                 }
@@ -95,7 +95,7 @@ class MainActivity : HomePlaybackActivity(), View.OnClickListener {
                     fragment.showArtist(getString(com.wang.avi.R.string.app_name))
                 }
             } else {
-                StyledToast.makeText(context, R.string.grant_message, 0).show()
+                MessageUtils.makeText(context, R.string.grant_message, 0).show()
             }
         }
     }
@@ -234,10 +234,6 @@ class MainActivity : HomePlaybackActivity(), View.OnClickListener {
         binding.myImageButtonAccound.setOnClickListener(this)
     }
 
-    fun getPermissionGranted(): Boolean? {
-        return permissionGranted
-    }
-
     fun requestStoragePermissions() {
         ActivityCompat.requestPermissions(
             this, getPermissions(), REQUEST_CODE_STORAGE_PERMISSION
@@ -273,10 +269,6 @@ class MainActivity : HomePlaybackActivity(), View.OnClickListener {
         exitDialog!!.show()
     }
 
-    fun setPermissionGranted(permissionGranted: Boolean?) {
-        this.permissionGranted = permissionGranted
-    }
-
     private fun setupExitDialog() {
         val configurationCenterPref = ConfigurationCenterPref.getInstance(this)
         val appInFor = configurationCenterPref.getAppInfo()
@@ -309,16 +301,17 @@ class MainActivity : HomePlaybackActivity(), View.OnClickListener {
     fun openKaraokePreview(songId: Long?) {
         if (mediaBrowserHelper != null) {
             // Pauses playback before the ad and the preview screen start.
-            mediaBrowserHelper!!.transportControls!!.pause()
+            mediaBrowserHelper!!.transportControls?.pause()
         }
         adDialogs.showAd(object :
             AdDialogs.AdCallback {
-            override fun onAdFinished(success: Boolean) {
+            override fun onAdResult(success: Boolean) {
                 val intent = Intent(this@MainActivity, KaraokePreviewActivity::class.java)
                 val bundle = Bundle()
                 // Runs whether or not the ad succeeded. A null songId throws here, after the ad,
-                // not when openKaraokePreview is called.
-                bundle.putLong(BaseKaraokeActivity.keyStartRecord, songId!!)
+                // not when openKaraokePreview is called. The key is the one BaseKaraokeActivity
+                // reads the data id from.
+                bundle.putLong(BaseKaraokeActivity.getKeyData(), songId!!)
                 intent.putExtras(bundle)
                 startActivity(intent)
             }
@@ -326,10 +319,40 @@ class MainActivity : HomePlaybackActivity(), View.OnClickListener {
     }
 
     fun setFragmentPermission(loading: Boolean) {
+        // The container refreshes its root screen once when the user comes back to it.
+        fragmentPermission = loading
         var fragment = getSupportFragmentManager().findFragmentById(R.id.content_main)
         if (fragment is ContainerFragment) {
             (fragment as ContainerFragment).updateLoading(loading)
         }
+    }
+
+    /** Opens the karaoke category with this title and type. */
+    fun showFragmentTitle(title: String, type: Int) {
+        getContainer()?.showTitledFragment(title, type)
+    }
+
+    /** Opens the song list of this query and name; the karaoke favourites key opens those. */
+    fun notifyFragmentStrings(query: String?, name: String?) {
+        if (name == SongConstants.favoriteKaraokeKey()) {
+            getContainer()?.showTitledFragment(getString(R.string.favorite), SongConstants.favoriteType())
+        } else {
+            getContainer()?.showSongList(query, name)
+        }
+    }
+
+    /** Opens the favourite songs. */
+    fun refreshFragment() {
+        getContainer()?.showSmartPlaylistDetail()
+    }
+
+    /** Opens the music search. */
+    fun openSearch() {
+        getContainer()?.showDetailSearch()
+    }
+
+    fun openMessages() {
+        startActivity(Intent(this, MessageActivity::class.java))
     }
 
     private fun handleIntent(intent: Intent?) {

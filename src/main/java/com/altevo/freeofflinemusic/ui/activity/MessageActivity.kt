@@ -26,8 +26,9 @@ import message.center.ui.adapter.MessageAdapter.OnItemClickListener
 import app.dialog2.MessageDetailDialog
 import app.dialog2.MessageDetailDialog.MessageActionListener
 import message.center.util.ConfigurationCenterPref
-import message.center.util.ToastHelper
-import sectioned.recycler.view.adapter.ProgressRecyclerView
+import app.core.util.MessageUtils
+import app.core.util.ScreenUtils
+import recyclerkit.ui.adapter.progress.ProgressRecyclerView
 
 /**
  * Lists the messages stored in ConfigurationCenterPref. The list is reread on every onResume, so
@@ -43,8 +44,8 @@ class MessageActivity : BaseActivity(), OnItemClickListener {
     private fun initViews() {
         toolbar = findViewById<View>(R.id.toolbar) as Toolbar?
         this.setSupportActionBar(toolbar)
-        this.supportActionBar!!.d(true)
-        this.supportActionBar!!.e(true)
+        this.supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        this.supportActionBar!!.setHomeButtonEnabled(true)
         recyclerView = findViewById<View>(R.id.recycleview) as RecyclerView?
         noMessageLayout = findViewById<View>(R.id.myLayoutNoMessage) as LinearLayout?
         noMessageLayout?.setVisibility(View.GONE)
@@ -74,10 +75,12 @@ class MessageActivity : BaseActivity(), OnItemClickListener {
         loadMessages()
         var extras = intent.extras
         if (extras != null) {
-           var mMessage= extras.getParcelable<Parcelable>("MessageData") as MessageBot
+           var mMessage= extras.getParcelable<Parcelable>("MessageData") as MessageBot?
 
             if (mMessage != null) {
-                showMessageDetail(mMessage, 0)
+                // The stored copy of this message is the one marked read.
+                showMessageDetail(mMessage, messages?.indexOfFirst {
+                    it.title == mMessage.title && it.description == mMessage.description } ?: -1)
             }
             // Swapping in an empty intent drops the "MessageData" extra, so the next onResume does
             // not open the same message again.
@@ -104,7 +107,7 @@ class MessageActivity : BaseActivity(), OnItemClickListener {
                 gson.fromJson(mRingtoneData, MessageTypeToken().type)
             // Sections are cleared before re-adding, so repeated onResume calls do not stack
             // duplicate sections.
-            adapter!!.clearSections()
+            adapter!!.clearItems()
             if (messages!!.size > 0) {
                var mMessageAdapter = MessageAdapter(
                     context,
@@ -112,7 +115,7 @@ class MessageActivity : BaseActivity(), OnItemClickListener {
                     messages,
                     this
                 )
-                adapter!!.addSection(mMessageAdapter)
+                adapter!!.setContentAdapter(mMessageAdapter)
                 adapter!!.notifyDataSetChanged()
                 noMessageLayout!!.setVisibility(View.GONE)
             } else {
@@ -133,7 +136,7 @@ class MessageActivity : BaseActivity(), OnItemClickListener {
     private fun markAllAsRead() {
         // Null covers the case where no message data has ever been stored.
         if (messages == null || messages!!.isEmpty()) {
-           ToastHelper.with(this)
+           MessageUtils.with(this)
                 .show(getString(R.string.no_message))
             return
         }
@@ -152,7 +155,7 @@ class MessageActivity : BaseActivity(), OnItemClickListener {
             adapter!!.notifyDataSetChanged()
             saveMessages()
         }
-       ToastHelper.with(this)
+       MessageUtils.with(this)
             .show(getString(R.string.mark_all_message_as_read))
     }
 
@@ -188,7 +191,7 @@ class MessageActivity : BaseActivity(), OnItemClickListener {
 
         // Only an unread message triggers a redraw and a save. Already-read messages open without
         // writing preferences.
-        if (!message!!.isRead) {
+        if (!message!!.isRead && position >= 0) {
            messages!![position].isRead = true
             adapter!!.notifyDataSetChanged()
             saveMessages()
@@ -197,7 +200,7 @@ class MessageActivity : BaseActivity(), OnItemClickListener {
             message
         )
         alert.setActionListener(MessageActionHandler)
-        alert.a(
+        alert.show(
             supportFragmentManager,
             "Message_detail"
         )
@@ -223,18 +226,16 @@ class MessageActivity : BaseActivity(), OnItemClickListener {
         finish()
     }
 
-    companion object {
-        private object MessageActionHandler : MessageActionListener {
+    private val MessageActionHandler = object : MessageActionListener {
             override fun onAction(bot: MessageBot?) {
                 var action = bot!!.action_intent
 
+                // The message's action is its link, opened in the app that handles it.
                 if (action != null && action.length != 0) {
-                    var msg = Bundle()
-                    msg.putParcelable("MessageData", bot)
+                    ScreenUtils.openUrl(context, action)
                 }
             }
         }
-    }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)

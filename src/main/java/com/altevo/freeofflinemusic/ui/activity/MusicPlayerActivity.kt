@@ -15,9 +15,9 @@ import com.altevo.freeofflinemusic.data.model.Song
 import com.like.LikeButton
 import com.like.OnLikeListener
 
-import app.binding.ViewIds
-import media.player.app.data.callback.OnCompleteListener
-import media.player.app.data.callback.OnSongListener
+import app.core.res.IdRes as ViewIds
+import app.listener.db.OnCompleteListener
+import app.music.core.listener.song.OnSongListener
 import app.ui.lazy.PlayerPresenter
 
 /**
@@ -59,9 +59,9 @@ class MusicPlayerActivity : MusicBaseActivity(), ValueAnimator.AnimatorUpdateLis
 
     fun prepareRingtone() {
         initPlayerFragment()
-        val imageButtonBack = findViewById<ImageButton>(ViewIds.myImageButtonDown)
+        val imageButtonBack = findViewById<ImageButton>(ViewIds.myImageButtonDown)!!
         imageButtonBack.setOnClickListener(this)
-        val likeButton = findViewById<LikeButton>(ViewIds.myLikeButton)
+        val likeButton = findViewById<LikeButton>(ViewIds.myLikeButton)!!
        likeButton.setOnLikeListener(object : OnLikeListener {
             // The song is looked up by settings.itemId first. If none is found, nothing is added
             // to favorites.
@@ -94,10 +94,10 @@ class MusicPlayerActivity : MusicBaseActivity(), ValueAnimator.AnimatorUpdateLis
         songViewModel!!.getFavoriteSong().observe(this,object :Observer<Any?>{
             override fun onChanged(t: Any?) {
                 if (t==null){
-                    val likeButton = findViewById<LikeButton>(ViewIds.myLikeButton)
+                    val likeButton = findViewById<LikeButton>(ViewIds.myLikeButton)!!
                     likeButton.setLiked(false)
                 }else{
-                    val likeButton = findViewById<LikeButton>(ViewIds.myLikeButton)
+                    val likeButton = findViewById<LikeButton>(ViewIds.myLikeButton)!!
                     likeButton.setLiked(true)
                 }
             }
@@ -107,8 +107,8 @@ class MusicPlayerActivity : MusicBaseActivity(), ValueAnimator.AnimatorUpdateLis
     private fun initPlayerFragment() {
        playerFragment2=PlayerPresenter()
         var f =supportFragmentManager.beginTransaction()
-        f.b(R.id.myContentPlaying,playerFragment2!!)
-        f.a()
+        f.replace(R.id.myContentPlaying,playerFragment2!!)
+        f.commit()
     }
 
 
@@ -117,16 +117,16 @@ class MusicPlayerActivity : MusicBaseActivity(), ValueAnimator.AnimatorUpdateLis
      * is reloaded for each new item.
      */
     override fun onMetadataChanged(metaData: MediaMetadataCompat) {
-       var likeButton = findViewById<LikeButton>(ViewIds.myLikeButton)
+       var likeButton = findViewById<LikeButton>(ViewIds.myLikeButton)!!
         likeButton.isEnabled=true
        playerFragment2?.updateMetadata(metaData)
 
        songViewModel!!.findSong(settings!!.itemId,object:OnSongListener{
            override fun onResult(result: Song?) {
               if (result!=null){
-                  findViewById<LikeButton>(ViewIds.myLikeButton).setVisibility(View.VISIBLE)
+                  findViewById<LikeButton>(ViewIds.myLikeButton)!!.setVisibility(View.VISIBLE)
               }else{
-                  findViewById<LikeButton>(ViewIds.myLikeButton).setVisibility(View.GONE)
+                  findViewById<LikeButton>(ViewIds.myLikeButton)!!.setVisibility(View.GONE)
               }
            }
        })

@@ -9,9 +9,9 @@ import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.music.core.databinding.ActivityQueueBinding
-import app.music.core.listener.click.OnItemClickListener
-import app.music.core.listener.query.OnQueryListListener
+import app.binding.databinding.ActivityQueueBinding
+import app.event.listener.OnItemClickListener
+import app.listener.db.OnQueryListListener
 import app.ui.songlist.adapter.SongListAdapter
 import com.karaoke.sing.karaoke.lite.free.R
 import com.altevo.freeofflinemusic.data.model.Song
@@ -28,9 +28,9 @@ class QueueActivity : MusicBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_queue)
-        a(binding.toolbar)
-        A()!!.d(true)
-        A()!!.e(true)
+        setSupportActionBar(binding.toolbar)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setHomeButtonEnabled(true)
         setupRecyclerView()
         setTitle(R.string.my_queue)
     }
@@ -56,7 +56,7 @@ class QueueActivity : MusicBaseActivity() {
             }
         })
         binding.recyclerview.adapter = adapter
-        adapter.getTouchHelper()!!.a(binding.recyclerview)
+        adapter.touchHelper.attachToRecyclerView(binding.recyclerview)
         songViewModel!!.loadQueue(object : OnQueryListListener {
             override fun onResult(newSongs: List<Song>) {
                 // Clearing first makes a repeated result replace the list instead of appending to
@@ -85,7 +85,7 @@ class QueueActivity : MusicBaseActivity() {
 
     override fun onPlaybackStateChanged(state: PlaybackStateCompat) {
         // The buffering flag is true only in STATE_BUFFERING; any other playback state clears it.
-        binding.setBuffering(state.f() == PlaybackStateCompat.STATE_BUFFERING)
+        binding.setBuffering(state.state == PlaybackStateCompat.STATE_BUFFERING)
     }
 
     override fun onPlaybackProgress(current: Int, max: Int) {
@@ -101,7 +101,7 @@ class QueueActivity : MusicBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        binding.h()
+        binding.unbind()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

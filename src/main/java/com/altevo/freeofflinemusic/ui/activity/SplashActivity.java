@@ -11,8 +11,8 @@ import androidx.lifecycle.ViewModelProviders;
 import com.karaoke.sing.karaoke.lite.free.R;
 
 import ads.core.dialog.AdDialogs;
-import app.music.core.databinding.SplashBinding;
-import app.music.core.listener.DownloadListener;
+import app.binding.databinding.ActivitySplashBinding;
+import app.callback.DownloadListener;
 import app.music.util.AppPrefs;
 import app.music.core.viewmodel.SplashViewModel;
 import vellaro.bananaone.ui.screen.BaseScreenActivity;
@@ -29,7 +29,7 @@ public class SplashActivity extends BaseScreenActivity implements View.OnClickLi
     private boolean isResumed = true;
 
     private SplashViewModel viewModel;
-    private SplashBinding binding;
+    private ActivitySplashBinding binding;
     private AppPrefs settings;
 
     public SplashActivity() {
@@ -56,7 +56,7 @@ public class SplashActivity extends BaseScreenActivity implements View.OnClickLi
 
         adManager.showStartAd(new AdDialogs.AdCallback() {
             @Override
-            public void onAdClosed(boolean success) {
+            public void onAdResult(boolean success) {
                 // Runs for both outcomes of the ad, so MainActivity opens even when no ad was
                 // shown.
                 startActivity(intent);
@@ -66,7 +66,7 @@ public class SplashActivity extends BaseScreenActivity implements View.OnClickLi
     }
 
     @Override
-    public void showProgress(String message, int progress, boolean indeterminate) {
+    public void showMessage(String message, int progress, boolean indeterminate) {
         binding.progressBar.setIndeterminate(indeterminate);
         binding.statusText.setText(message);
         // An indeterminate bar ignores progress, so a value is applied only in determinate mode.

@@ -92,6 +92,8 @@ public class MyDiskView extends RelativeLayout {
 		// The same state as last time does nothing, so repeated calls never restart the animation.
 		if (toneArmRested != rested) {
 			toneArmRested = rested;
+			// A fresh set each time, so earlier arm animations are not replayed with this one.
+			animatorSet = new AnimatorSet();
 			ObjectAnimator anim;
 			if (!rested) {
 				anim = ObjectAnimator.ofFloat(toneArm, "rotation", 0, -30);
@@ -117,5 +119,9 @@ public class MyDiskView extends RelativeLayout {
 
 	public void pauseDisk() {
 		updatePlayState(false);
+	}
+
+	public void playDisk() {
+		updatePlayState(true);
 	}
 }

@@ -12,10 +12,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import vellaro.bananaone.ui.widget.LoadingWidget;
 
-import appcore.lib.res.DrawableRes;
-import appcore.lib.res.IdRes;
-import appcore.lib.res.LayoutRes;
-import appcore.lib.res.StyleableRes;
+import app.core.res.DrawableRes;
+import app.core.res.IdRes;
+import app.core.res.LayoutRes;
+import app.core.res.StyleableRes;
 
 import recyclerkit.ui.adapter.progress.ProgressRecyclerView;
 

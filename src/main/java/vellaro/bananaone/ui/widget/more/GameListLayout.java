@@ -13,17 +13,17 @@ import com.google.gson.Gson;
 import vellaro.bananaone.data.model.GameListResponse;
 import vellaro.bananaone.ui.widget.more.adapter.GameListAdapter;
 import vellaro.bananaone.ui.widget.more.model.GameInfo;
-import vellaro.bananaone.ui.widget.more.crypto.ResponseCrypto;
 
 import appcore.lib.data.remote.model.ApiResponse;
 import appcore.lib.data.remote.client.ApiClient;
 import appcore.lib.data.remote.helper.RequestParams;
-import appcore.lib.utils.AdDialogs;
+import ads.core.dialog.AdDialogs;
+import app.music.util.Cipher;
 import appcore.lib.utils.ApiConstants;
 import appcore.lib.utils.CacheManager;
-import appcore.lib.utils.ScreenUtils;
-import appcore.lib.res.DimenRes;
-import appcore.lib.res.StringRes;
+import app.core.util.ScreenUtils;
+import app.core.res.DimenRes;
+import app.core.res.StringRes;
 
 import org.json.JSONObject;
 
@@ -108,24 +108,24 @@ public class GameListLayout extends AppListLayout {
                 super.onScrolled(recyclerView, deltaX, deltaY);
                 if (deltaY < 0) { // Scrolling up
                     visibleItemCount = recyclerView.getChildCount();
-                    totalItemCount = layoutManager.j();
-                    firstVisiblePosition = layoutManager.G();
+                    totalItemCount = layoutManager.getItemCount();
+                    firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
-                    // When scrolling up, onScrolledUp fires if the items left below are within
-                    // preloadThreshold of the first visible position; otherwise onLoadMore fires.
+                    // When scrolling up, onLoadMore fires if the items left below are within
+                    // preloadThreshold of the first visible position; otherwise onScrolledUp fires.
                     // For example, with total 20, visible 6 and threshold 1, a first visible
-                    // position of 13 or more gives onScrolledUp. Scrolling down always gives
-                    // onScrolledUp.
+                    // position of 13 or more gives onLoadMore. Scrolling down always gives
+                    // onLoadMore.
                     if ((totalItemCount - visibleItemCount) <= (firstVisiblePosition + preloadThreshold)) {
                         if (scrollListener != null)
-                            scrollListener.onScrolledUp();
+                            scrollListener.onLoadMore();
                     } else {
                         if (scrollListener != null)
-                            scrollListener.onLoadMore();
+                            scrollListener.onScrolledUp();
                     }
                 } else if (deltaY > 0) { // Scrolling down
                     if (scrollListener != null)
-                        scrollListener.onScrolledUp();
+                        scrollListener.onLoadMore();
                 }
             }
         });
@@ -218,7 +218,7 @@ public class GameListLayout extends AppListLayout {
                             if (response != null && response.body() != null) {
                                 ApiResponse apiResponse = response.body();
                                 try {
-                                    String decryptedData = ResponseCrypto.decrypt(apiResponse.getData());
+                                    String decryptedData = Cipher.decrypt(apiResponse.getData());
                                     JSONObject jsonObject = new JSONObject(decryptedData);
                                     GameListResponse gameList = gson.fromJson(jsonObject.optString("data_apps"), GameListResponse.class);
                                     // The parsed result is stored even when null, which replaces

@@ -15,8 +15,8 @@ import appcore.lib.data.remote.helper.AppListCache;
 import appcore.lib.data.remote.helper.RequestParams;
 import appcore.lib.utils.ApiConstants;
 import appcore.lib.utils.CacheManager;
-import appcore.lib.utils.ScreenUtils;
-import appcore.lib.res.StringRes;
+import app.core.util.ScreenUtils;
+import app.core.res.StringRes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class MoreAppLayout extends AppListLayout{
 
     /**
      * Rebuilds the list from the cache. An app is skipped when its package name occurs anywhere in
-     * the string from getCachedIds. Exceptions go to the caller, which shows the error state.
+     * the string from readKeys. Exceptions go to the caller, which shows the error state.
      */
     private void loadCachedApps() throws Exception {
         AppListResponse appListResponse = AppListCache.get(context);
@@ -56,7 +56,7 @@ public class MoreAppLayout extends AppListLayout{
         listAdapter.clearItems();
         if (appListResponse != null && appListResponse.getApps() != null && appListResponse.getApps().size() > 0) {
             hideLoading();
-            String packageCache = ScreenUtils.getCachedIds(context);
+            String packageCache = ScreenUtils.readKeys(context);
             for (DudeModel model : appListResponse.getApps()) {
                 if (!packageCache.contains(model.getPackageName())) {
                     models.add(model);

@@ -7,15 +7,19 @@ import java.util.List;
  * the passed list show through here.
  */
 public class LyricLine {
-    public final List<com.altevo.freeofflinemusic.ui.widget.lyrics.model.LyricSegment> segments;
+    public final List<com.altevo.freeofflinemusic.ui.widget.lyrics.model.LyricLine> segments;
     public final LyricWord head;
 
-    private LyricLine(LyricWord head, List<com.altevo.freeofflinemusic.ui.widget.lyrics.model.LyricSegment> segments) {
+    private LyricLine(LyricWord head, List<com.altevo.freeofflinemusic.ui.widget.lyrics.model.LyricLine> segments) {
         this.head = head;
         this.segments = segments;
     }
 
-    public static LyricLine create(LyricWord head, List<com.altevo.freeofflinemusic.ui.widget.lyrics.model.LyricSegment> segments) {
+    public static LyricLine create(LyricWord head, List<com.altevo.freeofflinemusic.ui.widget.lyrics.model.LyricLine> segments) {
         return new LyricLine(head,segments);
     }
+
+    /** The sing screen's names for head and segments. */
+    public LyricWord getMidi() { return head; }
+    public List<com.altevo.freeofflinemusic.ui.widget.lyrics.model.LyricLine> getLyrics() { return segments; }
 }

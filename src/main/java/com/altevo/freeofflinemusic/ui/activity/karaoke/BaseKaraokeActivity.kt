@@ -6,7 +6,7 @@ import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import app.music.core.viewmodel.CategoryViewModel
+import app.viewmodel.CategoryViewModel
 import com.karaoke.sing.karaoke.lite.free.R
 import com.altevo.freeofflinemusic.data.model.lyrics.LyricLine
 
@@ -24,8 +24,8 @@ abstract class BaseKaraokeActivity : vellaro.bananaone.ui.screen.BaseScreenActiv
      * Configures an action bar.
      */
     private fun setupToolbar() {
-        findViewById<Toolbar>(R.id.toolbar).setNavigationIcon(R.drawable.chevron_left_white)
-        a(findViewById<Toolbar>(R.id.toolbar))
+        findViewById<Toolbar>(R.id.toolbar)!!.setNavigationIcon(R.drawable.chevron_left_white)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar)!!)
     }
 
     protected fun getKaraokeData(): LyricLine? {

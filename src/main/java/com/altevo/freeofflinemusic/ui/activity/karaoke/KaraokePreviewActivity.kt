@@ -9,8 +9,8 @@ import androidx.core.app.ActivityCompat
 import app.music.util.CommonUtils
 import com.karaoke.sing.karaoke.lite.free.R
 import com.altevo.freeofflinemusic.ui.widget.lyrics.LyricView
-import lib.ads.dialog.AdDialogs
-import lib.ui.toast.ToastUtils
+import ads.core.dialog.AdDialogs
+import app.core.util.MessageUtils
 
 /**
  * Preview screen that shows the lyrics and lets the user sing, or sing while recording once
@@ -29,12 +29,12 @@ class KaraokePreviewActivity : BaseKaraokeActivity(), View.OnClickListener {
 
     override fun initViewModel() {
         super.initViewModel()
-        findViewById<Button>(R.id.myButtonSing).setOnClickListener(this)
-        findViewById<Button>(R.id.myButtonRecord).setOnClickListener(this)
+        findViewById<Button>(R.id.myButtonSing)!!.setOnClickListener(this)
+        findViewById<Button>(R.id.myButtonRecord)!!.setOnClickListener(this)
     }
 
     override fun onDataLoaded() {
-        val lastTime = findViewById<LyricView>(R.id.myLyricView)
+        val lastTime = findViewById<LyricView>(R.id.myLyricView)!!
         // Assumes a non-null value; if the live data sends null, this throws.
         lastTime.setLyrics(getKaraokeData()!!.segments)
     }
@@ -58,9 +58,9 @@ class KaraokePreviewActivity : BaseKaraokeActivity(), View.OnClickListener {
         // request codes are ignored.
         if (requestCode == getPermissionRequestCode()) {
             if (!hasAudioPermission()) {
-                ToastUtils.make(context, R.string.grant_message, Toast.LENGTH_SHORT).show()
+                MessageUtils.make(context, R.string.grant_message, Toast.LENGTH_SHORT).show()
             } else if (!hasAudioPermission()) {
-                ToastUtils.make(context, R.string.grant_message, Toast.LENGTH_SHORT).show()
+                MessageUtils.make(context, R.string.grant_message, Toast.LENGTH_SHORT).show()
             } else {
                 startSinging(true)
             }
@@ -70,7 +70,7 @@ class KaraokePreviewActivity : BaseKaraokeActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         // Each time the screen becomes visible again, the lyrics go back to the first line.
-        findViewById<LyricView>(R.id.myLyricView).scrollToFirst()
+        findViewById<LyricView>(R.id.myLyricView)!!.scrollToFirst()
     }
 
     override fun onClick(v: View?) {
@@ -92,7 +92,7 @@ class KaraokePreviewActivity : BaseKaraokeActivity(), View.OnClickListener {
     fun startSinging(startRecord: Boolean) {
         adDialogs.showAd(object : AdDialogs.AdCallback {
             // SingKaraokeActivity is opened whether or not isSuccess is true.
-            override fun onComplete(isSuccess: Boolean) {
+            override fun onAdResult(isSuccess: Boolean) {
                 this@KaraokePreviewActivity.setIntent(
                     Intent(
                         this@KaraokePreviewActivity.context, SingKaraokeActivity::class.java

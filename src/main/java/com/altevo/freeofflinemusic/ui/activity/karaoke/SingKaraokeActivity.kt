@@ -20,14 +20,16 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.Toolbar
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
-import app.karaoke.core.databinding.LayoutVolumeBinding
+import app.binding.databinding.LayoutVolumeBinding
 import app.karaoke.core.helper.adapter.OptionsAdapter
 import app.util.ringtone.AppDataDir
-import app.karaoke.core.listener.DismissListener
-import app.karaoke.core.listener.click.OnItemClickListener
+import app.listener.DismissListener
+import app.event.listener.OnItemClickListener
 import app.music.util.CommonUtils
 import app.music.util.DownloadConstants
 import app.karaoke.core.util.record.AudioRecorder
@@ -36,9 +38,15 @@ import com.gauravk.audiovisualizer.visualizer.BarVisualizer
 import com.karaoke.sing.karaoke.lite.free.R
 import com.altevo.freeofflinemusic.data.model.OptionItem
 import com.altevo.freeofflinemusic.ui.widget.lyrics.LyricView
-import com.altevo.freeofflinemusic.ui.widget.playpause.MaterialPlayPauseButton
-import com.altevo.freeofflinemusic.ui.widget.playpause.PlayPauseDrawable
+import com.altevo.freeofflinemusic.data.model.lyrics.LyricLine
+import com.altevo.freeofflinemusic.ui.widget.playpause.PlayPauseView
+import com.altevo.freeofflinemusic.ui.widget.playpause.PlayPauseView.PlayPauseState
 import com.like.LikeButton
+import com.like.OnLikeListener
+import com.orhanobut.dialogplus.DialogPlus
+import com.orhanobut.dialogplus.ListHolder
+import com.orhanobut.dialogplus.ViewHolder
+import es.dmoral.toasty.Toasty
 import java.io.File
 
 class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListener,
@@ -49,22 +57,27 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
     private var playbackCompleted: Boolean = false
     private var blinkAnimation: Animation? = null
     private var fileStorage: AppDataDir? = null
-    private var loadingDialog: androidx.appcompat.app.c? = null
-    private var menuDialog: e.j.a.a? = null
+    // The karaoke data the base class loaded: head is the song (midi), segments its lyrics.
+    private val detailKaraokeResponse: LyricLine?
+        get() = getKaraokeData()
+    private var loadingDialog: AlertDialog? = null
+    private var menuDialog: DialogPlus? = null
     private var prepared: Boolean = false
     private var progressAnimator: ValueAnimator? = null
-    private var progressDialog: androidx.appcompat.app.c? = null
+    private var progressDialog: AlertDialog? = null
     private var recorder: AudioRecorder? = null
     private var recording: Boolean? = null
-    private var saveEarlyDialog: androidx.appcompat.app.c? = null
+    private var saveEarlyDialog: AlertDialog? = null
     private var volume: Int = 100
-    private var volumeDialog: e.j.a.a? = null
+    private var volumeDialog: DialogPlus? = null
 
     fun saveRecording() {
         // The MediaStore insert runs off the main thread. The dialog is shown before it and
         // dismissed after it, and then the done broadcast is sent and the activity closes.
         object : AsyncTask<Void, Void, Boolean>() {
             override fun doInBackground(vararg p0: Void): Boolean {
+                // The recorder is stopped first, so the MP3 is complete when it is registered.
+                recorder?.stop()
                 // The saved title is the midi name, "_" and the app name.
                 val strD = detailKaraokeResponse!!.midi!!.name + "_"
                 CommonUtils.addRingtoneToMediaStore(strD + getString(com.wang.avi.R.string.app_name), context, outputFile!!)
@@ -81,7 +94,7 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
                 if (loadingDialog != null && loadingDialog!!.isShowing) {
                     loadingDialog!!.dismiss()
                 }
-                g.a.a.e.a(context, getString(R.string.file_saved_successfully), 0).show()
+                Toasty.success(context, getString(R.string.file_saved_successfully), 0).show()
                 sendRecordDoneBroadcast()
                 finish()
             }
@@ -138,70 +151,70 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
         if (prepared && mediaPlayer!!.isPlaying) {
             mediaPlayer!!.pause()
         }
-        findViewById<MaterialPlayPauseButton>(R.id.myPlayPauseView).setState(PlayPauseDrawable.State.PAUSED)
+        findViewById<PlayPauseView>(R.id.myPlayPauseView)!!.setState(PlayPauseState.PAUSED)
         restartProgressAnimator()
         // After completion the finish button stays hidden, because completion options are shown
         // instead.
         if (!playbackCompleted) {
-            findViewById<Button>(R.id.myButtonFinish).visibility = View.VISIBLE
+            findViewById<Button>(R.id.myButtonFinish)!!.visibility = View.VISIBLE
         }
     }
 
     fun showLoadingDialog() {
-        val builder = androidx.appcompat.app.c.a(
-            c.a.o.d(
+        val builder = AlertDialog.Builder(
+            ContextThemeWrapper(
                 this,
                 R.style.mySingAlertDialog
             )
-        ).c(R.layout.dialog_progress)
-        builder.a(false)
+        ).setView(R.layout.dialog_progress)
+        builder.setCancelable(false)
         // Stored in progressDialog, which onPrepared dismisses.
-        progressDialog = builder.a()
+        progressDialog = builder.create()
         progressDialog!!.show()
     }
 
     fun showProgressDialog() {
-        val builder = androidx.appcompat.app.c.a(
-            c.a.o.d(
+        val builder = AlertDialog.Builder(
+            ContextThemeWrapper(
                 this,
                 R.style.mySingAlertDialog
             )
-        ).c(R.layout.dialog_progress)
+        ).setView(R.layout.dialog_progress)
         // Stored in loadingDialog, which saveRecording dismisses after the background save.
-        loadingDialog = builder.a()
+        loadingDialog = builder.create()
         loadingDialog!!.show()
     }
 
     fun showSaveEarlyDialog() {
-        val builder = androidx.appcompat.app.c.a(
-            c.a.o.d(
+        val builder = AlertDialog.Builder(
+            ContextThemeWrapper(
                 this,
                 R.style.mySingAlertDialog
             )
-        ).b(R.string.save_early_title).a(R.string.save_early_message)
-            .c(R.string.save_early, object : DialogInterface.OnClickListener {
+        ).setTitle(R.string.save_early_title).setMessage(R.string.save_early_message)
+            .setPositiveButton(R.string.save_early, object : DialogInterface.OnClickListener {
                 override fun onClick(di: DialogInterface?, i: Int) {
                     saveRecording()
                 }
             })
-            .b(R.string.keep_singing, object : DialogInterface.OnClickListener {
+            .setNeutralButton(R.string.keep_singing, object : DialogInterface.OnClickListener {
                 override fun onClick(di: DialogInterface?, i: Int) {
                     resumePlayback()
                 }
             })
-            .a(R.string.quit, object : DialogInterface.OnClickListener {
+            .setNegativeButton(R.string.quit, object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface?, id: Int) {
                     finish()
                 }
             })
-        saveEarlyDialog = builder.a()
+        saveEarlyDialog = builder.create()
         saveEarlyDialog!!.show()
     }
 
     fun showVolumeDialog() {
         val mLayoutVolumeBinding =
             DataBindingUtil.inflate<ViewDataBinding>(LayoutInflater.from(this), R.layout.layout_volume, null, false) as LayoutVolumeBinding
-        val builder = e.j.a.a.a(this).a(e.j.a.u(mLayoutVolumeBinding.root)).a(true).b(false).a(80)
+        val builder = DialogPlus.newDialog(this).setContentHolder(ViewHolder(mLayoutVolumeBinding.root)).setCancelable(true).setExpanded(false).setGravity(80)
         mLayoutVolumeBinding.mySeekBarMusic.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, volume: Int, z: Boolean) {
                 // Only user drags change the player, so assigning the progress below does not
@@ -223,18 +236,18 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
         })
         mLayoutVolumeBinding.mySeekBarMusic.progress = volume
         mLayoutVolumeBinding.myTextViewVolume.text = volume.toString()
-        volumeDialog = builder.a()
-        volumeDialog!!.c().findViewById<View>(R.id.myTextViewClose)
+        volumeDialog = builder.create()
+        volumeDialog!!.holderView.findViewById<View>(R.id.myTextViewClose)!!
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
-                    volumeDialog!!.a()
+                    volumeDialog!!.dismiss()
                 }
             })
-        volumeDialog!!.e()
+        volumeDialog!!.show()
     }
 
     private fun startRecording() {
-        if (CommonUtils.hasPermissions(this, *BaseKaraokeActivity.RECORD_PERMISSIONS)) {
+        if (CommonUtils.hasPermissions(this, *BaseKaraokeActivity.getRequiredPermissions())) {
             createOutputDirectory()
             // The recorder and its file are created once per activity. Later starts reuse the same
             // output path.
@@ -249,7 +262,7 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
                 recorder = AudioRecorder(outputFile!!.absolutePath, 32000, EmptyAudioCallback())
             }
             recorder!!.start()
-            findViewById<ImageView>(R.id.img_record).startAnimation(blinkAnimation)
+            findViewById<ImageView>(R.id.img_record)!!.startAnimation(blinkAnimation)
             return
         }
         // Without record permission the screen cannot do its job, so it closes.
@@ -268,8 +281,8 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
     }
 
     fun resumePlayback() {
-        findViewById<Button>(R.id.myButtonFinish).visibility = View.GONE
-        findViewById<MaterialPlayPauseButton>(R.id.myPlayPauseView).setState(PlayPauseDrawable.State.PLAYING)
+        findViewById<Button>(R.id.myButtonFinish)!!.visibility = View.GONE
+        findViewById<PlayPauseView>(R.id.myPlayPauseView)!!.setState(PlayPauseState.PLAYING)
         mediaPlayer!!.start()
         if (recording!!) {
             recorder!!.resume()
@@ -319,37 +332,37 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
                 } else if (i == 1) {
                     finish()
                 }
-                menuDialog!!.a()
+                menuDialog!!.dismiss()
             }
         }
         val adapter = OptionsAdapter(this, arrayList, listener)
         val dialog =
-            e.j.a.a.a(this).a(e.j.a.g()).a(true).b(false).a(adapter).a(80).a(adapter).a()
+            DialogPlus.newDialog(this).setContentHolder(ListHolder()).setCancelable(true).setExpanded(false).setAdapter(adapter).setGravity(80).setAdapter(adapter).create()
         menuDialog = dialog
-        menuDialog!!.e()
+        menuDialog!!.show()
     }
 
     override fun initViewModel() {
         super.initViewModel()
-        findViewById<MaterialPlayPauseButton>(R.id.myPlayPauseView).setOnClickListener(this)
-        findViewById<ImageButton>(R.id.myImageButtonVolume).setOnClickListener(this)
-        findViewById<Button>(R.id.myButtonFinish).visibility = View.GONE
-        findViewById<Button>(R.id.myButtonFinish).setOnClickListener(this)
-        findViewById<SeekBar>(R.id.mSmallSeekbar).isEnabled = false
+        findViewById<PlayPauseView>(R.id.myPlayPauseView)!!.setOnClickListener(this)
+        findViewById<ImageButton>(R.id.myImageButtonVolume)!!.setOnClickListener(this)
+        findViewById<Button>(R.id.myButtonFinish)!!.visibility = View.GONE
+        findViewById<Button>(R.id.myButtonFinish)!!.setOnClickListener(this)
+        findViewById<SeekBar>(R.id.mSmallSeekbar)!!.isEnabled = false
         this.blinkAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_alpha)
         if (recording!!) {
-            findViewById<LinearLayout>(R.id.myLayoutRecord).visibility = View.VISIBLE
-            findViewById<ImageView>(R.id.img_record).animation = blinkAnimation
+            findViewById<LinearLayout>(R.id.myLayoutRecord)!!.visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.img_record)!!.animation = blinkAnimation
         } else {
-            findViewById<LinearLayout>(R.id.myLayoutRecord).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.myLayoutRecord)!!.visibility = View.GONE
         }
-        findViewById<Toolbar>(R.id.toolbar).title = getString(if (recording!!) R.string.recording else R.string.singing)
-        findViewById<SeekBar>(R.id.mSmallSeekbar).setOnSeekBarChangeListener(object :
+        findViewById<Toolbar>(R.id.toolbar)!!.title = getString(if (recording!!) R.string.recording else R.string.singing)
+        findViewById<SeekBar>(R.id.mSmallSeekbar)!!.setOnSeekBarChangeListener(object :
             SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, i: Int, z: Boolean) {
                 // Progress is in ms and lyrics are highlighted by whole second. For example, 65400
                 // gives 65.
-                findViewById<LyricView>(R.id.myLyricView).highlightAt(i / 1000)
+                findViewById<LyricView>(R.id.myLyricView)!!.highlightAt(i / 1000)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -358,14 +371,14 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
             override fun onStopTrackingTouch(seekBar: SeekBar) {
             }
         })
-        findViewById<LikeButton>(R.id.myLikeButton).setOnLikeListener(object : com.like.d {
-            override fun a(likeButton: LikeButton?) {
+        findViewById<LikeButton>(R.id.myLikeButton)!!.setOnLikeListener(object : OnLikeListener {
+            override fun liked(likeButton: LikeButton?) {
                 // The flag is changed in memory first, then persisted through updateMidi.
                 detailKaraokeResponse!!.midi!!.favorite = "1"
                 updateLikeState()
             }
 
-            override fun b(likeButton: LikeButton?) {
+            override fun unLiked(likeButton: LikeButton?) {
                 detailKaraokeResponse!!.midi!!.favorite = "0"
                 updateLikeState()
             }
@@ -378,7 +391,7 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
             if ("android.intent.action.HEADSET_PLUG" == intent.action) {
                 if (intent.getIntExtra("state", -1) == 1) {
                     if (recording!!) {
-                        g.a.a.e.b(context, R.string.recommend_unplug_headphone, 0).show()
+                        Toasty.warning(context, R.string.recommend_unplug_headphone, 0).show()
                     }
                 }
             }
@@ -387,8 +400,8 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
 
     override fun onDataLoaded() {
         // Favorite is stored as the string "1" or "0".
-        findViewById<LikeButton>(R.id.myLikeButton).isLiked = detailKaraokeResponse!!.midi!!.favorite!! == "1"
-        findViewById<LyricView>(R.id.myLyricView).setLyrics(detailKaraokeResponse!!.lyrics)
+        findViewById<LikeButton>(R.id.myLikeButton)!!.isLiked = detailKaraokeResponse!!.midi!!.favorite!! == "1"
+        findViewById<LyricView>(R.id.myLyricView)!!.setLyrics(detailKaraokeResponse!!.lyrics)
         val strH = fileStorage!!.getDir().absolutePath + File.separator + detailKaraokeResponse!!.midi!!.fileName
         mediaPlayer!!.setDataSource(strH)
         prepared = false
@@ -423,14 +436,14 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
                 } else if (i == 2) {
                     finish()
                 }
-                menuDialog!!.a()
+                menuDialog!!.dismiss()
             }
         })
-        menuDialog = e.j.a.a.a(this).a(e.j.a.g()).a(true).b(false).a(optionsAdapter).a(80).a(optionsAdapter).a()
-        menuDialog!!.e()
+        menuDialog = DialogPlus.newDialog(this).setContentHolder(ListHolder()).setCancelable(true).setExpanded(false).setAdapter(optionsAdapter).setGravity(80).setAdapter(optionsAdapter).create()
+        menuDialog!!.show()
     }
 
-    override fun onAnimationUpdate(valueAnimator: ValueAnimator?) {
+    override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
         updateProgress(valueAnimator!!.animatedValue as Int)
     }
 
@@ -482,7 +495,7 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
         setContentView(R.layout.activity_sing_karaoke)
         // This must be read before initViewModel, which dereferences recording. It throws if the
         // activity starts without extras.
-        recording = getIntent().extras!!.getBoolean(BaseKaraokeActivity.EXTRA_IS_RECORD)
+        recording = getIntent().extras!!.getBoolean(BaseKaraokeActivity.getKeyStartRecord())
         fileStorage = AppDataDir.getInstance(this)
         // The player must exist before onDataLoaded calls setDataSource on it.
         initMediaPlayer()
@@ -491,7 +504,7 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
         // activity's life.
         registerReceiver(headsetReceiver, intentFilter)
         initViewModel()
-        viewModel!!.loadDetail(getDataId())
+        getViewModel()!!.loadDetail(getDataId())
     }
 
     private fun createOutputDirectory() {
@@ -518,7 +531,7 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
         }
         // The visualizer is touched only when record permission is held, matching onResume.
         if (CommonUtils.hasPermissions(this, *PERMISSIONS)) {
-            findViewById<BarVisualizer>(R.id.visualizer).b()
+            findViewById<BarVisualizer>(R.id.visualizer)!!.release()
         }
         unregisterReceiver(headsetReceiver)
     }
@@ -530,7 +543,7 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
     }
 
     private fun pauseRecorder() {
-        if (recording!! && recorder != null && CommonUtils.hasPermissions(this, *BaseKaraokeActivity.RECORD_PERMISSIONS)) {
+        if (recording!! && recorder != null && CommonUtils.hasPermissions(this, *BaseKaraokeActivity.getRequiredPermissions())) {
             recorder!!.pause()
         }
     }
@@ -541,9 +554,9 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
         }
         // The seek bar max is the duration in ms, so progress, animator values and the player
         // position share one unit.
-        findViewById<SeekBar>(R.id.mSmallSeekbar).max = this.mediaPlayer!!.duration
-        findViewById<Button>(R.id.myButtonFinish).visibility = View.GONE
-        findViewById<MaterialPlayPauseButton>(R.id.myPlayPauseView).setState(PlayPauseDrawable.State.PLAYING)
+        findViewById<SeekBar>(R.id.mSmallSeekbar)!!.max = this.mediaPlayer!!.duration
+        findViewById<Button>(R.id.myButtonFinish)!!.visibility = View.GONE
+        findViewById<PlayPauseView>(R.id.myPlayPauseView)!!.setState(PlayPauseState.PLAYING)
         prepared = true
         // The player starts before the recorder so the recording begins with the backing track.
         this.mediaPlayer!!.start()
@@ -557,28 +570,28 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
 
     override fun onResume() {
         super.onResume()
-        findViewById<LyricView>(R.id.myLyricView).scrollToFirst()
+        findViewById<LyricView>(R.id.myLyricView)!!.scrollToFirst()
         if (CommonUtils.hasPermissions(this, *PERMISSIONS)) {
-            val audioInput = findViewById<BarVisualizer>(R.id.visualizer)
+            val audioInput = findViewById<BarVisualizer>(R.id.visualizer)!!
             // Audio session 0 is the global output mix rather than this player's own session.
             audioInput.setAudioSessionId(0)
         }
     }
 
     fun updateProgress(i: Int) {
-        findViewById<SeekBar>(R.id.mSmallSeekbar).progress = i
-        findViewById<TextView>(R.id.myTextViewProgress).text =
+        findViewById<SeekBar>(R.id.mSmallSeekbar)!!.progress = i
+        findViewById<TextView>(R.id.myTextViewProgress)!!.text =
             CommonUtils.formatDuration(
-                (findViewById<SeekBar>(R.id.mSmallSeekbar).max / 1000).toLong(),
+                (findViewById<SeekBar>(R.id.mSmallSeekbar)!!.max / 1000).toLong(),
                 (i / 1000).toLong()
             ) + "|" + CommonUtils.formatDuration(
-                (findViewById<SeekBar>(R.id.mSmallSeekbar).max / 1000).toLong(),
-                (findViewById<SeekBar>(R.id.mSmallSeekbar).max / 1000).toLong()
+                (findViewById<SeekBar>(R.id.mSmallSeekbar)!!.max / 1000).toLong(),
+                (findViewById<SeekBar>(R.id.mSmallSeekbar)!!.max / 1000).toLong()
             )
     }
 
     fun updateLikeState() {
-        viewModel!!.updateMidi(detailKaraokeResponse!!.midi!!, EmptyDismissCallback())
+        getViewModel()!!.updateMidi(detailKaraokeResponse!!.midi!!, EmptyDismissCallback())
     }
 
     /**

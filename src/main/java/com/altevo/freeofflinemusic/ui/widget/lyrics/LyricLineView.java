@@ -11,7 +11,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.karaoke.sing.karaoke.lite.free.R;
 
 import vellaro.bananaone.ui.widget.medium.NativeAdsLayout;
-import ads.core.listener.AdLoadListener;
+import app.core.listener.AdLoadListener;
 
 /**
  * One lyric row; position 0 uses a header layout with a native ad slot and acts as its load

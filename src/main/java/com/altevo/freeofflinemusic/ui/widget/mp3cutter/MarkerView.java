@@ -7,12 +7,12 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import androidx.appcompat.widget.n;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Focusable marker that forwards key, touch, focus and draw events to a MarkerListener.
  */
-public class MarkerView extends n {
+public class MarkerView extends AppCompatImageView {
 	
 	private MarkerListener listener;
 	private int keyRepeatCount;
@@ -73,7 +73,7 @@ public class MarkerView extends n {
 		keyRepeatCount = 0;
 		if (listener != null)
 			listener.onKeyReleased();
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 
 	@Override

@@ -6,25 +6,22 @@ import android.view.MenuInflater
 import android.view.View
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.karaoke.player.listener.click.OnItemClickListener
+import app.event.listener.OnItemClickListener
 import app.ui.adapter.album.SongAdapter
 import app.ui.list.BaseListFragment
-import app.karaoke.player.viewmodel.CategoryViewModel
+import app.viewmodel.CategoryViewModel
 import com.karaoke.sing.karaoke.lite.free.R
 import com.altevo.freeofflinemusic.data.model.lyrics.LyricWord
-import h.a.a.a.c_2
 
 class MidiListFragment : BaseListFragment() {
 
     private var viewModel: CategoryViewModel? = null
-    private var adapter: c_2? = null
     private val pageSize = 20
 
 
     override fun setupRecyclerView() {
         super.setupRecyclerView()
 
-        adapter = c_2()
         layoutManager = LinearLayoutManager(mainActivity)
         binding!!.recyclerview.adapter = adapter
         binding!!.recyclerview.layoutManager = layoutManager
@@ -83,7 +80,7 @@ class MidiListFragment : BaseListFragment() {
 
                 val adapter1 =
                     SongAdapter(mainActivity!!, currentPage, R.layout.item_song_header, onItemClickListener)
-                adapter!!.a(adapter1)
+                adapter!!.addSection(adapter1)
 
             }
 
@@ -114,7 +111,7 @@ class MidiListFragment : BaseListFragment() {
     fun setSongs(midiList: List<LyricWord>) {
         // Clearing first makes a repeated delivery replace the items instead of appending to them.
         app!!.items!!.clear()
-        adapter!!.c()
+        adapter!!.removeAllSections()
         if (midiList.isNotEmpty()) {
             app!!.items!!.addAll(midiList)
             addSongPages()

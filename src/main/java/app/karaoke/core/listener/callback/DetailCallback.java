@@ -1,0 +1,7 @@
+package app.karaoke.core.listener.callback;
+
+import com.altevo.freeofflinemusic.data.model.lyrics.LyricLine;
+
+public interface DetailCallback {
+    void onDetailLoaded(LyricLine detail);
+}

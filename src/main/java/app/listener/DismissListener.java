@@ -1,0 +1,6 @@
+package app.listener;
+
+/** Told when a task or dialog has finished. */
+public interface DismissListener {
+    void onDismiss();
+}

@@ -1,0 +1,282 @@
+package app.viewmodel;
+
+import android.annotation.SuppressLint;
+import android.app.Application;
+import android.os.AsyncTask;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.altevo.freeofflinemusic.data.helper.App;
+import com.altevo.freeofflinemusic.data.model.FavoriteSong;
+import com.altevo.freeofflinemusic.data.model.Song;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.data.local.LocalDataKt;
+import app.data.result.LoadResult;
+import app.data.result.LoadState;
+import app.download.SongRepository;
+import app.listener.DismissListener;
+import app.listener.db.OnCompleteListener;
+import app.listener.db.OnQueryListListener;
+import app.music.core.listener.song.OnSongListener;
+
+/**
+ * Songs for the screens: the device library, the favourites, the play queue, and the online search
+ * of the trend tab (paged through the search service of the remote config).
+ */
+public class SongViewModel extends AndroidViewModel {
+    private final SongRepository repository;
+    private final MutableLiveData<List<Song>> songs = new MutableLiveData<>();
+    private final MutableLiveData<List<Song>> songList = new MutableLiveData<>();
+    private final MutableLiveData<Song> song = new MutableLiveData<>();
+    private final MutableLiveData<FavoriteSong> favoriteSong = new MutableLiveData<>();
+    private final MutableLiveData<LoadResult> loadResult = new MutableLiveData<>();
+    private int totalCount;
+    private String nextPageToken;
+
+    public SongViewModel(@NonNull Application application) {
+        super(application);
+        repository = new SongRepository(application);
+    }
+
+    // Device library
+
+    public LiveData<List<Song>> getSongs() {
+        return songs;
+    }
+
+    public void loadSongs() {
+        repository.loadLocalSongs(songs::setValue);
+    }
+
+    // Favourites
+
+    /** The favourite songs. */
+    public LiveData<List<Song>> getSongList() {
+        return songList;
+    }
+
+    /** Loads the favourites; they are one page, so every page gives the whole list. */
+    @SuppressLint("StaticFieldLeak")
+    public void loadSongs(int page) {
+        new AsyncTask<Void, Void, List<Song>>() {
+            @Override
+            protected List<Song> doInBackground(Void... voids) {
+                return new ArrayList<Song>(LocalDataKt.getFavorites(getApplication()));
+            }
+
+            @Override
+            protected void onPostExecute(List<Song> result) {
+                songList.setValue(result);
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /** The favourite row of the song last asked for, or null when it is no favourite. */
+    public LiveData<FavoriteSong> getFavoriteSong() {
+        return favoriteSong;
+    }
+
+    public void loadFavoriteSong(String itemId) {
+        repository.getFavoriteSong(itemId, favoriteSong::setValue);
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public void addFavorite(Song song, OnCompleteListener listener) {
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                LocalDataKt.addFavorite(getApplication(), song);
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                loadFavoriteSong(song.getItemId());
+                if (listener != null) {
+                    listener.onComplete(true);
+                }
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    public void removeFavorite(String itemId, OnCompleteListener listener) {
+        repository.removeFavorite(itemId, success -> {
+            favoriteSong.setValue(null);
+            if (listener != null) {
+                listener.onComplete(success);
+            }
+        });
+    }
+
+    // Play queue
+
+    /** The queued song with this item id, also posted to getSong(). */
+    public void loadSong(String itemId, OnSongListener listener) {
+        repository.getSongById(itemId, new OnSongListener() {
+            @Override
+            public void onResult(Song result) {
+                song.setValue(result);
+                if (listener != null) {
+                    listener.onResult(result);
+                }
+            }
+        });
+    }
+
+    public void loadSong(String itemId) {
+        loadSong(itemId, null);
+    }
+
+    public LiveData<Song> getSong() {
+        return song;
+    }
+
+    public void findSong(String itemId, OnSongListener listener) {
+        repository.getSongById(itemId, listener);
+    }
+
+    /** Reports a play (true) or a like (false) of the song to the count service. */
+    public void updateSong(boolean isPlayCount, long id) {
+        repository.uploadSongCount(isPlayCount, String.valueOf(id));
+    }
+
+    public void loadQueue(OnQueryListListener listener) {
+        repository.getAllSongs(listener);
+    }
+
+    public void deleteSong(String itemId, OnCompleteListener listener) {
+        repository.deleteSong(itemId, listener);
+    }
+
+    public void saveSongs(List<Song> songs, DismissListener listener) {
+        repository.saveSongs(songs, listener);
+    }
+
+    // Online search
+
+    public int getTotalCount() {
+        return totalCount;
+    }
+
+    public String getNextPageToken() {
+        return nextPageToken;
+    }
+
+    public LiveData<LoadResult> getLoadResult() {
+        return loadResult;
+    }
+
+    /**
+     * Searches the online service for query: LOADING and REFRESH fetch the first page (url_search),
+     * LOADING_MORE the next one (search_next with the page token). The songs arrive as SUCCESS or
+     * SUCCESS_MORE, a failure as ERROR.
+     */
+    public void load(LoadState state, String query) {
+        App app = getApplication();
+        boolean more = state == LoadState.LOADING_MORE;
+        String url;
+        try {
+            url = (more ? app.getSearchNext() : app.getUrlSearch()) + "?q=" + URLEncoder.encode(query, "UTF-8")
+                    + "&client_id=" + URLEncoder.encode(String.valueOf(app.getClientId()), "UTF-8")
+                    + (more ? "&page_token=" + URLEncoder.encode(String.valueOf(nextPageToken), "UTF-8") : "");
+        } catch (Exception e) {
+            loadResult.setValue(LoadResult.of(LoadState.ERROR));
+            return;
+        }
+        loadResult.setValue(LoadResult.of(state));
+        new SearchTask(app, url, more).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    private class SearchTask extends AsyncTask<Void, Void, JSONObject> {
+        private final App app;
+        private final String url;
+        private final boolean more;
+
+        SearchTask(App app, String url, boolean more) {
+            this.app = app;
+            this.url = url;
+            this.more = more;
+        }
+
+        @Override
+        protected JSONObject doInBackground(Void... voids) {
+            HttpURLConnection connection = null;
+            try {
+                connection = (HttpURLConnection) new URL(url).openConnection();
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                    return null;
+                }
+                try (InputStream in = connection.getInputStream()) {
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[8 * 1024];
+                    int count;
+                    while ((count = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, count);
+                    }
+                    return new JSONObject(out.toString("UTF-8"));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
+            }
+        }
+
+        @Override
+        protected void onPostExecute(JSONObject response) {
+            if (response == null) {
+                loadResult.setValue(LoadResult.of(LoadState.ERROR));
+                return;
+            }
+            totalCount = response.optInt("total");
+            nextPageToken = response.optString("next_page_token");
+            List<Song> result = new ArrayList<>();
+            JSONArray items = response.optJSONArray("items");
+            for (int i = 0; items != null && i < items.length(); i++) {
+                JSONObject item = items.optJSONObject(i);
+                String id = item.optString("id");
+                String title = item.optString("title");
+                if (isIgnored(id, title)) {
+                    continue;
+                }
+                result.add(new Song(0, title, 0, 0, item.optLong("duration"), app.getUrlSearchPlay() + id, 0, 0,
+                        item.optString("album"), 0, item.optString("artist"), id, item.optString("thumb"), 0, 0,
+                        false, true, ""));
+            }
+            loadResult.setValue(new LoadResult(more ? LoadState.SUCCESS_MORE : LoadState.SUCCESS, result, null));
+        }
+
+        /** Tracks the config tells to leave out: by id, or by a keyword in the title. */
+        private boolean isIgnored(String id, String title) {
+            if (app.getTrackIdIgnore() != null && app.getTrackIdIgnore().contains(id)) {
+                return true;
+            }
+            if (app.getKeywordIgnore() != null) {
+                for (String keyword : app.getKeywordIgnore()) {
+                    if (!keyword.isEmpty() && title.toLowerCase().contains(keyword.toLowerCase())) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }
+    }
+}

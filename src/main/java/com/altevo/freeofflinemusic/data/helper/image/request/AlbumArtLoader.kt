@@ -1,0 +1,72 @@
+package com.altevo.freeofflinemusic.data.helper.image.request
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.Bitmap
+import android.net.Uri
+import app.music.util.MusicUtils
+import app.music.util.PaletteHelper
+import com.altevo.freeofflinemusic.data.helper.image.model.AlbumArtModel
+import com.altevo.freeofflinemusic.data.model.Song
+import com.bumptech.glide.BitmapRequestBuilder
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
+import com.bumptech.glide.load.engine.Resource
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder
+
+/**
+ * Builds the Glide request for a local song's album art (MediaStore's albumart Uri of its album),
+ * decoded to an AlbumArtModel: the bitmap and its palette.
+ */
+class AlbumArtLoader private constructor(private val requestManager: RequestManager, private val song: Song) {
+
+    private var context: Context? = null
+
+    fun setContext(context: Context?): AlbumArtLoader {
+        this.context = context
+        return this
+    }
+
+    fun load(context: Context?): Builder {
+        return Builder(context ?: this.context)
+    }
+
+    inner class Builder(val context: Context?) {
+        fun build(): BitmapRequestBuilder<Uri, AlbumArtModel> {
+            return requestManager.load(MusicUtils.getAlbumArtUri(song.albumId))
+                .asBitmap()
+                .transcode(AlbumArtTranscoder(), AlbumArtModel::class.java)
+        }
+    }
+
+    /** Wraps the decoded bitmap with its palette; recycling the model recycles the bitmap. */
+    private class AlbumArtTranscoder : ResourceTranscoder<Bitmap, AlbumArtModel> {
+        override fun transcode(toTranscode: Resource<Bitmap>): Resource<AlbumArtModel> {
+            val model = AlbumArtModel(toTranscode.get(), PaletteHelper.generatePalette(toTranscode.get()))
+            return object : Resource<AlbumArtModel> {
+                override fun get(): AlbumArtModel = model
+                override fun getSize(): Int = toTranscode.size
+                override fun recycle() = toTranscode.recycle()
+            }
+        }
+
+        override fun getId(): String = "AlbumArtTranscoder"
+    }
+
+    companion object {
+        @JvmStatic
+        fun create(requestManager: RequestManager, song: Song): AlbumArtLoader {
+            return AlbumArtLoader(requestManager, song)
+        }
+
+        /** For Java callers: Glide's support-library overloads of with() are not on the class path. */
+        @JvmStatic
+        fun create(activity: Activity, song: Song): AlbumArtLoader {
+            return create(Glide.with(activity), song)
+        }
+
+        operator fun get(requestManager: RequestManager, song: Song): AlbumArtLoader {
+            return create(requestManager, song)
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.altevo.freeofflinemusic.data.model;
+
+import androidx.room.Entity;
+import androidx.room.Index;
+
+/**
+ * A song marked as favourite (table `FavoriteSong`: the columns of Song, unique on data + itemId).
+ */
+@Entity(indices = {@Index(value = {"data", "itemId"}, unique = true)})
+public class FavoriteSong extends Song {
+
+    public FavoriteSong(long songId, String title, int trackNumber, int year, long duration, String data,
+                        long dateModified, int albumId, String albumName, int artistId, String artistName,
+                        String itemId, String thumb, long plaCount, long favoriteCount, boolean isOffline,
+                        boolean isSound, String share) {
+        super(songId, title, trackNumber, year, duration, data, dateModified, albumId, albumName, artistId,
+                artistName, itemId, thumb, plaCount, favoriteCount, isOffline, isSound, share);
+    }
+
+    public static FavoriteSong from(Song song) {
+        return new FavoriteSong(song.getSongId(), song.getTitle(), song.getTrackNumber(), song.getYear(),
+                song.getDuration(), song.getData(), song.getDateModified(), song.getAlbumId(), song.getAlbumName(),
+                song.getArtistId(), song.getArtistName(), song.getItemId(), song.getThumb(), song.getPlaCount(),
+                song.getFavoriteCount(), song.isOffline(), song.isSound(), song.getShare());
+    }
+}
