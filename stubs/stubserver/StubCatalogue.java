@@ -35,6 +35,8 @@ final class StubCatalogue {
     /** Seconds of backing track per song, and the seconds between lyric lines. */
     static final int SONG_SECONDS = 24;
     static final int LINE_SECONDS = 2;
+    /** The line break of the lyrics column: the 4 characters backslash, r, backslash, n (not CR LF). */
+    static final String LINE_BREAK = "\\r\\n";
 
     private static final String[] ALBUMS = {"Moonlight Movie", "City Lights", "River Road", "Golden Days"};
     private static final String[] ARTISTS = {"Anna Bell", "The Lanterns", "Mira Sol", "Joe Rivers", "Kai Stone"};
@@ -95,8 +97,10 @@ final class StubCatalogue {
     }
 
     /**
-     * Two verses of four lines. CommonUtils.parseLyrics lists the title header (0), the four lines of verse
-     * one (1-4), "..." (5), then verse two (6-9); the timeline puts line n at second 2n, in fifths of a second.
+     * Two verses of four lines, separated as CommonUtils.parseLyrics splits them: lines by the escaped text
+     * backslash-r-backslash-n (LINE_BREAK), verses by two of them. parseLyrics lists the title header (0), the
+     * four lines of verse one (1-4), "..." (5), then verse two (6-9); the timeline puts line n at second 2n,
+     * in fifths of a second.
      */
     private static void buildLyrics(Song song, int seed) {
         StringBuilder lyrics = new StringBuilder();
@@ -104,11 +108,11 @@ final class StubCatalogue {
         int parsedLine = 1;
         for (int verse = 0; verse < 2; verse++) {
             if (verse > 0) {
-                lyrics.append("\r\n\r\n");
+                lyrics.append(LINE_BREAK).append(LINE_BREAK);
                 parsedLine++; // the "..." line between verses
             }
             for (int line = 0; line < 4; line++) {
-                if (line > 0) lyrics.append("\r\n");
+                if (line > 0) lyrics.append(LINE_BREAK);
                 StringBuilder text = new StringBuilder();
                 for (int word = 0; word < 5; word++) {
                     if (word > 0) text.append(' ');
@@ -235,7 +239,7 @@ final class StubCatalogue {
                 midi.put("title", song.title);
                 midi.put("artist", song.artist);
                 midi.put("lyrics", song.lyrics);
-                midi.put("lyrics_preview", song.lyrics.substring(0, song.lyrics.indexOf('\r')));
+                midi.put("lyrics_preview", song.lyrics.substring(0, song.lyrics.indexOf(LINE_BREAK)));
                 midi.put("distinct_lyrics", distinctWords(song.lyrics));
                 midi.put("genre", song.genre);
                 midi.put("submitted_by_fk", "stub");
@@ -282,7 +286,7 @@ final class StubCatalogue {
 
     private static String distinctWords(String lyrics) {
         Set<String> words = new LinkedHashSet<>();
-        for (String word : lyrics.toLowerCase(Locale.ROOT).split("\\s+")) {
+        for (String word : lyrics.replace(LINE_BREAK, " ").toLowerCase(Locale.ROOT).split("\\s+")) {
             if (!word.isEmpty()) words.add(word);
         }
         return String.join(" ", words);

@@ -3,28 +3,86 @@ package app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.altevo.freeofflinemusic.data.room.KaraokeRoomDb;
+import com.altevo.freeofflinemusic.data.room.SongRoomDb;
+import com.altevo.freeofflinemusic.services.MusicService;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.channels.FileChannel;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.function.BooleanSupplier;
 
+import androidx.room.RoomDatabase;
 import stubserver.StubServer;
 
-/** What the tests and the launcher share: the stub server on the port of server_url, and waiting on the looper. */
+/**
+ * What the tests and the launcher share: the host set-up a device would give (the manifest's Picasso provider, the
+ * music service bound, one Application per process), the stub server on the port of server_url, and waiting on the
+ * main looper while background threads run.
+ */
 public final class TestSupport {
     private static StubServer server;
+    private static FileChannel serverLock;
+    public static MusicService service;
 
     private TestSupport() {
     }
 
-    /** The stub server, started once for the whole run (the port is the app's setting). */
+    /**
+     * Robolectric makes a new Application for every test in one JVM, while the app's singletons keep the first one:
+     * drops them, as a new process would. Then creates the Picasso provider and binds MusicService, which a device
+     * does on its own.
+     */
+    public static void setUpApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Class<?> type : new Class<?>[]{KaraokeRoomDb.class, SongRoomDb.class}) {
+            RoomDatabase db = (RoomDatabase) clearStatic(type, "instance");
+            if (db != null) db.close();
+        }
+        clearStatic(app.music.util.AppPrefs.class, "instance");
+        clearStatic(app.util.ringtone.AppDataDir.class, "instance");
+        clearStatic(message.center.util.ConfigurationCenterPref.class, "instance");
+        clearStatic(appcore.lib.utils.CacheManager.class, "instance");
+        clearStatic(app.core.ui.dialog.share.ShareHelper.class, "instance");
+        clearStatic(Picasso.class, "singleton");
+        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
+        service = Robolectric.setupService(MusicService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+                service.onBind(new Intent(MusicService.ACTION_BIND_LOCAL)));
+    }
+
+    private static Object clearStatic(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        Object old = field.get(null);
+        field.set(null, null);
+        return old;
+    }
+
+    /**
+     * The stub server, started once for the JVM on the port of the app's setting. A file lock makes concurrent test
+     * JVMs on this machine take turns with the port.
+     */
     public static synchronized StubServer server() throws IOException {
         if (server == null) {
+            serverLock = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "karaoke-stub-server.lock"),
+                    StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+            serverLock.lock();
             server = StubServer.startFor(RuntimeEnvironment.getApplication());
         }
+        server.setServeDataFile(true);
         server.start(StubServer.portOf(RuntimeEnvironment.getApplication()));
         return server;
     }

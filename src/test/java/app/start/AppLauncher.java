@@ -30,7 +30,8 @@ import app.TestSupport;
 public class AppLauncher {
 
     @Test
-    public void start() throws IOException {
+    public void start() throws Exception {
+        TestSupport.setUpApp();
         TestSupport.server();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().visible().get();
         screenshot(splash, "splash.png");

@@ -205,7 +205,7 @@ object CommonUtils {
     }
 
     @JvmStatic
-    fun saveRingtone(title: String?, album: String?, artist: String?, context: Context,
+    fun saveRingtone(title: String?, artist: String?, album: String?, context: Context,
                      ringtoneFile: File, kind: Int, setAsRingtone: Boolean): Boolean {
         val values = ContentValues()
         values.put(MediaStore.MediaColumns.DATA, ringtoneFile.absolutePath)
@@ -332,10 +332,10 @@ object CommonUtils {
         var lyricLine = LyricLine()
         lyricLine.setText(midi.getTitle() + "\n" + midi.getArtist() + "\n....................")
         lyricLines.add(lyricLine)
-        val lines = midi.getLyrics().split("\r\n\r\n")
+        val lines = midi.getLyrics().split("\\r\\n\\r\\n")
         if (!lines.isEmpty()) {
             for (i in lines.indices) {
-                val ls = lines[i].split("\r\n")
+                val ls = lines[i].split("\\r\\n")
                 if (!ls.isEmpty()) {
                     for (j in ls.indices) {
                         lyricLine= LyricLine()
@@ -355,7 +355,7 @@ object CommonUtils {
 
             }
         } else {
-            val ls = midi.getLyrics().split("\r\n")
+            val ls = midi.getLyrics().split("\\r\\n")
             if (!ls.isEmpty()) {
                 for (i in ls.indices) {
                     lyricLine = LyricLine()

@@ -75,7 +75,7 @@ open class SongHeaderAdapter(
     override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder) {
         super.onBindHeaderViewHolder(holder)
         if (headerLayout == R.layout.item_search_header) {
-            holder.itemView.findViewById<TextView>(R.id.myTextViewHeaderTitle)!!.setText(R.string.songs)
+            holder.itemView.findViewById<TextView>(R.id.myTextViewHeaderTitle)!!.setText(R.string.ui_tab_songs)
         }
     }
 

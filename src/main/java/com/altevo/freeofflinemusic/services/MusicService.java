@@ -311,7 +311,6 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        new Throwable("DBG completion pos=" + mp.getCurrentPosition()).printStackTrace(System.out);
         if (current + 1 < queue.size()) {
             playIndex(current + 1, true, 0);
         } else {

@@ -20,6 +20,7 @@ import com.karaoke.sing.karaoke.lite.free.R;
 import com.altevo.freeofflinemusic.data.helper.image.AlbumArtTarget;
 import com.altevo.freeofflinemusic.data.helper.image.model.AlbumArtModel;
 import com.altevo.freeofflinemusic.data.helper.image.request.AlbumArtLoader;
+import com.bumptech.glide.Glide;
 import com.altevo.freeofflinemusic.data.model.Song;
 import com.altevo.freeofflinemusic.ui.widget.playpause.PlayPauseView.PlayPauseState;
 import com.squareup.picasso.Picasso;
@@ -74,7 +75,7 @@ public class HomePlaybackActivity extends MusicBaseActivity
             // Local songs load their art through AlbumArtLoader. Remote songs use Picasso. A null
             // or empty art URL falls back to the default drawable.
             if (song.isLocal()) {
-                AlbumArtLoader artLoader = AlbumArtLoader.create(this, song);
+                AlbumArtLoader artLoader = AlbumArtLoader.create(Glide.with(this), song);
                 artLoader.setContext(this);
                 BitmapRequestBuilder<?, AlbumArtModel> request = artLoader
                         .load(this)

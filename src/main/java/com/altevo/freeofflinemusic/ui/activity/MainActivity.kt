@@ -49,13 +49,27 @@ class MainActivity : HomePlaybackActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
 
         setupListeners()
-        selectTabForButton(R.id.myImageButtonKaraoke)
+        if (savedInstanceState == null) {
+            selectTabForButton(R.id.myImageButtonKaraoke)
+        } else {
+            // Recreated: the restored tab stays shown, with the states its tabs had.
+            currentTabId = savedInstanceState.getInt(KEY_CURRENT_TAB, currentTabId)
+            val states = savedInstanceState.getSparseParcelableArray<Fragment.SavedState>(KEY_TAB_STATES)
+            for (i in 0 until (states?.size() ?: 0)) savedFragmentStates.put(states!!.keyAt(i), states.valueAt(i))
+            syncBottomTab(currentTabId)
+        }
         setupPlayer()
         setupExitDialog()
         registerReceiver(
             recordDoneReceiver,
             IntentFilter("com.altevo.freeofflinemusic.ui.activity.ACTION_RECORD_DONE")
         )
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_CURRENT_TAB, currentTabId)
+        outState.putSparseParcelableArray(KEY_TAB_STATES, savedFragmentStates)
     }
 
     override fun onDestroy() {
@@ -249,6 +263,8 @@ class MainActivity : HomePlaybackActivity(), View.OnClickListener {
         const val TAB_GAME = 3
         const val TAB_ACCOUNT = 4
         const val TAG_TAB_ID = "Tab_"
+        private const val KEY_CURRENT_TAB = "current_tab"
+        private const val KEY_TAB_STATES = "tab_states"
     }
 
     override fun onBackPressed() {

@@ -1,6 +1,5 @@
 package com.altevo.freeofflinemusic.data.helper.image.request
 
-import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
@@ -9,7 +8,6 @@ import app.music.util.PaletteHelper
 import com.altevo.freeofflinemusic.data.helper.image.model.AlbumArtModel
 import com.altevo.freeofflinemusic.data.model.Song
 import com.bumptech.glide.BitmapRequestBuilder
-import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.engine.Resource
 import com.bumptech.glide.load.resource.transcode.ResourceTranscoder
@@ -57,12 +55,6 @@ class AlbumArtLoader private constructor(private val requestManager: RequestMana
         @JvmStatic
         fun create(requestManager: RequestManager, song: Song): AlbumArtLoader {
             return AlbumArtLoader(requestManager, song)
-        }
-
-        /** For Java callers: Glide's support-library overloads of with() are not on the class path. */
-        @JvmStatic
-        fun create(activity: Activity, song: Song): AlbumArtLoader {
-            return create(Glide.with(activity), song)
         }
 
         operator fun get(requestManager: RequestManager, song: Song): AlbumArtLoader {
