@@ -43,6 +43,7 @@ public class StubServer {
     private final AtomicInteger dataFileRequests = new AtomicInteger();
     private byte[] dataFile;
     private volatile boolean serveDataFile = true;
+    private volatile boolean emptyLists;
     private HttpServer server;
     private ExecutorService executor;
     private String baseUrl;
@@ -99,6 +100,11 @@ public class StubServer {
     /** With false the data file answers 404 (a failed download); the config and version info still answer. */
     public void setServeDataFile(boolean serve) {
         serveDataFile = serve;
+    }
+
+    /** With true the app and game lists answer with no entries. */
+    public void setEmptyLists(boolean empty) {
+        emptyLists = empty;
     }
 
     /** How often the data file was downloaded. */
@@ -215,9 +221,11 @@ public class StubServer {
         if (query.get("sign") == null || query.get("sign").isEmpty()) {
             sendError(exchange, 400);
         } else if ("app".equals(type)) {
-            sendJson(exchange, encrypted(new JSONObject().put("data_apps", catalogue.apps(baseUrl))));
+            sendJson(exchange, encrypted(new JSONObject().put("data_apps",
+                    emptyLists ? new JSONObject().put("apps", new JSONArray()) : catalogue.apps(baseUrl))));
         } else if ("game".equals(type)) {
-            sendJson(exchange, encrypted(new JSONObject().put("data_apps", catalogue.games(baseUrl))));
+            sendJson(exchange, encrypted(new JSONObject().put("data_apps",
+                    emptyLists ? new JSONObject().put("games", new JSONArray()) : catalogue.games(baseUrl))));
         } else {
             sendError(exchange, 400);
         }

@@ -57,6 +57,8 @@ public final class TestSupport {
         clearStatic(appcore.lib.utils.CacheManager.class, "instance");
         clearStatic(app.core.ui.dialog.share.ShareHelper.class, "instance");
         clearStatic(Picasso.class, "singleton");
+        // ViewModelProviders.of keeps the first Application in this factory: AndroidViewModels would get an old one.
+        clearStatic(androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class, "sInstance");
         Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
         service = Robolectric.setupService(MusicService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
@@ -83,6 +85,7 @@ public final class TestSupport {
             server = StubServer.startFor(RuntimeEnvironment.getApplication());
         }
         server.setServeDataFile(true);
+        server.setEmptyLists(false);
         server.start(StubServer.portOf(RuntimeEnvironment.getApplication()));
         return server;
     }
@@ -100,6 +103,18 @@ public final class TestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The first start as a user makes it: SplashActivity downloads and imports the stub server's karaoke data, then
+     * the MainActivity it opens is started and shown.
+     */
+    public static com.altevo.freeofflinemusic.ui.activity.MainActivity startMain() throws IOException {
+        server();
+        Intent main = waitForStarted(Robolectric.buildActivity(
+                com.altevo.freeofflinemusic.ui.activity.SplashActivity.class).setup().get());
+        return Robolectric.buildActivity(com.altevo.freeofflinemusic.ui.activity.MainActivity.class, main)
+                .setup().visible().get();
     }
 
     /** Waits until the activity starts another one and returns that intent. */

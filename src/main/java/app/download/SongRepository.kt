@@ -88,6 +88,8 @@ class SongRepository(application: Application) {
                 songDao.deleteAll()
                 for (song in songList) {
                     song.order = 0
+                    // Fresh row ids in list order: the queue is read back in row-id order.
+                    song.id = 0
                 }
                 songDao.insertAll(songList)
                 return null

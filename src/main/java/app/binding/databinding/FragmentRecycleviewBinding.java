@@ -3,6 +3,7 @@ package app.binding.databinding;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,7 @@ public class FragmentRecycleviewBinding extends ViewDataBinding {
   public final LoadingWidget loadingLayout;
   public final LoadingWidget progressLayout;
   public final RecyclerView recyclerview;
+  public final Toolbar toolbar;
   private final TextView emptyView;
   private Boolean mEmpty;
 
@@ -31,6 +33,7 @@ public class FragmentRecycleviewBinding extends ViewDataBinding {
     button = loadingLayout;
     progressLayout = loadingLayout;
     recyclerview = root.findViewById(R.id.recyclerview);
+    toolbar = root.findViewById(R.id.toolbar);
     emptyView = root.findViewById(R.id.emptyView);
     invalidateAll();
   }

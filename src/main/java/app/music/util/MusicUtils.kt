@@ -141,7 +141,7 @@ object MusicUtils {
                 append(MediaStore.Audio.Media._ID)
                 append(" IN (")
                 for (index in songs.indices) {
-                    append(songs[index].id)
+                    append(songs[index].songId)
                     if (index < songs.size - 1) {
                         append(",")
                     }

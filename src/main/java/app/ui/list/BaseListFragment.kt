@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.databinding.FragmentRecycleviewBinding
+import app.ui.container.ContainerFragment
 import com.altevo.freeofflinemusic.data.helper.App
 import com.altevo.freeofflinemusic.ui.activity.MainActivity
 import com.karaoke.sing.karaoke.lite.free.R
@@ -38,6 +39,12 @@ abstract class BaseListFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_recycleview, container, false)
         adapter = SectionListAdapter()
+        // A screen the tab's container shows on its own (not a pager page) has its toolbar as the
+        // action bar, for its title and its menu (e.g. the search field).
+        if (parentFragment is ContainerFragment) {
+            binding!!.toolbar.visibility = View.VISIBLE
+            activity!!.setSupportActionBar(binding!!.toolbar)
+        }
         initViews()
         setupRecyclerView()
         return binding?.root

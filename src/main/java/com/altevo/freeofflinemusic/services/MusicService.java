@@ -5,9 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
+import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.provider.MediaStore;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaDescriptionCompat;
 import android.support.v4.media.MediaMetadataCompat;
@@ -28,6 +30,7 @@ import java.util.List;
 
 import app.download.SongRepository;
 import app.listener.db.OnQueryListListener;
+import app.music.player.data.source.local.MediaScanner;
 import app.music.util.AppPrefs;
 import app.music.util.MusicUtils;
 
@@ -310,15 +313,21 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
     }
 
     @Override
-    public void onCompletion(MediaPlayer mp) {
-        if (current + 1 < queue.size()) {
-            playIndex(current + 1, true, 0);
-        } else {
-            prefs.setTimePos(0);
-            prepared = false;
-            mp.reset();
-            setState(PlaybackStateCompat.STATE_STOPPED);
-        }
+    public void onCompletion(final MediaPlayer mp) {
+        // The queue screen may have moved or removed songs meanwhile: the next one is read anew.
+        reloadQueue(new Runnable() {
+            @Override
+            public void run() {
+                if (current + 1 < queue.size()) {
+                    playIndex(current + 1, true, 0);
+                } else {
+                    prefs.setTimePos(0);
+                    prepared = false;
+                    mp.reset();
+                    setState(PlaybackStateCompat.STATE_STOPPED);
+                }
+            }
+        });
     }
 
     @Override
@@ -490,6 +499,34 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
                     playIndex((int) id, true, 0);
                 }
             });
+        }
+
+        /**
+         * Voice search: the device's songs whose title, artist or album holds the query (any song for an
+         * empty one) become the queue, played from the first.
+         */
+        @Override
+        public void onPlayFromSearch(final String query, Bundle extras) {
+            new AsyncTask<Void, Void, List<Song>>() {
+                @Override
+                protected List<Song> doInBackground(Void... voids) {
+                    String like = "%" + (query == null ? "" : query.trim()) + "%";
+                    return MediaScanner.getSongs(MediaScanner.makeSongCursor(MusicService.this,
+                            "(" + MediaStore.Audio.Media.TITLE + " LIKE ? OR " + MediaStore.Audio.Media.ARTIST
+                                    + " LIKE ? OR " + MediaStore.Audio.Media.ALBUM + " LIKE ?)",
+                            new String[]{like, like, like}));
+                }
+
+                @Override
+                protected void onPostExecute(List<Song> songs) {
+                    if (songs.isEmpty()) {
+                        return;
+                    }
+                    prefs.setCurSong(0);
+                    prefs.setItemId(songs.get(0).getItemId());
+                    repository.saveSongs(songs, () -> reloadQueue(() -> playIndex(current, true, 0)));
+                }
+            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
         @Override

@@ -1,5 +1,6 @@
 package com.altevo.freeofflinemusic.ui.activity
 
+import android.app.SearchManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -381,6 +382,9 @@ class MainActivity : HomePlaybackActivity(), View.OnClickListener {
         if (intent.action != null && intent.action == MediaStore.INTENT_ACTION_MEDIA_PLAY_FROM_SEARCH) {
             if (mediaBrowserHelper!!.transportControls != null) {
                 mediaBrowserHelper!!.transportControls!!.stop()
+                // Then plays the songs the query names, once (a reconnect does not search again).
+                mediaBrowserHelper!!.transportControls!!.playFromSearch(intent.getStringExtra(SearchManager.QUERY), intent.extras)
+                setIntent(Intent())
             }
         }
         // Song lookup runs on a background pool, so it does not block the main thread.

@@ -64,6 +64,10 @@ public class MediaBrowserHelper {
             session.onSeekTo(position);
         }
 
+        public void playFromSearch(String query, Bundle extras) {
+            session.onPlayFromSearch(query, extras);
+        }
+
         public void sendCustomAction(String action, Bundle extras) {
             session.onCustomAction(action, extras);
         }

@@ -11,6 +11,7 @@ import com.bumptech.glide.BitmapRequestBuilder
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.engine.Resource
 import com.bumptech.glide.load.resource.transcode.ResourceTranscoder
+import com.karaoke.sing.karaoke.lite.free.R
 
 /**
  * Builds the Glide request for a local song's album art (MediaStore's albumart Uri of its album),
@@ -34,6 +35,10 @@ class AlbumArtLoader private constructor(private val requestManager: RequestMana
             return requestManager.load(MusicUtils.getAlbumArtUri(song.albumId))
                 .asBitmap()
                 .transcode(AlbumArtTranscoder(), AlbumArtModel::class.java)
+                // The default art while loading and for a song without art: the callers' targets
+                // (Kotlin overrides of onLoadStarted/onLoadFailed) take a non-null drawable.
+                .placeholder(R.drawable.ic_default_album)
+                .error(R.drawable.ic_default_album)
         }
     }
 

@@ -1,0 +1,182 @@
+package app;
+
+import static app.MusicLibraryTest.tap;
+import static app.MusicLibraryTest.texts;
+import static app.MusicLibraryTest.top;
+import static app.MusicLibraryTest.waitForTexts;
+import static app.PlaybackTest.waitForService;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.altevo.freeofflinemusic.data.helper.FadeSwipeCallback;
+import com.altevo.freeofflinemusic.data.model.lyrics.LyricWord;
+import com.altevo.freeofflinemusic.data.room.KaraokeRoomDb;
+import com.altevo.freeofflinemusic.ui.activity.MainActivity;
+import com.altevo.freeofflinemusic.ui.activity.MusicPlayerActivity;
+import com.altevo.freeofflinemusic.ui.activity.QueueActivity;
+import com.karaoke.sing.karaoke.lite.free.R;
+import com.like.LikeButton;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.ui.fragment.SmartPlaylistDetailFragment;
+import app.ui.library.detail.CategoryFragment;
+import app.ui.songlist.adapter.SongListAdapter;
+
+/** J7 queue (QueueActivity over SongRoomDb) and J9 favourites (full player's like button, account tab lists). */
+@RunWith(RobolectricTestRunner.class)
+public class QueueFavoritesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        PlaybackTest.setUpSongs();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().visible().get();
+    }
+
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    private static void waitForRows(RecyclerView list, String... titles) {
+        List<String> wanted = Arrays.asList(titles);
+        TestSupport.waitUntil("rows " + wanted, () -> {
+            List<String> shown = new ArrayList<>();
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                if (row(list, i) == null) return false;
+                shown.add(((TextView) row(list, i).itemView.findViewById(R.id.myTextViewTitle)).getText().toString());
+            }
+            return shown.equals(wanted);
+        });
+    }
+
+    private static int titleColor(RecyclerView list, int position) {
+        return ((TextView) row(list, position).itemView.findViewById(R.id.myTextViewTitle)).getCurrentTextColor();
+    }
+
+    @Test
+    public void theQueueReordersRemovesPlaysATappedRowAndKeepsItsOrderAfterARestart() throws Exception {
+        MainActivity main = PlaybackTest.play("Blue Sky");
+        main.findViewById(R.id.myImageButtonQueue).performClick();
+        RecyclerView list = next(main, QueueActivity.class).findViewById(R.id.recyclerview);
+        waitForRows(list, "Blue Sky", "Green Hill", "Red Rain");
+        int accent = ContextCompat.getColor(main, R.color.colorAccent);
+        assertEquals(accent, titleColor(list, 0));
+        assertTrue(accent != titleColor(list, 1));
+
+        FadeSwipeCallback touch = new FadeSwipeCallback((SongListAdapter) list.getAdapter());
+        assertEquals("the current song stays", 0, touch.getMovementFlags(list, row(list, 0)));
+        touch.onMove(list, row(list, 2), row(list, 1));
+        touch.clearView(list, row(list, 1));
+        waitForRows(list, "Blue Sky", "Red Rain", "Green Hill");
+        TestSupport.waitUntil("the queue saved", () ->
+                "Red Rain".equals(TestSupport.service.getQueue().get(1).getDescription().getTitle().toString()));
+
+        // The app restarts: a new service, new databases on the same files.
+        TestSupport.service.onDestroy();
+        TestSupport.setUpApp();
+        list = Robolectric.buildActivity(QueueActivity.class).setup().visible().get().findViewById(R.id.recyclerview);
+        waitForRows(list, "Blue Sky", "Red Rain", "Green Hill");
+
+        tap(row(list, 0).itemView, "Blue Sky");
+        waitForService(PlaybackStateCompat.STATE_PLAYING, "Blue Sky");
+        new FadeSwipeCallback((SongListAdapter) list.getAdapter()).onSwiped(row(list, 1), ItemTouchHelper.LEFT);
+        waitForRows(list, "Blue Sky", "Green Hill");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
+        waitForService(PlaybackStateCompat.STATE_PLAYING, "Green Hill");
+        waitForRows(list, "Blue Sky", "Green Hill");
+        assertEquals(accent, titleColor(list, 1));
+
+        tap(row(list, 0).itemView, "Blue Sky");
+        waitForService(PlaybackStateCompat.STATE_PLAYING, "Blue Sky");
+    }
+
+    @Test
+    public void aFavouriteFromTheFullPlayerIsListedOnceOnTheAccountTabAndGoesWhenRemoved() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        MainActivity main = PlaybackTest.play(controller, "Red Rain");
+
+        main.findViewById(R.id.myLayoutOffsetPanel).performClick();
+        MusicPlayerActivity player = next(main, MusicPlayerActivity.class);
+        LikeButton like = player.findViewById(R.id.myLikeButton);
+        TestSupport.waitUntil("the like button", () -> like.getVisibility() == View.VISIBLE);
+        like.performClick();
+        TestSupport.waitUntil("the favourite", () -> player.songViewModel.getFavoriteSong().getValue() != null);
+        // The same song again replaces its entry.
+        boolean[] again = {false};
+        player.songViewModel.addFavorite(player.songViewModel.getFavoriteSong().getValue(), ok -> again[0] = ok);
+        TestSupport.waitUntil("the favourite again", () -> again[0]);
+
+        main.findViewById(R.id.myImageButtonAccound).performClick();
+        TestSupport.waitUntil("the tab", () -> true);
+        tap(top(main).getView(), main.getString(R.string.personal_fav_song));
+        Fragment favourites = top(main);
+        assertTrue(favourites instanceof SmartPlaylistDetailFragment);
+        List<String> shown = waitForTexts(favourites, "Red Rain");
+        assertEquals(1, shown.stream().filter("Red Rain"::equals).count());
+        tap(favourites.getView(), "Red Rain");
+        TestSupport.waitUntil("the favourites played", () -> TestSupport.service.getQueue().size() == 1);
+        waitForService(PlaybackStateCompat.STATE_PLAYING, "Red Rain");
+
+        controller.pause().stop();
+        MusicPlayerActivity reopened = Robolectric.buildActivity(MusicPlayerActivity.class).setup().visible().get();
+        LikeButton likeAgain = reopened.findViewById(R.id.myLikeButton);
+        TestSupport.waitUntil("the liked state", likeAgain::isLiked);
+        likeAgain.performClick();
+        TestSupport.waitUntil("the removal", () -> reopened.songViewModel.getFavoriteSong().getValue() == null);
+        controller.start().resume();
+        View empty = favourites.getView().findViewById(R.id.emptyView);
+        TestSupport.waitUntil("the empty list", () -> empty.getVisibility() == View.VISIBLE);
+        assertFalse(texts(favourites.getView()).contains("Red Rain"));
+    }
+
+    @Test
+    public void theKaraokeFavouritesEntryOpensTheFavouriteKaraokeSongs() throws Exception {
+        Thread insert = new Thread(() -> {
+            for (String title : new String[]{"Moon River", "Sun Road"}) {
+                LyricWord song = new LyricWord();
+                song.title = title;
+                song.lyrics = song.lyricsPreview = song.distinctLyrics = "la la";
+                song.fileName = title + ".mp3";
+                song.duration = "60";
+                song.setFavorite(title.startsWith("Moon") ? "1" : "0");
+                KaraokeRoomDb.getInstance(RuntimeEnvironment.getApplication()).mediaDao().insert(song);
+            }
+        });
+        insert.start();
+        insert.join();
+        MainActivity main = MusicLibraryTest.openTab(R.id.myImageButtonAccound);
+        tap(top(main).getView(), main.getString(R.string.personal_fav_karaoke));
+        assertTrue(top(main) instanceof CategoryFragment);
+        assertFalse(waitForTexts(top(main), "Moon River").contains("Sun Road"));
+    }
+}
