@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.altevo.freeofflinemusic.data.helper.App;
 import com.altevo.freeofflinemusic.data.model.Song;
+import com.altevo.freeofflinemusic.data.room.SongRoomDb;
 import com.altevo.freeofflinemusic.ui.activity.MainActivity;
 import com.karaoke.sing.karaoke.lite.free.R;
 
@@ -37,6 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import app.home.fragment.HomeFragment;
 import app.home.fragment.SongListFragment;
@@ -125,7 +127,7 @@ public class TrendSearchTest {
     }
 
     @Test
-    public void tappedResultPlays() throws InterruptedException {
+    public void tappedResultPlays() throws Exception {
         RecyclerView songs = openKeyword("Love songs");
         String url = server.getBaseUrl() + "stream/t1";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60_000, 0));
@@ -133,12 +135,21 @@ public class TrendSearchTest {
         // clock to the song's end, so they only run as the clock is moved on.
         ShadowChoreographer.setPaused(true);
         row(songs, "Love Star").performClick();
-        for (int i = 0; i < 1000 && TestSupport.service.getPlaybackState().getState() != PlaybackStateCompat.STATE_PLAYING; i++) {
+        runUntil(() -> TestSupport.service.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING);
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, TestSupport.service.getPlaybackState().getState());
+        assertEquals("Love Star", TestSupport.service.getMetadata().getString(MediaMetadataCompat.METADATA_KEY_TITLE));
+        // The song change counts one play of the online song (its queue row) with the count service.
+        Song played = Executors.newSingleThreadExecutor().submit(() -> SongRoomDb.getInstance(app()).getSongDao().findById("t1")).get();
+        runUntil(() -> server.getCount("play_count", String.valueOf(played.getId())) > 0);
+        assertEquals(1, server.getCount("play_count", String.valueOf(played.getId())));
+    }
+
+    /** Moves the clock on in small steps, as frames are paused, until the condition holds or 10 s passed. */
+    private static void runUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
-        assertEquals(PlaybackStateCompat.STATE_PLAYING, TestSupport.service.getPlaybackState().getState());
-        assertEquals("Love Star", TestSupport.service.getMetadata().getString(MediaMetadataCompat.METADATA_KEY_TITLE));
     }
 
     private RecyclerView openTrend() {

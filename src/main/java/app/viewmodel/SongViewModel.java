@@ -149,9 +149,9 @@ public class SongViewModel extends AndroidViewModel {
         repository.getSongById(itemId, listener);
     }
 
-    /** Reports a play (true) or a like (false) of the song to the count service. */
-    public void updateSong(boolean isPlayCount, long id) {
-        repository.uploadSongCount(isPlayCount, String.valueOf(id));
+    /** Reports a play of the song to the count service, or with isLove a like. */
+    public void updateSong(boolean isLove, long id) {
+        repository.uploadSongCount(!isLove, String.valueOf(id));
     }
 
     public void loadQueue(OnQueryListListener listener) {

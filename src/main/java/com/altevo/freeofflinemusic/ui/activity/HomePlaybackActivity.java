@@ -45,11 +45,12 @@ public class HomePlaybackActivity extends MusicBaseActivity
     private Handler handler = new Handler();
     private Animation slideDownAnim, slideUpAnim;
     protected PlayerPresenter presenter;
+    private Runnable countRunnable;
     protected ActivityHomeBinding binding;
 
     public HomePlaybackActivity() {
-        // This runnable is never scheduled.
-        new Runnable() {
+        // Counts a play of the current online song; onSongChanged schedules it.
+        countRunnable = new Runnable() {
             @Override
             public void run() {
                 songViewModel.loadSong(settings.getItemId(), new OnSongListener() {
@@ -337,6 +338,7 @@ public class HomePlaybackActivity extends MusicBaseActivity
 
     @Override public void onSongChanged() {
         handleSongChanged();
+        handler.post(countRunnable);
     }
 
     @Override public void onMetadataChanged(MediaMetadataCompat metadata) {

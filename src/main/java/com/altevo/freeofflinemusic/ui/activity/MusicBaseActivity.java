@@ -139,7 +139,7 @@ public abstract class MusicBaseActivity extends AppCompatActivity {
         String mediaId = metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
         if (mediaId != null && !mediaId.equals(currentMediaId)) {
             currentMediaId = mediaId;
-            handleSongChanged();
+            onSongChanged();
         }
     }
 
@@ -166,6 +166,11 @@ public abstract class MusicBaseActivity extends AppCompatActivity {
     public abstract void onMetadataChanged(MediaMetadataCompat metadata);
 
     protected abstract void onPlaybackStateChanged(PlaybackStateCompat state);
+
+    /** Called when another song becomes the current one. */
+    public void onSongChanged() {
+        handleSongChanged();
+    }
 
     /** The current song changed: the lists redraw which row is playing. */
     public void handleSongChanged() {
