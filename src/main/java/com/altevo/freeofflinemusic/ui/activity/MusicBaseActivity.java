@@ -7,7 +7,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
-import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -302,37 +301,29 @@ public abstract class MusicBaseActivity extends AppCompatActivity {
 
     /** The options of one song: play, play next, add to queue, delete, set as, details, lyrics. */
     public void showSongMenu(View view, final Song song) {
-        PopupMenu popup = new PopupMenu(this, view);
-        popup.getMenu().add(0, MENU_PLAY, 0, R.string.act_play);
-        popup.getMenu().add(0, MENU_PLAY_NEXT, 1, R.string.act_play_next);
-        popup.getMenu().add(0, MENU_ADD_TO_QUEUE, 2, R.string.act_add_to_queue);
+        PopupMenu popup = songPopup(view, song);
         popup.getMenu().add(0, MENU_DELETE, 3, R.string.act_delete);
         popup.getMenu().add(0, MENU_SET_AS, 4, R.string.act_set_as);
         popup.getMenu().add(0, MENU_DETAILS, 5, R.string.act_details);
         popup.getMenu().add(0, MENU_LYRICS, 6, R.string.act_lyrics);
-        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-            @Override
-            public boolean onMenuItemClick(MenuItem item) {
-                return onSongMenuItem(item.getItemId(), song);
-            }
-        });
         popup.show();
     }
 
     /** The options of a favourite song: play, play next, add to queue, remove from favourites. */
     public void showFavoriteMenu(View view, final Song song) {
+        PopupMenu popup = songPopup(view, song);
+        popup.getMenu().add(0, MENU_REMOVE_FAVORITE, 3, R.string.act_remove_favorite);
+        popup.show();
+    }
+
+    /** A song's menu with the options every song has: play, play next, add to queue. */
+    private PopupMenu songPopup(View view, final Song song) {
         PopupMenu popup = new PopupMenu(this, view);
         popup.getMenu().add(0, MENU_PLAY, 0, R.string.act_play);
         popup.getMenu().add(0, MENU_PLAY_NEXT, 1, R.string.act_play_next);
         popup.getMenu().add(0, MENU_ADD_TO_QUEUE, 2, R.string.act_add_to_queue);
-        popup.getMenu().add(0, MENU_REMOVE_FAVORITE, 3, R.string.act_remove_favorite);
-        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-            @Override
-            public boolean onMenuItemClick(MenuItem item) {
-                return onSongMenuItem(item.getItemId(), song);
-            }
-        });
-        popup.show();
+        popup.setOnMenuItemClickListener(item -> onSongMenuItem(item.getItemId(), song));
+        return popup;
     }
 
     private boolean onSongMenuItem(int itemId, final Song song) {
