@@ -15,9 +15,6 @@ public abstract class DataBinderMapper {
     /** The layout id for a root view tag ("layout/<name>_0"), 0 when unknown. */
     public abstract int getLayoutId(String tag);
 
-    /** The name of a binding variable id (an id of the module's BR), null when unknown. */
-    public abstract String convertBrIdToString(int id);
-
     /** Further mappers (libraries, modules) that this one brings along. */
     public List<DataBinderMapper> collectDependencies() {
         return Collections.emptyList();

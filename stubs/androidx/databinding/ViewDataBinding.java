@@ -8,13 +8,10 @@ package androidx.databinding;
 import android.view.View;
 
 public abstract class ViewDataBinding {
-    protected final DataBindingComponent mBindingComponent;
     private final View mRoot;
-    private boolean mPendingRebind;
     private boolean mUnbound;
 
     protected ViewDataBinding(Object bindingComponent, View root, int localFieldCount) {
-        mBindingComponent = (DataBindingComponent) bindingComponent;
         mRoot = root;
     }
 
@@ -23,39 +20,25 @@ public abstract class ViewDataBinding {
         return mRoot;
     }
 
-    /** Sets the variable with the given BR id; false when the layout has no such variable. */
-    public abstract boolean setVariable(int variableId, Object value);
-
-    /** Applies the current variables to the views. */
-    protected abstract void executeBindings();
+    /** Applies the current variables to the views; a layout without variables has none to apply. */
+    protected void executeBindings() {
+    }
 
     /** Marks every variable as changed and rebinds. */
     public void invalidateAll() {
         requestRebind();
     }
 
-    public boolean hasPendingBindings() {
-        return mPendingRebind;
-    }
-
     /** Called by the variable setters: applies the change unless the binding was unbound. */
     protected void requestRebind() {
-        mPendingRebind = true;
-        executePendingBindings();
-    }
-
-    public void executePendingBindings() {
-        if (mUnbound || !mPendingRebind) {
-            return;
+        if (!mUnbound) {
+            executeBindings();
         }
-        mPendingRebind = false;
-        executeBindings();
     }
 
     /** Detaches the binding from its views: later variable changes no longer reach them. */
     public void unbind() {
         mUnbound = true;
-        mPendingRebind = false;
     }
 
     /** Null-safe unboxing for variables of a boxed type, as generated bindings do it. */

@@ -1,5 +1,5 @@
 // Stand-in for PRDownloader (com.downloader), which is not served here. Only the members the app calls:
-// initialize and download(url, dirPath, fileName); the request downloads over HTTP(S) on a background thread.
+// initialize(context, config) and download(url, dirPath, fileName); the request downloads over HTTP(S) on a background thread.
 package com.downloader;
 
 import android.content.Context;
@@ -10,10 +10,6 @@ public final class PRDownloader {
     private static PRDownloaderConfig config = PRDownloaderConfig.newBuilder().build();
 
     private PRDownloader() {
-    }
-
-    public static void initialize(Context context) {
-        initialize(context, PRDownloaderConfig.newBuilder().build());
     }
 
     public static void initialize(Context context, PRDownloaderConfig downloaderConfig) {

@@ -3,23 +3,16 @@
 package com.downloader;
 
 public class PRDownloaderConfig {
-    private final boolean databaseEnabled;
     private final int readTimeout;
     private final int connectTimeout;
 
     private PRDownloaderConfig(Builder builder) {
-        this.databaseEnabled = builder.databaseEnabled;
         this.readTimeout = builder.readTimeout;
         this.connectTimeout = builder.connectTimeout;
     }
 
     public static Builder newBuilder() {
         return new Builder();
-    }
-
-    /** Kept for the caller; this stand-in does not resume partial downloads, so it keeps no database. */
-    public boolean isDatabaseEnabled() {
-        return databaseEnabled;
     }
 
     public int getReadTimeout() {
@@ -31,12 +24,11 @@ public class PRDownloaderConfig {
     }
 
     public static class Builder {
-        private boolean databaseEnabled = false;
         private int readTimeout = 20_000;
         private int connectTimeout = 20_000;
 
+        /** This stand-in does not resume partial downloads, so it keeps no database either way. */
         public Builder setDatabaseEnabled(boolean databaseEnabled) {
-            this.databaseEnabled = databaseEnabled;
             return this;
         }
 

@@ -11,10 +11,6 @@ public class LikeButton extends ImageView implements View.OnClickListener {
     private boolean liked;
     private OnLikeListener likeListener;
 
-    public LikeButton(Context context) {
-        this(context, null);
-    }
-
     public LikeButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnClickListener(this);

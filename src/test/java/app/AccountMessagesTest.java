@@ -1,7 +1,7 @@
 package app;
 
+import static app.TestSupport.current;
 import static app.TrendSearchTest.row;
-import static app.TrendSearchTest.screen;
 import static app.TrendSearchTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,8 +60,8 @@ public class AccountMessagesTest {
     public void accountEntriesEachOpenTheirScreen() {
         shadowOf(app).grantPermissions(activity.getPermissions());
         activity.findViewById(R.id.myImageButtonAccound).performClick();
-        TestSupport.waitUntil("the account tab", () -> screen(activity) instanceof MyMusicFragment);
-        RecyclerView menu = screen(activity).getView().findViewById(R.id.recyclerview);
+        TestSupport.waitUntil("the account tab", () -> current(activity) instanceof MyMusicFragment);
+        RecyclerView menu = current(activity).getView().findViewById(R.id.recyclerview);
         TestSupport.waitUntil("its entries", () -> menu.getChildCount() == 4);
         assertEquals(Arrays.asList("Favorite Karaoke", "My Records", "Favorite Songs", "Messages"), titles(menu));
 
@@ -69,9 +69,9 @@ public class AccountMessagesTest {
         for (int i = 0; i < screens.length; i++) {
             row(menu, titles(menu).get(i)).performClick();
             Class<?> expected = screens[i];
-            TestSupport.waitUntil(expected.getSimpleName(), () -> expected.isInstance(screen(activity)));
+            TestSupport.waitUntil(expected.getSimpleName(), () -> expected.isInstance(current(activity)));
             activity.onBackPressed();
-            TestSupport.waitUntil("the account tab", () -> screen(activity) instanceof MyMusicFragment);
+            TestSupport.waitUntil("the account tab", () -> current(activity) instanceof MyMusicFragment);
         }
         row(menu, "Messages").performClick();
         assertEquals(MessageActivity.class.getName(), TestSupport.waitForStarted(activity).getComponent().getClassName());

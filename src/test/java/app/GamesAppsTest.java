@@ -1,8 +1,8 @@
 package app;
 
+import static app.TestSupport.current;
 import static app.TrendSearchTest.message;
 import static app.TrendSearchTest.row;
-import static app.TrendSearchTest.screen;
 import static app.TrendSearchTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,7 +80,7 @@ public class GamesAppsTest {
     public void emptyGameListShowsTheEmptyState() {
         server.setEmptyLists(true);
         RecyclerView grid = openGames();
-        View widget = screen(activity).getView().findViewById(R.id.myLoadingWidget);
+        View widget = current(activity).getView().findViewById(R.id.myLoadingWidget);
         TestSupport.waitUntil("the empty state", () -> message(widget) != null);
         assertEquals(activity.getString(R.string.empty_list), message(widget));
         assertEquals(0, grid.getChildCount());
@@ -101,8 +101,8 @@ public class GamesAppsTest {
         ((ViewGroup) activity.findViewById(android.R.id.content)).removeView(more);
 
         activity.findViewById(R.id.myImageButtonTrend).performClick();
-        TestSupport.waitUntil("the trend tab", () -> screen(activity) instanceof HomeFragment);
-        RecyclerView grid = screen(activity).getView().findViewById(R.id.recyclerview);
+        TestSupport.waitUntil("the trend tab", () -> current(activity) instanceof HomeFragment);
+        RecyclerView grid = current(activity).getView().findViewById(R.id.recyclerview);
         TestSupport.waitUntil("the keywords", () -> grid.getChildCount() > 1);
         // One promoted app per 9 keywords, among the first three cells.
         assertEquals(1 + 9 + 1, grid.getAdapter().getItemCount());
@@ -154,7 +154,7 @@ public class GamesAppsTest {
 
     private RecyclerView openGames() {
         activity.findViewById(R.id.myImageButtonGame).performClick();
-        TestSupport.waitUntil("the games tab", () -> screen(activity) instanceof GameListFragment);
-        return screen(activity).getView().findViewById(R.id.recycleview);
+        TestSupport.waitUntil("the games tab", () -> current(activity) instanceof GameListFragment);
+        return current(activity).getView().findViewById(R.id.recycleview);
     }
 }

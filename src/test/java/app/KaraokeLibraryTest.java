@@ -1,5 +1,6 @@
 package app;
 
+import static app.TestSupport.current;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -136,6 +137,7 @@ public class KaraokeLibraryTest {
         assertEquals(2, ((ViewPager) again.findViewById(R.id.viewPager)).getCurrentItem());
     }
 
+    /** J9's karaoke favourites: the account tab's entry lists the marked songs, and none once unmarked. */
     @Test
     public void anEmptyResultClearsTheShownList() {
         execSQL("UPDATE midis SET is_approved = '1' WHERE _id = 3");
@@ -181,12 +183,6 @@ public class KaraokeLibraryTest {
         song.setAlbum(album);
         song.setGenre(genre);
         return song;
-    }
-
-    /** The screen on top of the current tab. */
-    static Fragment current(MainActivity main) {
-        Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.content_main);
-        return tab == null ? null : tab.getChildFragmentManager().findFragmentById(R.id.container_fragment);
     }
 
     /** Page i of the karaoke tab (0 all songs, 1-3 the category grids). */

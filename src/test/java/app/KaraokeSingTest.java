@@ -1,5 +1,10 @@
 package app;
 
+import static app.TestSupport.find;
+import static app.TestSupport.idle;
+import static app.TestSupport.off;
+import static app.TestSupport.texts;
+import static app.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +13,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -40,14 +44,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 import java.util.regex.Pattern;
 
 import app.music.util.CommonUtils;
@@ -56,13 +55,10 @@ import app.util.ringtone.AppDataDir;
 /** J4: the karaoke preview's lyrics and the sing-along screen (track, timed lyrics, like, volume, exit, restart). */
 @RunWith(RobolectricTestRunner.class)
 public class KaraokeSingTest {
-    static final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         TestSupport.setUpApp();
-        players.clear();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
     @Test
@@ -184,36 +180,11 @@ public class KaraokeSingTest {
         assertEquals(Arrays.asList(view.getContext().getString(R.string.failed_to_load_lyric)), lines(view));
     }
 
-    /** Moves the clock on frame by frame (16 ms), as a device's display would. */
-    static void idle(long millis) {
-        for (long t = 0; t < millis; t += 16) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, millis - t)));
-        }
-    }
-
-    /** Runs the query on another thread (Room refuses the main one). */
-    static <T> T off(Callable<T> query) {
-        try {
-            return Executors.newSingleThreadExecutor().submit(query).get();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Waits with the clock moving on in small steps (a pending layout holds the main queue until its frame). */
-    static void until(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            if (i > 2_000) throw new AssertionError("timed out waiting for " + what);
-            idle(10);
-            Thread.sleep(5);
-        }
-    }
-
     static ShadowMediaPlayer waitForPlayer(File track) throws InterruptedException {
         DataSource source = DataSource.toDataSource(track.getAbsolutePath());
         ShadowMediaPlayer[] found = new ShadowMediaPlayer[1];
         until("the track playing", () -> {
-            for (ShadowMediaPlayer p : players) {
+            for (ShadowMediaPlayer p : TestSupport.players) {
                 if (source.equals(p.getDataSource()) && p.getState() == State.STARTED) found[0] = p;
             }
             return found[0] != null;
@@ -240,15 +211,6 @@ public class KaraokeSingTest {
         return -1;
     }
 
-    /** The shown texts under the view, in order. */
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return out;
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        return out;
-    }
-
     /** Taps the clickable view around the shown text. */
     static void tap(android.app.Activity activity, String text) {
         idle(100);
@@ -257,14 +219,5 @@ public class KaraokeSingTest {
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
         idle(100);
-    }
-
-    static View find(View view, Predicate<View> wanted) {
-        if (view.getVisibility() == View.VISIBLE && wanted.test(view)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), wanted);
-            if (found != null) return found;
-        }
-        return null;
     }
 }

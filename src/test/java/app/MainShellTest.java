@@ -57,31 +57,31 @@ public class MainShellTest {
     public void eachTabOpensAndKeepsItsState() {
         Class<?>[] roots = {app.ui.library2.LibraryFragment.class, HomeFragment.class, LibraryFragment.class,
                 GameListFragment.class, MyMusicFragment.class};
-        assertTrue(KaraokeLibraryTest.current(main) instanceof LibraryFragment);
+        assertTrue(TestSupport.current(main) instanceof LibraryFragment);
         assertTrue(main.findViewById(R.id.myImageButtonKaraoke).isSelected());
         for (int i = 0; i < TABS.length; i++) {
             Class<?> root = roots[i];
             main.findViewById(TABS[i]).performClick();
-            TestSupport.waitUntil(root.getSimpleName(), () -> root.isInstance(KaraokeLibraryTest.current(main)));
-            assertTrue(KaraokeLibraryTest.current(main).getView().isShown());
+            TestSupport.waitUntil(root.getSimpleName(), () -> root.isInstance(TestSupport.current(main)));
+            assertTrue(TestSupport.current(main).getView().isShown());
             for (int tab : TABS) assertEquals(tab == TABS[i], main.findViewById(tab).isSelected());
         }
 
         // The karaoke tab on its singers page with a singer open comes back so after another tab.
         main.findViewById(R.id.myImageButtonKaraoke).performClick();
-        TestSupport.waitUntil("karaoke", () -> KaraokeLibraryTest.current(main) instanceof LibraryFragment);
+        TestSupport.waitUntil("karaoke", () -> TestSupport.current(main) instanceof LibraryFragment);
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(2).select();
         KaraokeLibraryTest.row(KaraokeLibraryTest.list(KaraokeLibraryTest.page(main, 2)), "Mira Sol").performClick();
-        TestSupport.waitUntil("the singer", () -> KaraokeLibraryTest.current(main) instanceof CategoryFragment);
+        TestSupport.waitUntil("the singer", () -> TestSupport.current(main) instanceof CategoryFragment);
         main.findViewById(R.id.myImageButtonTrend).performClick();
-        TestSupport.waitUntil("trend", () -> KaraokeLibraryTest.current(main) instanceof HomeFragment);
+        TestSupport.waitUntil("trend", () -> TestSupport.current(main) instanceof HomeFragment);
         main.findViewById(R.id.myImageButtonKaraoke).performClick();
-        TestSupport.waitUntil("the singer again", () -> KaraokeLibraryTest.current(main) instanceof CategoryFragment);
-        RecyclerView songs = KaraokeLibraryTest.list(KaraokeLibraryTest.current(main));
+        TestSupport.waitUntil("the singer again", () -> TestSupport.current(main) instanceof CategoryFragment);
+        RecyclerView songs = KaraokeLibraryTest.list(TestSupport.current(main));
         TestSupport.waitUntil("the singer's songs", () -> songs.getAdapter().getItemCount() > 0);
         assertEquals("Mira Sol", ((TextView) KaraokeLibraryTest.rowAt(songs, 1).findViewById(R.id.myTextViewDes)).getText());
         main.onBackPressed();
-        TestSupport.waitUntil("the library", () -> KaraokeLibraryTest.current(main) instanceof LibraryFragment);
+        TestSupport.waitUntil("the library", () -> TestSupport.current(main) instanceof LibraryFragment);
         assertEquals(2, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
     }
 
@@ -104,7 +104,7 @@ public class MainShellTest {
     @Test
     public void permissionPromptsAndResults() {
         main.findViewById(R.id.myImageButtonMusic).performClick();
-        TestSupport.waitUntil("music", () -> KaraokeLibraryTest.current(main) instanceof app.ui.library2.LibraryFragment);
+        TestSupport.waitUntil("music", () -> TestSupport.current(main) instanceof app.ui.library2.LibraryFragment);
         View prompt = main.findViewById(R.id.permissionLayout);
         assertEquals(View.VISIBLE, prompt.getVisibility());
         assertEquals(MainActivity.REQUEST_CODE_STORAGE_PERMISSION, shadowOf(main).getLastRequestedPermission().requestCode);
@@ -124,11 +124,11 @@ public class MainShellTest {
 
         // The write permission granted from the account tab opens the records.
         main.findViewById(R.id.myImageButtonAccound).performClick();
-        TestSupport.waitUntil("account", () -> KaraokeLibraryTest.current(main) instanceof MyMusicFragment);
+        TestSupport.waitUntil("account", () -> TestSupport.current(main) instanceof MyMusicFragment);
         main.onRequestPermissionsResult(MainActivity.REQUEST_CODE_WRITE_PERMISSION, STORAGE,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         TestSupport.waitUntil("the records", () ->
-                KaraokeLibraryTest.current(main) instanceof app.ui.library.detail.ArtistDetailFragment);
+                TestSupport.current(main) instanceof app.ui.library.detail.ArtistDetailFragment);
 
         // Recording a song asks for the microphone; once granted, singing starts in record mode.
         main.findViewById(R.id.myImageButtonKaraoke).performClick();

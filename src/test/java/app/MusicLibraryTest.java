@@ -1,5 +1,8 @@
 package app;
 
+import static app.TestSupport.current;
+import static app.TestSupport.find;
+import static app.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,12 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -33,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -54,17 +59,20 @@ import app.ui.library3.SongListFragment;
 @RunWith(RobolectricTestRunner.class)
 public class MusicLibraryTest {
 
-    /** The device's MediaStore (authority "media"): audio rows, genres and their members, in SQLite. */
+    /**
+     * The device's MediaStore (authority "media"): audio rows, genres and their members, in SQLite; an inserted row gets
+     * its title key and file size, as from the media scanner.
+     */
     public static class MediaStoreFake extends ContentProvider {
-        static MediaStoreFake device;
-        private SQLiteDatabase db;
+        static SQLiteDatabase db;
 
         @Override
         public boolean onCreate() {
             db = SQLiteDatabase.create(null);
             db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, title TEXT, title_key TEXT, track INTEGER,"
                     + " year INTEGER, duration INTEGER, _data TEXT, date_modified INTEGER, album_id INTEGER,"
-                    + " album TEXT, artist_id INTEGER, artist TEXT, is_music INTEGER DEFAULT 1)");
+                    + " album TEXT, artist_id INTEGER, artist TEXT, is_music INTEGER, _size, mime_type, is_ringtone,"
+                    + " is_notification, is_alarm)");
             db.execSQL("CREATE TABLE genres (_id INTEGER PRIMARY KEY, name TEXT UNIQUE)");
             db.execSQL("CREATE TABLE members (genre_id INTEGER, audio_id INTEGER)");
             return true;
@@ -82,10 +90,17 @@ public class MusicLibraryTest {
             v.put("album", album);
             v.put("artist_id", artistId);
             v.put("artist", artist);
-            long id = device.db.insert("audio", null, v);
-            device.db.execSQL("INSERT OR IGNORE INTO genres (name) VALUES (?)", new Object[]{genre});
-            device.db.execSQL("INSERT INTO members SELECT _id, ? FROM genres WHERE name = ?", new Object[]{id, genre});
+            v.put("is_music", 1);
+            long id = db.insert("audio", null, v);
+            db.execSQL("INSERT OR IGNORE INTO genres (name) VALUES (?)", new Object[]{genre});
+            db.execSQL("INSERT INTO members SELECT _id, ? FROM genres WHERE name = ?", new Object[]{id, genre});
             return id;
+        }
+
+        private static String where(Uri uri, String selection) {
+            String id = uri.getLastPathSegment();
+            if (!TextUtils.isDigitsOnly(id)) return selection;
+            return "_id = " + id + (selection == null ? "" : " AND (" + selection + ")");
         }
 
         @Override
@@ -94,29 +109,46 @@ public class MusicLibraryTest {
             if (path.size() == 3 && path.get(2).equals("genres")) {
                 return db.query("genres", projection, selection, args, null, null, order);
             }
-            String table = path.size() == 5 ? "(SELECT * FROM audio WHERE _id IN (SELECT audio_id FROM members"
-                    + " WHERE genre_id = " + Long.parseLong(path.get(3)) + "))" : "audio";
-            return db.query(table, projection, selection, args, null, null, order);
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return db.delete("audio", selection, args);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
+            if (path.size() == 5) {
+                return db.query("(SELECT * FROM audio WHERE _id IN (SELECT audio_id FROM members WHERE genre_id = "
+                        + Long.parseLong(path.get(3)) + "))", projection, selection, args, null, null, order);
+            }
+            return path.contains("media") ? db.query("audio", projection, where(uri, selection), args, null, null, order) : null;
         }
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            values.put("title_key", values.getAsString("title").toLowerCase());
+            values.put("_size", new File(values.getAsString("_data")).length());
+            return ContentUris.withAppendedId(uri, db.insert("audio", null, values));
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return db.delete("audio", where(uri, selection), args);
         }
 
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "audio/x-wav";
+        }
+
+        /** The rows' values of these columns, "|"-joined, in _id order. */
+        static List<String> rows(String... columns) {
+            List<String> out = new ArrayList<>();
+            try (Cursor c = db.query("audio", columns, null, null, null, null, "_id")) {
+                while (c.moveToNext()) {
+                    StringBuilder row = new StringBuilder();
+                    for (int i = 0; i < columns.length; i++) row.append(i == 0 ? "" : "|").append(c.getString(i));
+                    out.add(row.toString());
+                }
+            }
+            return out;
         }
     }
 
@@ -125,8 +157,8 @@ public class MusicLibraryTest {
         TestSupport.setUpApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (MediaStoreFake.device != null) MediaStoreFake.device.db.close();
-        MediaStoreFake.device = Robolectric.setupContentProvider(MediaStoreFake.class, "media");
+        if (MediaStoreFake.db != null) MediaStoreFake.db.close();
+        Robolectric.setupContentProvider(MediaStoreFake.class, "media");
     }
 
     /** Three songs: two of album Morning by Anna (Pop, Rock), one of Evening by Ben (Pop). */
@@ -143,23 +175,6 @@ public class MusicLibraryTest {
         return main;
     }
 
-    /** The screen on top of the current tab. */
-    static Fragment top(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_main).getChildFragmentManager()
-                .findFragmentById(R.id.container_fragment);
-    }
-
-    /** The shown texts under the view, in order. */
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return out;
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
-    }
-
     static List<String> waitForTexts(Fragment screen, String... wanted) {
         TestSupport.waitUntil(Arrays.toString(wanted), () -> screen.getView() != null
                 && texts(screen.getView()).containsAll(Arrays.asList(wanted)));
@@ -168,23 +183,14 @@ public class MusicLibraryTest {
 
     /** Taps the row that shows this text. */
     static void tap(View root, String text) {
-        View view = find(root, text);
+        View view = find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
         TestSupport.waitUntil("the tap", () -> true);
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     static <T extends Fragment> T page(MainActivity main, Class<T> type) {
-        for (Fragment f : top(main).getChildFragmentManager().getFragments()) {
+        for (Fragment f : current(main).getChildFragmentManager().getFragments()) {
             if (type.isInstance(f)) return type.cast(f);
         }
         throw new AssertionError("no page " + type.getSimpleName());
@@ -208,10 +214,10 @@ public class MusicLibraryTest {
         assertEquals(Arrays.asList("Pop", "2 songs", "Rock", "1 song"),
                 waitForTexts(page(main, GenreFragment.class), "Pop", "Rock"));
 
-        ((ViewPager) top(main).getView().findViewById(R.id.viewPager)).setCurrentItem(2);
+        ((ViewPager) current(main).getView().findViewById(R.id.viewPager)).setCurrentItem(2);
         assertEquals(2, AppPrefs.getInstance(main).getLastPage());
         MainActivity again = openTab(R.id.myImageButtonMusic);
-        assertEquals(2, ((ViewPager) top(again).getView().findViewById(R.id.viewPager)).getCurrentItem());
+        assertEquals(2, ((ViewPager) current(again).getView().findViewById(R.id.viewPager)).getCurrentItem());
     }
 
     @Test
@@ -221,21 +227,21 @@ public class MusicLibraryTest {
 
         waitForTexts(page(main, AlbumFragment.class), "Morning");
         tap(page(main, AlbumFragment.class).getView(), "Morning");
-        assertTrue(top(main) instanceof AlbumDetailFragment);
-        List<String> album = waitForTexts(top(main), "Blue Sky", "Red Rain");
+        assertTrue(current(main) instanceof AlbumDetailFragment);
+        List<String> album = waitForTexts(current(main), "Blue Sky", "Red Rain");
         assertFalse(album.contains("Green Hill"));
         assertEquals("Morning", main.getTitle().toString());
         main.onBackPressed();
-        assertTrue(top(main) instanceof LibraryFragment);
+        assertTrue(current(main) instanceof LibraryFragment);
 
         tap(page(main, ArtistFragment.class).getView(), "Ben");
-        assertTrue(top(main) instanceof ArtistDetailFragment);
-        assertFalse(waitForTexts(top(main), "Green Hill").contains("Blue Sky"));
+        assertTrue(current(main) instanceof ArtistDetailFragment);
+        assertFalse(waitForTexts(current(main), "Green Hill").contains("Blue Sky"));
         main.onBackPressed();
 
         tap(page(main, GenreFragment.class).getView(), "Rock");
-        assertTrue(top(main) instanceof GenreDetailFragment);
-        List<String> genre = waitForTexts(top(main), "Red Rain");
+        assertTrue(current(main) instanceof GenreDetailFragment);
+        List<String> genre = waitForTexts(current(main), "Red Rain");
         assertFalse(genre.contains("Blue Sky") || genre.contains("Green Hill"));
     }
 
@@ -244,12 +250,12 @@ public class MusicLibraryTest {
         addSongs();
         MainActivity main = openTab(R.id.myImageButtonMusic);
         main.findViewById(R.id.myLaoutSearch).performClick();
-        TestSupport.waitUntil("the search field", () -> top(main) instanceof SearchFragment
+        TestSupport.waitUntil("the search field", () -> current(main) instanceof SearchFragment
                 && main.findViewById(androidx.appcompat.R.id.search_src_text) != null);
         View input = main.findViewById(androidx.appcompat.R.id.search_src_text);
         while (!(input instanceof SearchView)) input = (View) input.getParent();
         SearchView field = (SearchView) input;
-        Fragment search = top(main);
+        Fragment search = current(main);
 
         field.setQuery("MORN", false);
         List<String> found = waitForTexts(search, "Blue Sky", "Red Rain", "Morning");
@@ -270,8 +276,8 @@ public class MusicLibraryTest {
         field.setQuery("even", false);
         waitForTexts(search, "Evening");
         tap(search.getView(), "Evening");
-        assertTrue(top(main) instanceof AlbumDetailFragment);
-        waitForTexts(top(main), "Green Hill");
+        assertTrue(current(main) instanceof AlbumDetailFragment);
+        waitForTexts(current(main), "Green Hill");
     }
 
     @Test
@@ -280,7 +286,7 @@ public class MusicLibraryTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
         addSongs();
         MainActivity main = openTab(R.id.myImageButtonMusic);
-        View prompt = top(main).getView().findViewById(R.id.permissionLayout);
+        View prompt = current(main).getView().findViewById(R.id.permissionLayout);
         assertEquals(View.VISIBLE, prompt.getVisibility());
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertEquals(MainActivity.REQUEST_CODE_STORAGE_PERMISSION, request.requestCode);

@@ -3,6 +3,7 @@ package app;
 import static app.MusicLibraryTest.page;
 import static app.MusicLibraryTest.tap;
 import static app.MusicLibraryTest.waitForTexts;
+import static app.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,6 @@ import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.altevo.freeofflinemusic.ui.activity.MainActivity;
 import com.altevo.freeofflinemusic.ui.activity.MusicPlayerActivity;
@@ -76,10 +76,6 @@ public class PlaybackTest {
         tap(page(main, SongListFragment.class).getView(), title);
         waitForService(PlaybackStateCompat.STATE_PLAYING, title);
         return main;
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Before

@@ -1,10 +1,10 @@
 package app;
 
 import static app.MusicLibraryTest.tap;
-import static app.MusicLibraryTest.texts;
-import static app.MusicLibraryTest.top;
 import static app.MusicLibraryTest.waitForTexts;
 import static app.PlaybackTest.waitForService;
+import static app.TestSupport.current;
+import static app.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,8 +23,6 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altevo.freeofflinemusic.data.helper.FadeSwipeCallback;
-import com.altevo.freeofflinemusic.data.model.lyrics.LyricWord;
-import com.altevo.freeofflinemusic.data.room.KaraokeRoomDb;
 import com.altevo.freeofflinemusic.ui.activity.MainActivity;
 import com.altevo.freeofflinemusic.ui.activity.MusicPlayerActivity;
 import com.altevo.freeofflinemusic.ui.activity.QueueActivity;
@@ -36,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -45,10 +42,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.ui.fragment.SmartPlaylistDetailFragment;
-import app.ui.library.detail.CategoryFragment;
 import app.ui.songlist.adapter.SongListAdapter;
 
-/** J7 queue (QueueActivity over SongRoomDb) and J9 favourites (full player's like button, account tab lists). */
+/** J7 queue (QueueActivity over SongRoomDb) and J9 favourites (full player's like button, account tab lists; the karaoke
+ * favourites list is KaraokeLibraryTest.anEmptyResultClearsTheShownList). */
 @RunWith(RobolectricTestRunner.class)
 public class QueueFavoritesTest {
 
@@ -138,8 +135,8 @@ public class QueueFavoritesTest {
 
         main.findViewById(R.id.myImageButtonAccound).performClick();
         TestSupport.waitUntil("the tab", () -> true);
-        tap(top(main).getView(), main.getString(R.string.personal_fav_song));
-        Fragment favourites = top(main);
+        tap(current(main).getView(), main.getString(R.string.personal_fav_song));
+        Fragment favourites = current(main);
         assertTrue(favourites instanceof SmartPlaylistDetailFragment);
         List<String> shown = waitForTexts(favourites, "Red Rain");
         assertEquals(1, shown.stream().filter("Red Rain"::equals).count());
@@ -157,26 +154,5 @@ public class QueueFavoritesTest {
         View empty = favourites.getView().findViewById(R.id.emptyView);
         TestSupport.waitUntil("the empty list", () -> empty.getVisibility() == View.VISIBLE);
         assertFalse(texts(favourites.getView()).contains("Red Rain"));
-    }
-
-    @Test
-    public void theKaraokeFavouritesEntryOpensTheFavouriteKaraokeSongs() throws Exception {
-        Thread insert = new Thread(() -> {
-            for (String title : new String[]{"Moon River", "Sun Road"}) {
-                LyricWord song = new LyricWord();
-                song.title = title;
-                song.lyrics = song.lyricsPreview = song.distinctLyrics = "la la";
-                song.fileName = title + ".mp3";
-                song.duration = "60";
-                song.setFavorite(title.startsWith("Moon") ? "1" : "0");
-                KaraokeRoomDb.getInstance(RuntimeEnvironment.getApplication()).mediaDao().insert(song);
-            }
-        });
-        insert.start();
-        insert.join();
-        MainActivity main = MusicLibraryTest.openTab(R.id.myImageButtonAccound);
-        tap(top(main).getView(), main.getString(R.string.personal_fav_karaoke));
-        assertTrue(top(main) instanceof CategoryFragment);
-        assertFalse(waitForTexts(top(main), "Moon River").contains("Sun Road"));
     }
 }

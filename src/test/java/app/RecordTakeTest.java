@@ -1,8 +1,8 @@
 package app;
 
-import static app.KaraokeSingTest.find;
-import static app.KaraokeSingTest.off;
-import static app.KaraokeSingTest.until;
+import static app.TestSupport.find;
+import static app.TestSupport.off;
+import static app.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,12 +51,8 @@ public class RecordTakeTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.setUpApp();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        SongActionsTest.DeviceMedia.install();
-        KaraokeSingTest.players.clear();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> KaraokeSingTest.players.add(shadow));
+        MusicLibraryTest.setUpDevice();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
 
     @Test
@@ -95,7 +91,7 @@ public class RecordTakeTest {
         // Registered after the recorder stopped: the size MediaStore took at the insert is the finished file's.
         String appName = main.getString(R.string.app_name);
         assertEquals(Arrays.asList(take.getPath() + "|" + song.getTitle() + "_" + appName + "|" + appName + "|" + take.length() + "|1"),
-                SongActionsTest.DeviceMedia.rows("_data", "title", "artist", "_size", "is_music"));
+                MusicLibraryTest.MediaStoreFake.rows("_data", "title", "artist", "_size", "is_music"));
         assertTrue(main.getPermissionGranted());
 
         main.findViewById(R.id.myImageButtonAccound).performClick();

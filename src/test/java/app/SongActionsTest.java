@@ -1,9 +1,9 @@
 package app;
 
-import static app.KaraokeSingTest.find;
-import static app.KaraokeSingTest.idle;
-import static app.KaraokeSingTest.off;
-import static app.KaraokeSingTest.until;
+import static app.TestSupport.find;
+import static app.TestSupport.idle;
+import static app.TestSupport.off;
+import static app.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,20 +14,15 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.media.session.PlaybackStateCompat;
-import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
@@ -74,82 +69,15 @@ import app.music.util.AppPrefs;
 @RunWith(RobolectricTestRunner.class)
 public class SongActionsTest {
 
-    /** The device's MediaStore ("media"): an audio table in SQLite; an added row gets its title key and file size, as from the media scanner. */
-    public static class DeviceMedia extends ContentProvider {
-        static SQLiteDatabase db;
-
-        static void install() {
-            Robolectric.setupContentProvider(DeviceMedia.class, "media");
-        }
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, _data, _size, title, title_key, artist, artist_id, album,"
-                    + " album_id, duration, track, year, date_modified, mime_type, is_music, is_ringtone, is_notification, is_alarm)");
-            return true;
-        }
-
-        private static String where(Uri uri, String selection) {
-            String id = uri.getLastPathSegment();
-            if (!TextUtils.isDigitsOnly(id)) return selection;
-            return "_id = " + id + (selection == null ? "" : " AND (" + selection + ")");
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return uri.getPathSegments().contains("media") ? db.query("audio", projection, where(uri, selection), args, null, null, order) : null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            values.put("title_key", values.getAsString("title").toLowerCase());
-            values.put("_size", new File(values.getAsString("_data")).length());
-            return ContentUris.withAppendedId(uri, db.insert("audio", null, values));
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return db.delete("audio", where(uri, selection), args);
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "audio/x-wav";
-        }
-
-        /** The rows' values of these columns, "|"-joined, in _id order. */
-        static List<String> rows(String... columns) {
-            List<String> out = new ArrayList<>();
-            try (Cursor c = db.query("audio", columns, null, null, null, null, "_id")) {
-                while (c.moveToNext()) {
-                    StringBuilder row = new StringBuilder();
-                    for (int i = 0; i < columns.length; i++) row.append(i == 0 ? "" : "|").append(c.getString(i));
-                    out.add(row.toString());
-                }
-            }
-            return out;
-        }
-    }
-
     private Application app;
     private MainActivity main;
     private final List<File> files = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.setUpApp();
+        MusicLibraryTest.setUpDevice();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_SETTINGS);
-        DeviceMedia.install();
-        KaraokeSingTest.players.clear();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> KaraokeSingTest.players.add(shadow));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_SETTINGS);
         File dir = new File(Environment.getExternalStorageDirectory(), "Music");
         dir.mkdirs();
         for (String title : new String[]{"Alpha", "Beta", "Gamma"}) {
@@ -209,7 +137,7 @@ public class SongActionsTest {
         menu("Beta", R.string.act_delete);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         until("Beta gone from the list", () -> row("Beta") == null && row("Alpha") != null);
-        assertEquals(Arrays.asList("Alpha", "Gamma"), DeviceMedia.rows("title"));
+        assertEquals(Arrays.asList("Alpha", "Gamma"), MusicLibraryTest.MediaStoreFake.rows("title"));
         assertFalse(files.get(1).exists());
         assertTrue(files.get(0).exists());
     }
@@ -221,9 +149,9 @@ public class SongActionsTest {
         until("the ringtone", () -> RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE) != null);
         Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE);
         // Its row anew (saveRingtone replaces it), with the song's artist and album each in its place
-        assertTrue(DeviceMedia.rows("_id", "_data", "title", "artist", "album", "is_ringtone", "is_alarm").contains(
+        assertTrue(MusicLibraryTest.MediaStoreFake.rows("_id", "_data", "title", "artist", "album", "is_ringtone", "is_alarm").contains(
                 ringtone.getLastPathSegment() + "|" + files.get(2).getPath() + "|Gamma|Ann|First|1|0"));
-        assertEquals(3, DeviceMedia.rows("_data").size());
+        assertEquals(3, MusicLibraryTest.MediaStoreFake.rows("_data").size());
     }
 
     @Test
@@ -252,9 +180,7 @@ public class SongActionsTest {
         menu("Alpha", R.string.act_play);
         waitForPlaying("Alpha");
         main.findViewById(R.id.myLayoutOffsetPanel).performClick();
-        Intent[] player = new Intent[1];
-        until("the player screen started", () -> (player[0] = shadowOf(main).getNextStartedActivity()) != null);
-        MusicPlayerActivity screen = Robolectric.buildActivity(MusicPlayerActivity.class, player[0]).setup().visible().get();
+        MusicPlayerActivity screen = Robolectric.buildActivity(MusicPlayerActivity.class, TestSupport.waitForStarted(main)).setup().visible().get();
         until("the player screen", () -> screen.findViewById(R.id.playerTimer) != null);
         screen.findViewById(R.id.playerTimer).performClick();
         Dialog timer = ShadowDialog.getLatestDialog();
@@ -342,7 +268,7 @@ public class SongActionsTest {
     }
 
     private ShadowMediaPlayer servicePlayer() {
-        return KaraokeSingTest.players.get(KaraokeSingTest.players.size() - 1);
+        return TestSupport.players.get(TestSupport.players.size() - 1);
     }
 
     private boolean playing(String title) {
@@ -352,10 +278,10 @@ public class SongActionsTest {
     }
 
     private void waitForPlaying(String title) throws InterruptedException {
-        until(title + " playing", () -> !KaraokeSingTest.players.isEmpty() && playing(title) && queue().equals(Arrays.asList(title)));
+        until(title + " playing", () -> !TestSupport.players.isEmpty() && playing(title) && queue().equals(Arrays.asList(title)));
     }
 
     static List<String> texts(Dialog dialog) {
-        return dialog == null ? new ArrayList<>() : KaraokeSingTest.texts(dialog.getWindow().getDecorView());
+        return dialog == null ? new ArrayList<>() : TestSupport.texts(dialog.getWindow().getDecorView());
     }
 }

@@ -1,12 +1,12 @@
 package app;
 
+import static app.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 
 import com.altevo.freeofflinemusic.data.helper.App;
@@ -107,9 +107,5 @@ public class StartFlowTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(server.getSongTitles().length, app.getItems().size());
         assertEquals(1, AppPrefs.getInstance(app).getVersion());
-    }
-
-    private static String text(SplashActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,7 @@
 package app;
 
+import static app.TestSupport.off;
+import static app.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,11 +36,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 import app.home.fragment.HomeFragment;
 import app.home.fragment.SongListFragment;
@@ -135,21 +135,13 @@ public class TrendSearchTest {
         // clock to the song's end, so they only run as the clock is moved on.
         ShadowChoreographer.setPaused(true);
         row(songs, "Love Star").performClick();
-        runUntil(() -> TestSupport.service.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING);
+        until("the song playing", () -> TestSupport.service.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING);
         assertEquals(PlaybackStateCompat.STATE_PLAYING, TestSupport.service.getPlaybackState().getState());
         assertEquals("Love Star", TestSupport.service.getMetadata().getString(MediaMetadataCompat.METADATA_KEY_TITLE));
         // The song change counts one play of the online song (its queue row) with the count service.
-        Song played = Executors.newSingleThreadExecutor().submit(() -> SongRoomDb.getInstance(app()).getSongDao().findById("t1")).get();
-        runUntil(() -> server.getCount("play_count", String.valueOf(played.getId())) > 0);
+        Song played = off(() -> SongRoomDb.getInstance(app()).getSongDao().findById("t1"));
+        until("the play counted", () -> server.getCount("play_count", String.valueOf(played.getId())) > 0);
         assertEquals(1, server.getCount("play_count", String.valueOf(played.getId())));
-    }
-
-    /** Moves the clock on in small steps, as frames are paused, until the condition holds or 10 s passed. */
-    private static void runUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
     }
 
     private RecyclerView openTrend() {
@@ -174,12 +166,7 @@ public class TrendSearchTest {
 
     /** The screen shown in the current tab. */
     private Fragment current() {
-        return screen(activity);
-    }
-
-    static Fragment screen(MainActivity activity) {
-        Fragment container = activity.getSupportFragmentManager().findFragmentById(R.id.content_main);
-        return container == null ? null : container.getChildFragmentManager().findFragmentById(R.id.container_fragment);
+        return TestSupport.current(activity);
     }
 
     /** The message of the screen's LoadingWidget, or null while it shows none. */

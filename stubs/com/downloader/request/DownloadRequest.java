@@ -36,8 +36,6 @@ public class DownloadRequest {
     private final PRDownloaderConfig config;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private OnStartOrResumeListener onStartOrResumeListener;
-    private OnPauseListener onPauseListener;
-    private OnCancelListener onCancelListener;
     private OnProgressListener onProgressListener;
     private OnDownloadListener onDownloadListener;
 
@@ -53,13 +51,12 @@ public class DownloadRequest {
         return this;
     }
 
+    /** This stand-in neither pauses nor cancels, so these two listeners are never called. */
     public DownloadRequest setOnPauseListener(OnPauseListener listener) {
-        this.onPauseListener = listener;
         return this;
     }
 
     public DownloadRequest setOnCancelListener(OnCancelListener listener) {
-        this.onCancelListener = listener;
         return this;
     }
 
@@ -88,7 +85,7 @@ public class DownloadRequest {
             connection.setInstanceFollowRedirects(true);
             int code = connection.getResponseCode();
             if (code >= 400) {
-                deliverError(new Error(true, false));
+                deliverError(new Error());
                 return;
             }
             final long total = connection.getContentLengthLong();
@@ -117,7 +114,7 @@ public class DownloadRequest {
                 if (onDownloadListener != null) onDownloadListener.onDownloadComplete();
             });
         } catch (IOException | RuntimeException e) {
-            deliverError(new Error(false, true));
+            deliverError(new Error());
         } finally {
             if (connection != null) connection.disconnect();
         }

@@ -15,10 +15,6 @@ public final class Toasty {
         return Toast.makeText(context, message, Toast.LENGTH_SHORT);
     }
 
-    public static Toast error(Context context, CharSequence message, int duration) {
-        return Toast.makeText(context, message, duration);
-    }
-
     public static Toast error(Context context, @StringRes int message, int duration) {
         return Toast.makeText(context, message, duration);
     }
@@ -28,10 +24,6 @@ public final class Toasty {
     }
 
     public static Toast success(Context context, CharSequence message, int duration) {
-        return Toast.makeText(context, message, duration);
-    }
-
-    public static Toast info(Context context, @StringRes int message, int duration) {
         return Toast.makeText(context, message, duration);
     }
 

@@ -1,6 +1,5 @@
 package app.binding;
 
-import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -354,27 +353,6 @@ public class LayoutBinderMapper extends DataBinderMapper {
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new module.binding.ModuleBinderMapper());
     return result;
-  }
-
-  /**
-   * The name of a binding variable id from BR, null for an id this module does not declare.
-   */
-  @Override
-  public String convertBrIdToString(int localId) {
-    return InnerBrLookup.sKeys.get(localId);
-  }
-
-  private static class InnerBrLookup {
-    static final SparseArray<String> sKeys = new SparseArray<String>(7);
-    static {
-      sKeys.put(BR._all, "_all");
-      sKeys.put(BR.buffering, "buffering");
-      sKeys.put(BR.empty, "empty");
-      sKeys.put(BR.isEmpty, "isEmpty");
-      sKeys.put(BR.loading, "loading");
-      sKeys.put(BR.needPermission, "needPermission");
-      sKeys.put(BR.selection, "selection");
-    }
   }
 
   /**

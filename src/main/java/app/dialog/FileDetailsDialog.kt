@@ -54,10 +54,10 @@ class FileDetailsDialog : DialogFragment() {
         val filePath = v.findViewById<TextView>(R.id.file_path)!!
         val fileSize = v.findViewById<TextView>(R.id.file_size)!!
 
-        formatView = v.findViewById<TextView>(R.id.file_format)!!
-        trackLengthView = v.findViewById<TextView>(R.id.track_length)!!
-        bitrateView = v.findViewById<TextView>(R.id.bitrate)!!
-        samplingRateView = v.findViewById<TextView>(R.id.sampling_rate)!!
+        formatView = v.findViewById<TextView>(R.id.file_format)
+        trackLengthView = v.findViewById<TextView>(R.id.track_length)
+        bitrateView = v.findViewById<TextView>(R.id.bitrate)
+        samplingRateView = v.findViewById<TextView>(R.id.sampling_rate)
 
         // Every field starts as "-" so it still reads sensibly when the file is missing or its
         // header can't be read.

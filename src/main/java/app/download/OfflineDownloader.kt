@@ -51,7 +51,7 @@ class OfflineDownloader(application: Application) {
      * Taken from the current instance on each use, so the database importDb replaced is read. Throws
      * if the database instance or its DAO is null.
      */
-    private val dao: MediaDao get() = KaraokeRoomDb.getInstance(app)?.mediaDao!!
+    private val dao: MediaDao get() = KaraokeRoomDb.getInstance(app)?.mediaDao()!!
     private var linkFile: String? = null
     private var password: String? = null
     private var version = 0

@@ -12,14 +12,12 @@ import androidx.lifecycle.MutableLiveData;
 import com.altevo.freeofflinemusic.data.helper.App;
 import com.altevo.freeofflinemusic.data.model.FavoriteSong;
 import com.altevo.freeofflinemusic.data.model.Song;
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +30,9 @@ import app.listener.DismissListener;
 import app.listener.db.OnCompleteListener;
 import app.listener.db.OnQueryListListener;
 import app.music.core.listener.song.OnSongListener;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Songs for the screens: the device library, the favourites, the play queue, and the online search
@@ -188,95 +189,62 @@ public class SongViewModel extends AndroidViewModel {
     public void load(LoadState state, String query) {
         App app = getApplication();
         boolean more = state == LoadState.LOADING_MORE;
-        String url;
         try {
-            url = (more ? app.getSearchNext() : app.getUrlSearch()) + "?q=" + URLEncoder.encode(query, "UTF-8")
+            String url = (more ? app.getSearchNext() : app.getUrlSearch()) + "?q=" + URLEncoder.encode(query, "UTF-8")
                     + "&client_id=" + URLEncoder.encode(String.valueOf(app.getClientId()), "UTF-8")
                     + (more ? "&page_token=" + URLEncoder.encode(String.valueOf(nextPageToken), "UTF-8") : "");
+            loadResult.setValue(LoadResult.of(state));
+            // A URL that is not http(s) has no service: the request then fails as ERROR too.
+            repository.postRequest(url, new Callback<Object>() {
+                @Override
+                public void onResponse(Call<Object> call, Response<Object> answer) {
+                    JSONObject response;
+                    try {
+                        response = new JSONObject(new Gson().toJson(answer.body()));
+                    } catch (JSONException e) {
+                        onFailure(call, e);
+                        return;
+                    }
+                    totalCount = response.optInt("total");
+                    nextPageToken = response.optString("next_page_token");
+                    List<Song> result = new ArrayList<>();
+                    JSONArray items = response.optJSONArray("items");
+                    for (int i = 0; items != null && i < items.length(); i++) {
+                        JSONObject item = items.optJSONObject(i);
+                        String id = item.optString("id");
+                        String title = item.optString("title");
+                        if (isIgnored(app, id, title)) {
+                            continue;
+                        }
+                        result.add(new Song(0, title, 0, 0, item.optLong("duration"), app.getUrlSearchPlay() + id, 0, 0,
+                                item.optString("album"), 0, item.optString("artist"), id, item.optString("thumb"), 0, 0,
+                                false, true, ""));
+                    }
+                    loadResult.setValue(new LoadResult(more ? LoadState.SUCCESS_MORE : LoadState.SUCCESS, result, null));
+                }
+
+                @Override
+                public void onFailure(Call<Object> call, Throwable t) {
+                    loadResult.setValue(LoadResult.of(LoadState.ERROR));
+                }
+            });
         } catch (Exception e) {
             loadResult.setValue(LoadResult.of(LoadState.ERROR));
-            return;
         }
-        loadResult.setValue(LoadResult.of(state));
-        new SearchTask(app, url, more).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    @SuppressLint("StaticFieldLeak")
-    private class SearchTask extends AsyncTask<Void, Void, JSONObject> {
-        private final App app;
-        private final String url;
-        private final boolean more;
-
-        SearchTask(App app, String url, boolean more) {
-            this.app = app;
-            this.url = url;
-            this.more = more;
+    /** Tracks the config tells to leave out: by id, or by a keyword in the title. */
+    private static boolean isIgnored(App app, String id, String title) {
+        if (app.getTrackIdIgnore() != null && app.getTrackIdIgnore().contains(id)) {
+            return true;
         }
-
-        @Override
-        protected JSONObject doInBackground(Void... voids) {
-            HttpURLConnection connection = null;
-            try {
-                connection = (HttpURLConnection) new URL(url).openConnection();
-                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    return null;
-                }
-                try (InputStream in = connection.getInputStream()) {
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[8 * 1024];
-                    int count;
-                    while ((count = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, count);
-                    }
-                    return new JSONObject(out.toString("UTF-8"));
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-                return null;
-            } finally {
-                if (connection != null) {
-                    connection.disconnect();
+        if (app.getKeywordIgnore() != null) {
+            for (String keyword : app.getKeywordIgnore()) {
+                if (!keyword.isEmpty() && title.toLowerCase().contains(keyword.toLowerCase())) {
+                    return true;
                 }
             }
         }
-
-        @Override
-        protected void onPostExecute(JSONObject response) {
-            if (response == null) {
-                loadResult.setValue(LoadResult.of(LoadState.ERROR));
-                return;
-            }
-            totalCount = response.optInt("total");
-            nextPageToken = response.optString("next_page_token");
-            List<Song> result = new ArrayList<>();
-            JSONArray items = response.optJSONArray("items");
-            for (int i = 0; items != null && i < items.length(); i++) {
-                JSONObject item = items.optJSONObject(i);
-                String id = item.optString("id");
-                String title = item.optString("title");
-                if (isIgnored(id, title)) {
-                    continue;
-                }
-                result.add(new Song(0, title, 0, 0, item.optLong("duration"), app.getUrlSearchPlay() + id, 0, 0,
-                        item.optString("album"), 0, item.optString("artist"), id, item.optString("thumb"), 0, 0,
-                        false, true, ""));
-            }
-            loadResult.setValue(new LoadResult(more ? LoadState.SUCCESS_MORE : LoadState.SUCCESS, result, null));
-        }
-
-        /** Tracks the config tells to leave out: by id, or by a keyword in the title. */
-        private boolean isIgnored(String id, String title) {
-            if (app.getTrackIdIgnore() != null && app.getTrackIdIgnore().contains(id)) {
-                return true;
-            }
-            if (app.getKeywordIgnore() != null) {
-                for (String keyword : app.getKeywordIgnore()) {
-                    if (!keyword.isEmpty() && title.toLowerCase().contains(keyword.toLowerCase())) {
-                        return true;
-                    }
-                }
-            }
-            return false;
-        }
+        return false;
     }
 }

@@ -8,8 +8,7 @@ import androidx.databinding.ViewDataBinding;
 
 /**
  * Mapper of the module that brings the app's shared layouts along with LayoutBinderMapper. All of
- * its layouts are bound by LayoutBinderMapper, so it maps none itself and declares no variables
- * of its own.
+ * its layouts are bound by LayoutBinderMapper, so it maps none itself.
  */
 public class ModuleBinderMapper extends DataBinderMapper {
   @Override
@@ -25,10 +24,5 @@ public class ModuleBinderMapper extends DataBinderMapper {
   @Override
   public int getLayoutId(String tag) {
     return 0;
-  }
-
-  @Override
-  public String convertBrIdToString(int localId) {
-    return null;
   }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the unserved androidx.databinding:databinding-adapters library's mapper. That
-// library ships no layouts, so it maps none; its only binding variable id is BR._all (0).
+// library ships no layouts, so it maps none.
 package androidx.databinding.library.baseAdapters;
 
 import android.view.View;
@@ -22,10 +22,5 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public int getLayoutId(String tag) {
         return 0;
-    }
-
-    @Override
-    public String convertBrIdToString(int id) {
-        return id == 0 ? "_all" : null;
     }
 }

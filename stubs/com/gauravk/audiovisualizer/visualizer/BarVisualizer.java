@@ -17,10 +17,6 @@ public class BarVisualizer extends View {
     private Visualizer visualizer;
     private byte[] bytes;
 
-    public BarVisualizer(Context context) {
-        this(context, null);
-    }
-
     public BarVisualizer(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.WHITE);

@@ -9,8 +9,6 @@ import androidx.databinding.ViewDataBinding;
 
 import com.karaoke.sing.karaoke.lite.free.R;
 
-import app.binding.BR;
-
 /** Binding of layout activity_home: the bottom tabs, the mini-player panel and its container. */
 public class ActivityHomeBinding extends ViewDataBinding {
   public final Button myImageButtonAccound;
@@ -41,19 +39,6 @@ public class ActivityHomeBinding extends ViewDataBinding {
   public void setSelection(int selection) {
     mSelection = selection;
     requestRebind();
-  }
-
-  public int getSelection() {
-    return mSelection;
-  }
-
-  @Override
-  public boolean setVariable(int variableId, Object value) {
-    if (variableId == BR.selection) {
-      setSelection((Integer) value);
-      return true;
-    }
-    return false;
   }
 
   @Override

@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.karaoke.sing.karaoke.lite.free.R;
 
-import app.binding.BR;
-
 /** Binding of layout activity_queue: the queue list, its empty text and a buffering bar. */
 public class ActivityQueueBinding extends ViewDataBinding {
   public final RecyclerView recyclerview;
@@ -36,29 +34,9 @@ public class ActivityQueueBinding extends ViewDataBinding {
     requestRebind();
   }
 
-  public Boolean getEmpty() {
-    return mEmpty;
-  }
-
   public void setBuffering(Boolean buffering) {
     mBuffering = buffering;
     requestRebind();
-  }
-
-  public Boolean getBuffering() {
-    return mBuffering;
-  }
-
-  @Override
-  public boolean setVariable(int variableId, Object value) {
-    if (variableId == BR.empty) {
-      setEmpty((Boolean) value);
-    } else if (variableId == BR.buffering) {
-      setBuffering((Boolean) value);
-    } else {
-      return false;
-    }
-    return true;
   }
 
   @Override

@@ -11,8 +11,6 @@ import androidx.databinding.ViewDataBinding;
 
 import com.karaoke.sing.karaoke.lite.free.R;
 
-import app.binding.BR;
-
 /** Binding of layout activity_splash: progress and status while loading, the retry button otherwise. */
 public class ActivitySplashBinding extends ViewDataBinding {
   public final ImageView logoView;
@@ -37,15 +35,6 @@ public class ActivitySplashBinding extends ViewDataBinding {
 
   public boolean isLoading() {
     return mLoading;
-  }
-
-  @Override
-  public boolean setVariable(int variableId, Object value) {
-    if (variableId == BR.loading) {
-      setLoading((Boolean) value);
-      return true;
-    }
-    return false;
   }
 
   @Override

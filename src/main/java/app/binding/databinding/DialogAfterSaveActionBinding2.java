@@ -22,14 +22,4 @@ public class DialogAfterSaveActionBinding2 extends ViewDataBinding {
     myButtonSetAsDefaultNotification = root.findViewById(R.id.myButtonSetAsDefaultNotification);
     myButtonSetAsDefaultRingtone = root.findViewById(R.id.myButtonSetAsDefaultRingtone);
   }
-
-  @Override
-  public boolean setVariable(int variableId, Object value) {
-    return false;
-  }
-
-  @Override
-  protected void executeBindings() {
-    // The layout has no variables.
-  }
 }

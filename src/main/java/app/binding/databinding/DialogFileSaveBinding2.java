@@ -21,14 +21,4 @@ public class DialogFileSaveBinding2 extends ViewDataBinding {
     myButtonSave = root.findViewById(R.id.myButtonSave);
     myDeitTextName = root.findViewById(R.id.myDeitTextName);
   }
-
-  @Override
-  public boolean setVariable(int variableId, Object value) {
-    return false;
-  }
-
-  @Override
-  protected void executeBindings() {
-    // The layout has no variables.
-  }
 }

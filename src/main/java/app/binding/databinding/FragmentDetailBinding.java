@@ -10,8 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.karaoke.sing.karaoke.lite.free.R;
 
-import app.binding.BR;
-
 /** Binding of layout fragment_detail: a titled list with an empty text. */
 public class FragmentDetailBinding extends ViewDataBinding {
   public final RecyclerView recyclerview;
@@ -30,19 +28,6 @@ public class FragmentDetailBinding extends ViewDataBinding {
   public void setEmpty(Boolean empty) {
     mEmpty = empty;
     requestRebind();
-  }
-
-  public Boolean getEmpty() {
-    return mEmpty;
-  }
-
-  @Override
-  public boolean setVariable(int variableId, Object value) {
-    if (variableId == BR.empty) {
-      setEmpty((Boolean) value);
-      return true;
-    }
-    return false;
   }
 
   @Override

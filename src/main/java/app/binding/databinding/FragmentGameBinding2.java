@@ -19,14 +19,4 @@ public class FragmentGameBinding2 extends ViewDataBinding {
     gameList = root.findViewById(R.id.gameList);
     toolbar = root.findViewById(R.id.toolbar);
   }
-
-  @Override
-  public boolean setVariable(int variableId, Object value) {
-    return false;
-  }
-
-  @Override
-  protected void executeBindings() {
-    // The layout has no variables.
-  }
 }

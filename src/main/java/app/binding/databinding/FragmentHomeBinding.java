@@ -25,14 +25,4 @@ public class FragmentHomeBinding extends ViewDataBinding {
     swipeContainer = root.findViewById(R.id.swipeContainer);
     toolbar = root.findViewById(R.id.toolbar);
   }
-
-  @Override
-  public boolean setVariable(int variableId, Object value) {
-    return false;
-  }
-
-  @Override
-  protected void executeBindings() {
-    // The layout has no variables.
-  }
 }

@@ -12,8 +12,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.karaoke.sing.karaoke.lite.free.R;
 
-import app.binding.BR;
-
 /**
  * Binding of layout fragment_library (the karaoke and the music library): search bar, tabs and
  * pages; an empty text (isEmpty) and the storage-permission prompt over the pages (needPermission).
@@ -46,29 +44,9 @@ public class FragmentLibraryBinding2 extends ViewDataBinding {
     requestRebind();
   }
 
-  public Boolean getIsEmpty() {
-    return mIsEmpty;
-  }
-
   public void setNeedPermission(Boolean needPermission) {
     mNeedPermission = needPermission;
     requestRebind();
-  }
-
-  public Boolean getNeedPermission() {
-    return mNeedPermission;
-  }
-
-  @Override
-  public boolean setVariable(int variableId, Object value) {
-    if (variableId == BR.isEmpty) {
-      setIsEmpty((Boolean) value);
-    } else if (variableId == BR.needPermission) {
-      setNeedPermission((Boolean) value);
-    } else {
-      return false;
-    }
-    return true;
   }
 
   @Override

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.karaoke.sing.karaoke.lite.free.R;
 
-import app.binding.BR;
 import vellaro.bananaone.ui.widget.LoadingWidget;
 
 /**
@@ -41,19 +40,6 @@ public class FragmentRecycleviewBinding extends ViewDataBinding {
   public void setEmpty(Boolean empty) {
     mEmpty = empty;
     requestRebind();
-  }
-
-  public Boolean getEmpty() {
-    return mEmpty;
-  }
-
-  @Override
-  public boolean setVariable(int variableId, Object value) {
-    if (variableId == BR.empty) {
-      setEmpty((Boolean) value);
-      return true;
-    }
-    return false;
   }
 
   @Override

@@ -10,14 +10,4 @@ public class ItemActionDialogBinding extends ViewDataBinding {
   public ItemActionDialogBinding(DataBindingComponent component, View root) {
     super(component, root, 0);
   }
-
-  @Override
-  public boolean setVariable(int variableId, Object value) {
-    return false;
-  }
-
-  @Override
-  protected void executeBindings() {
-    // The layout binds no expressions.
-  }
 }

@@ -13,8 +13,6 @@ import com.altevo.freeofflinemusic.ui.widget.CircleImageView;
 import com.altevo.freeofflinemusic.ui.widget.playpause.PlayPauseView;
 import com.karaoke.sing.karaoke.lite.free.R;
 
-import app.binding.BR;
-
 /** Binding of layout layout_small_music_player_panel, the mini player (the `panel` of activity_home). */
 public class LayoutSmallMusicPlayerPanelBinding extends ViewDataBinding {
   public final CircleImageView albumArt;
@@ -41,19 +39,6 @@ public class LayoutSmallMusicPlayerPanelBinding extends ViewDataBinding {
   public void setBuffering(boolean buffering) {
     mBuffering = buffering;
     requestRebind();
-  }
-
-  public boolean getBuffering() {
-    return mBuffering;
-  }
-
-  @Override
-  public boolean setVariable(int variableId, Object value) {
-    if (variableId == BR.buffering) {
-      setBuffering((Boolean) value);
-      return true;
-    }
-    return false;
   }
 
   @Override

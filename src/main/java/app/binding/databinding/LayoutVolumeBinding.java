@@ -19,14 +19,4 @@ public class LayoutVolumeBinding extends ViewDataBinding {
     mySeekBarMusic = root.findViewById(R.id.mySeekBarMusic);
     myTextViewVolume = root.findViewById(R.id.myTextViewVolume);
   }
-
-  @Override
-  public boolean setVariable(int variableId, Object value) {
-    return false;
-  }
-
-  @Override
-  protected void executeBindings() {
-    // The layout has no variables.
-  }
 }

@@ -18,6 +18,19 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public final class ServiceFactory {
     private static final Executor MAIN_THREAD = command -> new Handler(Looper.getMainLooper()).post(command);
+    /** One client (one connection pool and dispatcher) for every service and request URL. */
+    private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
+            .addInterceptor(chain -> {
+                Request.Builder request = chain.request().newBuilder();
+                Map<String, String> headers = DownloadConstants.getHeaders();
+                if (headers != null) {
+                    for (Map.Entry<String, String> header : headers.entrySet()) {
+                        request.header(header.getKey(), header.getValue());
+                    }
+                }
+                return chain.proceed(request.build());
+            })
+            .build();
 
     private ServiceFactory() {
     }
@@ -28,21 +41,9 @@ public final class ServiceFactory {
     }
 
     public static Retrofit create(String baseUrl) {
-        OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(chain -> {
-                    Request.Builder request = chain.request().newBuilder();
-                    Map<String, String> headers = DownloadConstants.getHeaders();
-                    if (headers != null) {
-                        for (Map.Entry<String, String> header : headers.entrySet()) {
-                            request.header(header.getKey(), header.getValue());
-                        }
-                    }
-                    return chain.proceed(request.build());
-                })
-                .build();
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .client(client)
+                .client(CLIENT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .callbackExecutor(MAIN_THREAD)
                 .build();

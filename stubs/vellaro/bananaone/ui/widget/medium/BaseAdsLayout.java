@@ -11,10 +11,6 @@ import app.core.listener.AdLoadListener;
 public class BaseAdsLayout extends FrameLayout {
     private AdLoadListener loadListener;
 
-    public BaseAdsLayout(Context context) {
-        super(context);
-    }
-
     public BaseAdsLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

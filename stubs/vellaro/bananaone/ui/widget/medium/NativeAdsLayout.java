@@ -6,10 +6,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class NativeAdsLayout extends BaseAdsLayout {
-    public NativeAdsLayout(Context context) {
-        super(context);
-    }
-
     public NativeAdsLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -36,8 +36,8 @@ class LibraryPagerAdapter(private val activity: FragmentActivity, fm: FragmentMa
     override fun getPageTitle(position: Int): CharSequence {
         return activity.getString(when (kinds[position]) {
             CategoryKind.SONGS -> R.string.ui_tab_songs
-            CategoryKind.ALBUMS -> R.string.ui_tab_albums
-            CategoryKind.ARTISTS -> R.string.ui_tab_artists
+            CategoryKind.ALBUMS -> R.string.albums
+            CategoryKind.ARTISTS -> R.string.artists
             CategoryKind.GENRES -> R.string.ui_tab_genres
         })
     }

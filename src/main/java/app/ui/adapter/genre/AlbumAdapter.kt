@@ -1,10 +1,9 @@
 package app.ui.adapter.genre
 
-import android.content.ContentUris
-import android.net.Uri
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.event.listener.OnItemClickListener
+import app.music.util.MusicUtils
 import com.altevo.freeofflinemusic.data.model.Album
 import com.altevo.freeofflinemusic.ui.activity.MusicBaseActivity
 import com.karaoke.sing.karaoke.lite.free.R
@@ -37,7 +36,7 @@ class AlbumAdapter(context: MusicBaseActivity, itemLayout: Int, headerLayout: In
         val count = album.songs?.size ?: 0
         albumViewHolder.descriptionView.text = count.toString() + " " + activity!!.getString(if (count > 1) R.string.songs else R.string.song)
         Picasso.get()
-            .load(ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), album.id.toLong()))
+            .load(MusicUtils.getAlbumArtUri(album.id))
             .placeholder(R.drawable.ic_default_album)
             .error(R.drawable.ic_default_album)
             .into(albumViewHolder.iconView)

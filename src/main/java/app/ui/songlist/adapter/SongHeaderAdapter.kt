@@ -1,6 +1,5 @@
 package app.ui.songlist.adapter
 
-import android.content.ContentUris
 import android.net.Uri
 import android.view.View
 import android.widget.ImageButton
@@ -8,6 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.event.listener.OnItemClickListener
+import app.music.util.MusicUtils
 import com.altevo.freeofflinemusic.data.model.Song
 import com.altevo.freeofflinemusic.ui.activity.MusicBaseActivity
 import com.karaoke.sing.karaoke.lite.free.R
@@ -56,7 +56,7 @@ open class SongHeaderAdapter(
     /** Device songs show their album's art from MediaStore, online songs their thumbnail. */
     protected fun loadArt(song: Song, imageView: RoundedImageView) {
         val uri: Uri? = if (song.isOffline) {
-            ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), song.albumId.toLong())
+            MusicUtils.getAlbumArtUri(song.albumId)
         } else if (!song.thumbnail.isNullOrEmpty()) Uri.parse(song.thumbnail) else null
         if (uri == null) {
             imageView.setImageResource(R.drawable.ic_default_album)

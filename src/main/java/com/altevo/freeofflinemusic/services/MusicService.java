@@ -70,7 +70,6 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
     private boolean prepared;
     private boolean playWhenReady;
     private int pendingSeek;
-    private int state = PlaybackStateCompat.STATE_NONE;
     private PlaybackStateCompat playbackState;
     private MediaMetadataCompat metadata;
     private List<MediaSessionCompat.QueueItem> queueItems = new ArrayList<>();
@@ -227,6 +226,7 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
         } else {
             current = Math.max(0, Math.min(index, queue.size() - 1));
             prefs.setCurSong(current);
+            prefs.setItemId(queue.get(current).getItemId());
         }
         List<MediaSessionCompat.QueueItem> items = new ArrayList<>();
         for (int i = 0; i < queue.size(); i++) {
@@ -338,10 +338,9 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
     }
 
     private void setError() {
-        state = PlaybackStateCompat.STATE_ERROR;
         publishState(new PlaybackStateCompat.Builder()
                 .setActions(ACTIONS)
-                .setState(state, 0, 0f)
+                .setState(PlaybackStateCompat.STATE_ERROR, 0, 0f)
                 .setErrorMessage(PlaybackStateCompat.ERROR_CODE_APP_ERROR, getString(R.string.act_playback_error))
                 .build());
     }
@@ -355,7 +354,6 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
     }
 
     private void setState(int newState) {
-        state = newState;
         long position = prepared ? player.getCurrentPosition() : Math.max(pendingSeek, 0);
         float speed = newState == PlaybackStateCompat.STATE_PLAYING ? 1f : 0f;
         publishState(new PlaybackStateCompat.Builder()
@@ -463,7 +461,7 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
         public void onSeekTo(long pos) {
             if (prepared) {
                 player.seekTo((int) pos);
-                setState(state);
+                setState(playbackState.getState());
             } else {
                 pendingSeek = (int) pos;
             }
@@ -545,7 +543,7 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
                         updateMetadata(queue.get(current), 0);
                         setState(PlaybackStateCompat.STATE_PAUSED);
                     } else {
-                        setState(state);
+                        setState(playbackState.getState());
                     }
                 }
             });

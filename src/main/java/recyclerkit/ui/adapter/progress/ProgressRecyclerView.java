@@ -19,29 +19,6 @@ public class ProgressRecyclerView extends RecyclerView.Adapter<RecyclerView.View
     private RecyclerView.Adapter contentAdapter;
     private boolean loading;
 
-    /** Forwards the content adapter's own change notifications to this adapter. */
-    private final RecyclerView.AdapterDataObserver contentObserver = new RecyclerView.AdapterDataObserver() {
-        @Override
-        public void onChanged() {
-            notifyDataSetChanged();
-        }
-
-        @Override
-        public void onItemRangeChanged(int positionStart, int itemCount) {
-            notifyDataSetChanged();
-        }
-
-        @Override
-        public void onItemRangeInserted(int positionStart, int itemCount) {
-            notifyDataSetChanged();
-        }
-
-        @Override
-        public void onItemRangeRemoved(int positionStart, int itemCount) {
-            notifyDataSetChanged();
-        }
-    };
-
     /** Starts empty and loading: only the progress row shows until a content adapter is set. */
     public void initialize() {
         clearItems();
@@ -50,9 +27,6 @@ public class ProgressRecyclerView extends RecyclerView.Adapter<RecyclerView.View
 
     /** Drops the content adapter and the progress row. */
     public void clearItems() {
-        if (contentAdapter != null) {
-            contentAdapter.unregisterAdapterDataObserver(contentObserver);
-        }
         contentAdapter = null;
         loading = false;
     }
@@ -61,7 +35,6 @@ public class ProgressRecyclerView extends RecyclerView.Adapter<RecyclerView.View
     public void setContentAdapter(RecyclerView.Adapter adapter) {
         clearItems();
         contentAdapter = adapter;
-        contentAdapter.registerAdapterDataObserver(contentObserver);
     }
 
     private int getContentCount() {

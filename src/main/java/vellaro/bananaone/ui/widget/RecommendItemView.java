@@ -19,10 +19,7 @@ public class RecommendItemView extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.net_item_app, this, true);
         ((TextView) findViewById(R.id.myTextViewTitle)).setText(model.getTitle());
         ((TextView) findViewById(R.id.myTextViewDes)).setText(model.getDescription());
-        ImageView iconView = findViewById(R.id.myImageViewIcon);
-        if (model.getIconUrl() != null && !model.getIconUrl().isEmpty()) {
-            com.squareup.picasso.Picasso.get().load(model.getIconUrl()).into(iconView);
-        }
+        AppListAdapter.loadIcon((ImageView) findViewById(R.id.myImageViewIcon), model.getIconUrl(), 0, 0);
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

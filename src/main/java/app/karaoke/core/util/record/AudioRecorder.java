@@ -55,7 +55,7 @@ public class AudioRecorder {
 
     /** Starts a new take; a take already running is finished first and then overwritten. */
     public synchronized void start() {
-        finish();
+        stop();
         int minBuffer = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT);
         final int bufferSize = Math.max(minBuffer, sampleRate / 10 * 2);
@@ -98,10 +98,6 @@ public class AudioRecorder {
 
     /** Finishes the MP3 file; calling it again does nothing. */
     public synchronized void stop() {
-        finish();
-    }
-
-    private void finish() {
         if (recordThread == null) {
             return;
         }

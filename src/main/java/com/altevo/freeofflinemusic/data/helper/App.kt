@@ -46,10 +46,8 @@ class App : AdDialogs() {
     fun getKeywordSearch(): MutableList<SearchKeyword> = keywordSearch!!
     var songList: MutableList<Song>? = null
         private set
-    @get:JvmName("downloadedSongList")
     var downloadedSongs: MutableList<Song>? = null
         private set
-    fun getDownloadedSongs(): MutableList<Song>? = downloadedSongs
     var items: MutableList<LyricWord>? = null
         private  set
     /**

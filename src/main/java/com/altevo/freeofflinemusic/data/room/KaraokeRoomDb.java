@@ -38,10 +38,6 @@ public abstract class KaraokeRoomDb extends RoomDatabase {
         return midiDao();
     }
 
-    public MediaDao getMediaDao() {
-        return midiDao();
-    }
-
     public KeyValueDao keyValueDao() {
         return timeLineDao();
     }

@@ -273,15 +273,6 @@ public class HomePlaybackActivity extends MusicBaseActivity
         binding.unbind();
     }
 
-    // A PlayerPresenter hosted here receives the playback updates.
-    @Override
-    public void onAttachFragment(Fragment fragment) {
-        super.onAttachFragment(fragment);
-        if (fragment instanceof PlayerPresenter) {
-            presenter = (PlayerPresenter) fragment;
-        }
-    }
-
     @Override public void onPlaybackStateChanged(PlaybackStateCompat state) {
         binding.panel.setBuffering(state != null &&
                 state.getState() == PlaybackStateCompat.STATE_BUFFERING);

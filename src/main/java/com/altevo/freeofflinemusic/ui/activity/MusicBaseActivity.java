@@ -30,7 +30,7 @@ import app.dialog.DeleteSongsDialog;
 import app.dialog.FileDetailsDialog;
 import app.dialog.LyricsDialog;
 import app.dialog.SetAsDefaultDialog;
-import app.listener.DismissListener;
+import app.download.SongRepository;
 import app.listener.db.OnCompleteListener;
 import app.listener.db.OnQueryListListener;
 import app.music.util.AppPrefs;
@@ -247,24 +247,11 @@ public abstract class MusicBaseActivity extends AppCompatActivity {
     }
 
     /** Puts songs right after the current song. */
-    public void playNextAll(final List<Song> songs) {
+    public void playNextAll(List<Song> songs) {
         if (songs == null || songs.isEmpty()) {
             return;
         }
-        final List<Song> added = new ArrayList<>(songs);
-        songViewModel.loadQueue(new OnQueryListListener() {
-            @Override
-            public void onResult(List<Song> queue) {
-                List<Song> newQueue = new ArrayList<>(queue);
-                int index = settings.getCurSong();
-                if (index >= 0 && index < newQueue.size() - 1) {
-                    newQueue.addAll(index + 1, added);
-                } else {
-                    newQueue.addAll(added);
-                }
-                saveQueue(newQueue, queue.isEmpty() ? 0 : index, false);
-            }
-        });
+        new SongRepository(getApplication()).insertSongsAsync(new ArrayList<>(songs), () -> reloadQueue(false));
     }
 
     /**
@@ -273,9 +260,6 @@ public abstract class MusicBaseActivity extends AppCompatActivity {
      * its start when play is true.
      */
     private void saveQueue(final List<Song> queue, int current, final boolean play) {
-        for (Song song : queue) {
-            song.setId(0);
-        }
         if (current < 0 || current >= queue.size()) {
             current = 0;
         }
@@ -284,17 +268,17 @@ public abstract class MusicBaseActivity extends AppCompatActivity {
         if (play) {
             settings.setTimePos(0);
         }
-        songViewModel.saveSongs(queue, new DismissListener() {
-            @Override
-            public void onDismiss() {
-                MediaBrowserHelper.TransportControls controls = mediaBrowserHelper.getTransportControls();
-                if (controls != null) {
-                    Bundle extras = new Bundle();
-                    extras.putBoolean(MusicService.EXTRA_PLAY, play);
-                    controls.sendCustomAction(MusicService.ACTION_RELOAD_QUEUE, extras);
-                }
-            }
-        });
+        songViewModel.saveSongs(queue, () -> reloadQueue(play));
+    }
+
+    /** Tells the service to read the queue again, playing its current song when play is true. */
+    private void reloadQueue(boolean play) {
+        MediaBrowserHelper.TransportControls controls = mediaBrowserHelper.getTransportControls();
+        if (controls != null) {
+            Bundle extras = new Bundle();
+            extras.putBoolean(MusicService.EXTRA_PLAY, play);
+            controls.sendCustomAction(MusicService.ACTION_RELOAD_QUEUE, extras);
+        }
     }
 
     // ---- menus ------------------------------------------------------------------------------
@@ -340,14 +324,7 @@ public abstract class MusicBaseActivity extends AppCompatActivity {
                 addSongsToQueue(one);
                 return true;
             case MENU_DELETE:
-                DeleteSongsDialog deleteDialog = DeleteSongsDialog.Companion.newInstance(song);
-                deleteDialog.setListener(new DismissListener() {
-                    @Override
-                    public void onDismiss() {
-                        onLibraryChanged();
-                    }
-                });
-                deleteDialog.show(getSupportFragmentManager(), "delete_songs");
+                showDeleteDialog(DeleteSongsDialog.Companion.newInstance(song));
                 return true;
             case MENU_SET_AS:
                 SetAsDefaultDialog.Companion.newInstance(song).show(getSupportFragmentManager(), "set_as_default");
@@ -398,13 +375,12 @@ public abstract class MusicBaseActivity extends AppCompatActivity {
         if (album == null || album.getSongs() == null || album.getSongs().isEmpty()) {
             return;
         }
-        DeleteSongsDialog dialog = DeleteSongsDialog.Companion.newInstance(new ArrayList<>(album.getSongs()));
-        dialog.setListener(new DismissListener() {
-            @Override
-            public void onDismiss() {
-                onLibraryChanged();
-            }
-        });
+        showDeleteDialog(DeleteSongsDialog.Companion.newInstance(new ArrayList<>(album.getSongs())));
+    }
+
+    /** Shows the delete dialog; the library is reloaded once it has deleted. */
+    private void showDeleteDialog(DeleteSongsDialog dialog) {
+        dialog.setListener(this::onLibraryChanged);
         dialog.show(getSupportFragmentManager(), "delete_songs");
     }
 

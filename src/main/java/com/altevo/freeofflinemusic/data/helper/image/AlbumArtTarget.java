@@ -34,11 +34,6 @@ public class AlbumArtTarget extends ImageViewTarget<AlbumArtModel> {
         super.onLoadFailed(null, errorDrawable);
     }
 
-    @Override
-    public void onLoadStarted(Drawable placeholder) {
-        super.onLoadStarted(placeholder);
-    }
-
     public void onSizeReady(int size) {
     }
 }

@@ -25,7 +25,7 @@ abstract class BaseKaraokeActivity : vellaro.bananaone.ui.screen.BaseScreenActiv
      */
     private fun setupToolbar() {
         findViewById<Toolbar>(R.id.toolbar)!!.setNavigationIcon(R.drawable.chevron_left_white)
-        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar)!!)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
     }
 
     protected fun getKaraokeData(): LyricLine? {

@@ -69,7 +69,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
     }
 
     /** Loads url into view, showing placeholderRes meanwhile and defaultIconRes when there is no icon. */
-    static void loadIcon(ImageView view, String url, int placeholderRes, int defaultIconRes) {
+    public static void loadIcon(ImageView view, String url, int placeholderRes, int defaultIconRes) {
         if (url == null || url.isEmpty()) {
             if (defaultIconRes != 0) view.setImageResource(defaultIconRes);
             return;

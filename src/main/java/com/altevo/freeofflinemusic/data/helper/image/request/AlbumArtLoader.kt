@@ -4,7 +4,6 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
 import app.music.util.MusicUtils
-import app.music.util.PaletteHelper
 import com.altevo.freeofflinemusic.data.helper.image.model.AlbumArtModel
 import com.altevo.freeofflinemusic.data.model.Song
 import com.bumptech.glide.BitmapRequestBuilder
@@ -15,22 +14,20 @@ import com.karaoke.sing.karaoke.lite.free.R
 
 /**
  * Builds the Glide request for a local song's album art (MediaStore's albumart Uri of its album),
- * decoded to an AlbumArtModel: the bitmap and its palette.
+ * decoded to an AlbumArtModel.
  */
 class AlbumArtLoader private constructor(private val requestManager: RequestManager, private val song: Song) {
 
-    private var context: Context? = null
-
+    /** The request needs no context (the RequestManager has one); the callers' chain passes one. */
     fun setContext(context: Context?): AlbumArtLoader {
-        this.context = context
         return this
     }
 
     fun load(context: Context?): Builder {
-        return Builder(context ?: this.context)
+        return Builder()
     }
 
-    inner class Builder(val context: Context?) {
+    inner class Builder {
         fun build(): BitmapRequestBuilder<Uri, AlbumArtModel> {
             return requestManager.load(MusicUtils.getAlbumArtUri(song.albumId))
                 .asBitmap()
@@ -42,10 +39,10 @@ class AlbumArtLoader private constructor(private val requestManager: RequestMana
         }
     }
 
-    /** Wraps the decoded bitmap with its palette; recycling the model recycles the bitmap. */
+    /** Wraps the decoded bitmap; recycling the model recycles the bitmap. */
     private class AlbumArtTranscoder : ResourceTranscoder<Bitmap, AlbumArtModel> {
         override fun transcode(toTranscode: Resource<Bitmap>): Resource<AlbumArtModel> {
-            val model = AlbumArtModel(toTranscode.get(), PaletteHelper.generatePalette(toTranscode.get()))
+            val model = AlbumArtModel(toTranscode.get())
             return object : Resource<AlbumArtModel> {
                 override fun get(): AlbumArtModel = model
                 override fun getSize(): Int = toTranscode.size
