@@ -2,7 +2,6 @@
 // counts, game and app lists), which can't be had. One small HTTP server (the JDK's com.sun.net.httpserver) on
 // loopback, answering from the catalogue it builds itself and encrypting with app.music.util.Cipher where the
 // app decrypts. It runs only inside the Robolectric host (it builds the SQLite file with android.database).
-// Protocol: /work/notes/net.md.
 package stubserver;
 
 import android.content.Context;

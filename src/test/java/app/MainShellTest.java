@@ -75,6 +75,8 @@ public class MainShellTest {
         TestSupport.waitUntil("the singer", () -> TestSupport.current(main) instanceof CategoryFragment);
         main.findViewById(R.id.myImageButtonTrend).performClick();
         TestSupport.waitUntil("trend", () -> TestSupport.current(main) instanceof HomeFragment);
+        // The singer page's title ("Artist") stays on its own toolbar.
+        assertEquals(main.getString(R.string.app_name), main.getSupportActionBar().getTitle().toString());
         main.findViewById(R.id.myImageButtonKaraoke).performClick();
         TestSupport.waitUntil("the singer again", () -> TestSupport.current(main) instanceof CategoryFragment);
         RecyclerView songs = KaraokeLibraryTest.list(TestSupport.current(main));

@@ -230,7 +230,7 @@ public class MusicLibraryTest {
         assertTrue(current(main) instanceof AlbumDetailFragment);
         List<String> album = waitForTexts(current(main), "Blue Sky", "Red Rain");
         assertFalse(album.contains("Green Hill"));
-        assertEquals("Morning", main.getTitle().toString());
+        assertEquals("Morning", main.getSupportActionBar().getTitle().toString());
         main.onBackPressed();
         assertTrue(current(main) instanceof LibraryFragment);
 

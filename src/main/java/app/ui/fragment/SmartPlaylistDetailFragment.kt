@@ -27,7 +27,7 @@ class SmartPlaylistDetailFragment : DetailFragment() {
     private var songViewModel: SongViewModel? = null
 
     private fun setTitle() {
-        mainActivity!!.setTitle(R.string.favorite)
+        setToolbarTitle(getString(R.string.favorite))
     }
 
     private fun bindAdapter() {

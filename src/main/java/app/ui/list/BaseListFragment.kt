@@ -72,7 +72,7 @@ abstract class BaseListFragment : Fragment() {
     }
 
     protected fun setToolbarTitle(title: String?) {
-        activity?.title = title
+        binding?.toolbar?.title = title
     }
 
     protected fun showContent() {
