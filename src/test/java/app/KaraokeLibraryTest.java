@@ -3,11 +3,14 @@ package app;
 import static app.TestSupport.current;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -17,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 
 import com.altevo.freeofflinemusic.data.helper.App;
 import com.altevo.freeofflinemusic.data.model.lyrics.CategoryModel;
@@ -43,10 +47,12 @@ import java.util.List;
 import app.data.source.remote.api.SongConstants;
 import app.karaoke.core.data.search.filter.SongFilter;
 import app.music.util.AppPrefs;
+import app.ui.adapter.album.AlbumAdapter;
 import app.ui.library.LibraryFragment;
 import app.ui.library.detail.CategoryFragment;
 import app.ui.library.detail.SearchFragment;
 import app.ui.mymusic.MyMusicFragment;
+import vellaro.bananaone.data.model.DudeModel;
 
 /** J3: the karaoke tab's song list and category grids over the imported stub catalogue, a category, and search. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +162,35 @@ public class KaraokeLibraryTest {
         controller.pause().resume();
         TestSupport.waitUntil("the empty state", () -> current(main).getView().findViewById(R.id.emptyView).isShown());
         assertEquals(0, songs.getChildCount());
+    }
+
+    /** A grid row reused between a plain and a promoted category shows each one's own description and icon. */
+    @Test
+    public void aReusedCategoryRowShowsItsOwnDescriptionAndIcon() throws Exception {
+        DudeModel app = new Gson().fromJson("{\"title\":\"Drum Pad\",\"description\":\"Beats\",\"icon_url\":\""
+                + TestSupport.server().getBaseUrl() + "img/app_1.png\"}", DudeModel.class);
+        CategoryModel promoted = new CategoryModel();
+        promoted.setDudeModel(app);
+        CategoryModel plain = SongFilter.groupBy(((App) RuntimeEnvironment.getApplication()).getItems(), SongConstants.typeFirst()).iterator().next();
+        AlbumAdapter adapter = new AlbumAdapter(main, R.layout.item_library_category, R.layout.item_song_header,
+                Arrays.asList(plain, promoted), null);
+        RecyclerView.ViewHolder row = adapter.getItemViewHolder(View.inflate(main, R.layout.item_library_category, null));
+        RecyclerView.ViewHolder other = adapter.getItemViewHolder(View.inflate(main, R.layout.item_library_category, null));
+        adapter.onBindItemViewHolder(row, 0);
+        adapter.onBindItemViewHolder(row, 1);
+        assertEquals("Beats", ((TextView) row.itemView.findViewById(R.id.myTextViewDes)).getText().toString());
+
+        // Back to the plain category while the app's icon loads: that load, done for another row, leaves this one.
+        adapter.onBindItemViewHolder(row, 0);
+        Drawable plainIcon = icon(row);
+        adapter.onBindItemViewHolder(other, 1);
+        Drawable placeholder = icon(other);
+        TestSupport.until("the icon", () -> icon(other) != placeholder);
+        assertSame(plainIcon, icon(row));
+    }
+
+    private static Drawable icon(RecyclerView.ViewHolder row) {
+        return ((ImageView) row.itemView.findViewById(R.id.myImageViewIcon)).getDrawable();
     }
 
     @Test

@@ -45,6 +45,7 @@ import java.util.List;
 import app.data.local.mapper.AlbumMapper;
 import app.data.local.mapper.ArtistMapper;
 import app.music.util.AppPrefs;
+import app.ui.container.ContainerFragment;
 import app.ui.detail.AlbumDetailFragment;
 import app.ui.detail.ArtistDetailFragment;
 import app.ui.detail.GenreDetailFragment;
@@ -243,6 +244,14 @@ public class MusicLibraryTest {
         assertTrue(current(main) instanceof GenreDetailFragment);
         List<String> genre = waitForTexts(current(main), "Red Rain");
         assertFalse(genre.contains("Blue Sky") || genre.contains("Green Hill"));
+
+        // An album with no songs: delete has nothing to delete.
+        ((ContainerFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_main)).showTrack(99, 0);
+        TestSupport.waitUntil("the empty album", () -> current(main) instanceof AlbumDetailFragment
+                && current(main).getView().findViewById(R.id.emptyView).isShown());
+        shadowOf(main).clickMenuItem(R.id.action_delete_from_device);
+        TestSupport.waitUntil("the menu item", () -> true);
+        assertEquals(3, MediaStoreFake.rows("title").size());
     }
 
     @Test

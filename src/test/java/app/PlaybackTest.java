@@ -12,6 +12,7 @@ import android.app.SearchManager;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -37,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 
+import app.music.util.AppPrefs;
 import app.ui.library3.SongListFragment;
 
 /** J7: a tapped song plays in MusicService, the mini panel and the full player show and control it. */
@@ -99,6 +102,36 @@ public class PlaybackTest {
         button.performClick();
         waitForService(PlaybackStateCompat.STATE_PLAYING, "Green Hill");
         assertEquals(PlayPauseState.PLAYING, button.getState());
+    }
+
+    /** A saved position beyond the bar's default maximum shows whole once the song's length comes. */
+    @Test
+    public void thePanelShowsTheSavedPosition() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        AppPrefs.getInstance(main).setTimePos(90_000);
+        main.onMetadataChanged(new MediaMetadataCompat.Builder().putLong(MediaMetadataCompat.METADATA_KEY_DURATION, 180_000).build());
+        assertEquals(90_000, ((ProgressBar) main.findViewById(R.id.progressBar)).getProgress());
+    }
+
+    /** The bar of a main screen closed by a recreation, with a song playing on the music tab, stops moving. */
+    @Test
+    public void theProgressOfAClosedScreenStops() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        MainActivity main = play(controller, "Blue Sky");
+        ShadowChoreographer.setPaused(true);
+        ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ClassParameter.from(float.class, 1f));
+        PlayPauseView button = main.findViewById(R.id.myImageButtonPlaying);
+        button.performClick();
+        waitForService(PlaybackStateCompat.STATE_PAUSED, "Blue Sky");
+        button.performClick();
+        waitForService(PlaybackStateCompat.STATE_PLAYING, "Blue Sky");
+        ProgressBar bar = main.findViewById(R.id.progressBar);
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        Robolectric.buildActivity(MainActivity.class).setup(state).visible();
+        int shown = bar.getProgress();
+        TestSupport.idle(1_000);
+        assertEquals(shown, bar.getProgress());
     }
 
     @Test

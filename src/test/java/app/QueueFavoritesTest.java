@@ -7,11 +7,13 @@ import static app.TestSupport.current;
 import static app.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteConstraintException;
 import android.os.Looper;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
@@ -23,6 +25,8 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altevo.freeofflinemusic.data.helper.FadeSwipeCallback;
+import com.altevo.freeofflinemusic.data.model.Song;
+import com.altevo.freeofflinemusic.data.room.SongRoomDb;
 import com.altevo.freeofflinemusic.ui.activity.MainActivity;
 import com.altevo.freeofflinemusic.ui.activity.MusicPlayerActivity;
 import com.altevo.freeofflinemusic.ui.activity.QueueActivity;
@@ -34,13 +38,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
+import app.data.dao.SongDao2;
 import app.ui.fragment.SmartPlaylistDetailFragment;
 import app.ui.songlist.adapter.SongListAdapter;
 
@@ -115,6 +122,22 @@ public class QueueFavoritesTest {
 
         tap(row(list, 0).itemView, "Blue Sky");
         waitForService(PlaybackStateCompat.STATE_PLAYING, "Blue Sky");
+    }
+
+    /** A batch that clashes with a stored row fails as a whole with the clash, and the queue stays usable. */
+    @Test
+    public void aClashingBatchFailsWholeAndLeavesTheQueueUsable() {
+        SongDao2 dao = SongRoomDb.getInstance(RuntimeEnvironment.getApplication()).songDao();
+        Song first = new Song(1, "One", 0, 0, 0, "/sdcard/one.mp3", 0, 0, null, 0, null, "one", "", 0, 0, true, false, "");
+        TestSupport.off(() -> { dao.insertAll(Collections.singletonList(first)); return null; });
+        Song stored = TestSupport.off(dao::getAll).get(0);
+        Song fresh = new Song(2, "Two", 0, 0, 0, "/sdcard/two.mp3", 0, 0, null, 0, null, "two", "", 0, 0, true, false, "");
+        AssertionError clash = assertThrows(AssertionError.class,
+                () -> TestSupport.off(() -> { dao.insertAll(Arrays.asList(fresh, stored)); return null; }));
+        assertTrue(String.valueOf(clash.getCause()), clash.getCause().getCause() instanceof SQLiteConstraintException);
+        assertEquals(1, TestSupport.off(dao::getAll).size());
+        TestSupport.off(() -> { dao.insertAll(Collections.singletonList(fresh)); return null; });
+        assertEquals(2, TestSupport.off(dao::getAll).size());
     }
 
     @Test

@@ -19,8 +19,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.MenuItem;
@@ -28,6 +31,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -44,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,9 +66,12 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 
+import app.data.local.LocalDataKt;
+import app.dialog.SaveFileDialog;
 import app.dialog.TimerDialog;
 import app.music.util.AppPrefs;
 
@@ -130,6 +140,44 @@ public class SongActionsTest {
             return new HashSet<>(queue).equals(new HashSet<>(Arrays.asList("Alpha", "Beta", "Gamma"))) && queue.size() == 3
                     && AppPrefs.getInstance(app).getCurSong() == 0 && playing(queue.get(0));
         });
+    }
+
+    /** Two "play next" picks at once both stay in the queue, the later one first. */
+    @Test
+    public void quickPlayNextsKeepBothSongs() throws Exception {
+        menu("Beta", R.string.act_play);
+        waitForPlaying("Beta");
+        List<Song> songs = new ArrayList<>(off(() -> LocalDataKt.scanSongs(app)));
+        songs.sort(Comparator.comparing(Song::getTitle));
+        main.playNextAll(songs.subList(0, 1));
+        main.playNextAll(songs.subList(2, 3));
+        until("both next", () -> queue().equals(Arrays.asList("Beta", "Gamma", "Alpha")));
+    }
+
+    /** The save dialog sends the typed name; recreated by the system, without the reply, Save only closes it. */
+    @Test
+    public void saveDialogSendsTheNameAndARecreatedOneCloses() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup().visible();
+        Object[] sent = {null};
+        Handler handler = new Handler(Looper.getMainLooper(), message -> (sent[0] = message.obj.toString()) != null);
+        SaveFileDialog first = SaveFileDialog.Companion.newInstance("Alpha");
+        first.setReplyMessage(Message.obtain(handler));
+        first.show(host.get().getSupportFragmentManager(), "save");
+        idle(100);
+        first.getDialog().findViewById(R.id.myButtonSave).performClick();
+        idle(100);
+        assertEquals("Alpha Cutter", sent[0]);
+
+        SaveFileDialog.Companion.newInstance("Beta").show(host.get().getSupportFragmentManager(), "save");
+        idle(100);
+        Bundle state = new Bundle();
+        host.saveInstanceState(state).pause().stop().destroy();
+        FragmentActivity recreated = Robolectric.buildActivity(FragmentActivity.class).setup(state).visible().get();
+        idle(100);
+        DialogFragment again = (DialogFragment) recreated.getSupportFragmentManager().findFragmentByTag("save");
+        again.getDialog().findViewById(R.id.myButtonSave).performClick();
+        idle(100);
+        assertNull(recreated.getSupportFragmentManager().findFragmentByTag("save"));
     }
 
     @Test

@@ -24,13 +24,22 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Random;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import app.karaoke.player.ui.fragment.midi.category.MidiListFragment;
+import app.download.OfflineDownloader;
 import app.music.util.AppPrefs;
+import app.music.util.DownloadConstants;
+import app.util.ringtone.AppDataDir;
 import stubserver.StubServer;
 
 /** J1: the splash fetches the config and version, downloads and imports the karaoke data, then opens the main screen. */
@@ -107,5 +116,27 @@ public class StartFlowTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(server.getSongTitles().length, app.getItems().size());
         assertEquals(1, AppPrefs.getInstance(app).getVersion());
+    }
+
+    /** An archive entry that fails its check while being read fails the unzip instead of leaving a cut file as data. */
+    @Test
+    public void aDamagedArchiveEntryFailsTheUnzip() throws Exception {
+        byte[] data = new byte[20_000];
+        new Random(1).nextBytes(data);
+        CRC32 crc = new CRC32();
+        crc.update(data);
+        ZipEntry entry = new ZipEntry("song.db");
+        entry.setMethod(ZipEntry.STORED);
+        entry.setSize(data.length);
+        entry.setCrc(crc.getValue());
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(entry);
+            out.write(data);
+        }
+        byte[] bytes = zip.toByteArray();
+        bytes[30 + "song.db".length() + 100] ^= 1;
+        Files.write(new File(AppDataDir.Companion.getInstance(app).getDir(), DownloadConstants.FILE_NAME + ".zip").toPath(), bytes);
+        assertFalse(new OfflineDownloader(app).extractZip(app));
     }
 }

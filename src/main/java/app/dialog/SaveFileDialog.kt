@@ -60,10 +60,11 @@ class SaveFileDialog : DialogFragment(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.myButtonSave -> {
-                // obj carries the field's Editable itself rather than a String.
-                replyMessage!!.obj = binding!!.myDeitTextName.text
+                // obj carries the field's Editable itself rather than a String. A dialog recreated
+                // by the system has no replyMessage, and Save then only closes it.
+                replyMessage?.obj = binding!!.myDeitTextName.text
                 // Delivers the message to its target Handler, and the dialog closes afterwards.
-                replyMessage!!.sendToTarget()
+                replyMessage?.sendToTarget()
                 dismiss()
             }
             R.id.myButtonCancel -> dismiss()

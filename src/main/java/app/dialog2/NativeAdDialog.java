@@ -144,7 +144,7 @@ public class NativeAdDialog {
 
             @Override
             public void onSuccess() {
-                adLoaded=false;
+                adLoaded=true;
                 adView.setVisibility(View.VISIBLE);
             }
         });
@@ -205,8 +205,8 @@ public class NativeAdDialog {
 
     // Starts loading a native ad for the next time the dialog is shown
     public void onDismissed() {
-        // adLoaded stays true from here until the load listener reports a result.
-        adLoaded=true;
+        // adLoaded stays false from here until the load listener reports a success.
+        adLoaded=false;
         adView.load();
     }
 }

@@ -268,11 +268,12 @@ class OfflineDownloader(application: Application) {
 
     fun extractZip(context: Context): Boolean {
         val storage = AppDataDir.getInstance(context)
+        var zis: ZipInputStream? = null
         try {
             val fileName: String = storage.getDir().absolutePath.toString() + File.separator + DownloadConstants.FILE_NAME + ".zip"
             val fis = FileInputStream(fileName)
             val bis = BufferedInputStream(fis)
-            val zis = ZipInputStream(bis)
+            zis = ZipInputStream(bis)
             var ze: ZipEntry?
             val buffer = ByteArray(8 * 1024)
             // Entry paths are compared in canonical form so "../" segments and links are resolved
@@ -292,13 +293,13 @@ class OfflineDownloader(application: Application) {
                 if (!dirs.isDirectory && !dirs.mkdirs()) throw FileNotFoundException("Failed to ensure directory: " + dirs.absolutePath)
                 if (ze!!.isDirectory) continue
                 val fos = FileOutputStream(newFile)
+                // A read or write error ends the whole call with false, below.
                 try {
                     var count = zis.read(buffer)
                     while (count != -1) {
                         fos.write(buffer, 0, count)
                         count = zis.read(buffer)
                     }
-                } catch (ignored: Exception) {
                 } finally {
                     fos.close()
                 }
@@ -309,6 +310,9 @@ class OfflineDownloader(application: Application) {
             e.printStackTrace()
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            // Closing the zip stream closes the buffered and file streams under it.
+            zis?.close()
         }
         return false
     }

@@ -32,7 +32,8 @@ import java.util.Date
 /**
  * Every public call runs its work on AsyncTask.THREAD_POOL_EXECUTOR and reports back through
  * onPostExecute on the main thread. Tasks run in parallel, so two calls made back to back have no
- * guaranteed order.
+ * guaranteed order; only the writes to the queue's table run one at a time, in call order, on
+ * AsyncTask.SERIAL_EXECUTOR, so none of them works from a list that another is still rewriting.
  */
 class SongRepository(application: Application) {
 
@@ -100,7 +101,7 @@ class SongRepository(application: Application) {
 
                 listener?.onDismiss()
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+        }.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR)
     }
 
     fun deleteSong(itemId: String, listener: OnCompleteListener?) {
@@ -115,7 +116,7 @@ class SongRepository(application: Application) {
 
                 listener?.onComplete(true)
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+        }.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR)
     }
 
     fun removeFavorite(itemIt: String, listener: OnCompleteListener?) {
@@ -153,11 +154,11 @@ class SongRepository(application: Application) {
      * around the current song.
      */
     fun insertSongAsync(song: Song, listener: OnInsertDbListener?) {
-        InsertSongTask(songDao, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, song)
+        InsertSongTask(songDao, listener).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, song)
     }
 
     fun insertSongsAsync(songs: List<Song>, onInsertDbListener: OnInsertDbListener) {
-        AddSongsTask(songDao, onInsertDbListener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, songs)
+        AddSongsTask(songDao, onInsertDbListener).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, songs)
     }
 
     fun getFavoriteSong(id: String, listener: OnFavoriteListener?) {
@@ -192,11 +193,11 @@ class SongRepository(application: Application) {
      * Appends to the table without clearing it, unlike saveSongs.
      */
     fun insertSongs(songs: List<Song>, onInsertDbListener: OnInsertDbListener) {
-        SaveSongsTask(songDao, onInsertDbListener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, songs)
+        SaveSongsTask(songDao, onInsertDbListener).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, songs)
     }
 
     fun insertSong(song: Song, listener: OnInsertDbListener?) {
-        AddSongTask(songDao, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, song)
+        AddSongTask(songDao, listener).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, song)
     }
 
     /**
@@ -290,19 +291,18 @@ class SongRepository(application: Application) {
             }
             for (song in newSongs) {
                 song.order = 0
+                song.id = 0
             }
-            // saveSongs starts a separate task, so this doInBackground returns before the table is
-            // rewritten. The listener is called once, when the save finishes.
-            saveSongs(newSongs, object : DismissListener {
-                override fun onDismiss() {
-                    listener?.onInserted()
-                }
-            })
+            // The table is rewritten here, in this task, so the next queued rewrite reads it with
+            // this song. The listener is called once, after the rewrite.
+            songDao.deleteAll()
+            songDao.insertAll(newSongs)
             return null
         }
 
         override fun onPostExecute(aVoid: Void?) {
             super.onPostExecute(aVoid)
+            listener?.onInserted()
         }
     }
 
@@ -322,19 +322,18 @@ class SongRepository(application: Application) {
             }
             for (song in newSongs) {
                 song.order = 0
+                song.id = 0
             }
-            // As in AddSongTask, the rewrite runs as its own task, after which the listener is
+            // As in AddSongTask, the table is rewritten in this task, and then the listener is
             // notified.
-            saveSongs(newSongs, object : DismissListener {
-                override fun onDismiss() {
-                    listener?.onInserted()
-                }
-            })
+            songDao.deleteAll()
+            songDao.insertAll(newSongs)
             return null
         }
 
         override fun onPostExecute(aVoid: Void?) {
             super.onPostExecute(aVoid)
+            listener?.onInserted()
         }
 
     }

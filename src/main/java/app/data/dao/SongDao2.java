@@ -18,7 +18,7 @@ public interface SongDao2 {
     @Query("Delete from Song where itemId = ?")
     void deleteByItemId(String itemId);
 
-    @Insert(onConflict = OnConflictStrategy.ROLLBACK)
+    @Insert(onConflict = OnConflictStrategy.ABORT)
     void insertAll(List<Song> songs);
 
     @Query("Select * from Song where 1 = 1")

@@ -26,7 +26,7 @@ public final class SongDaoImpl2 implements SongDao2 {
   private final SharedSQLiteStatement deleteByItemIdStatement;
 
 
-  private final EntityInsertionAdapter<Song> insertOrRollbackAdapter;
+  private final EntityInsertionAdapter<Song> insertOrAbortAdapter;
 
   private final SharedSQLiteStatement deleteAllStatement;
 
@@ -119,7 +119,7 @@ public final class SongDaoImpl2 implements SongDao2 {
     };
     // Same binding as the replace adapter, used by `insertAll`. Both binders must change together
     // with the `Song` columns.
-    this.insertOrRollbackAdapter = new EntityInsertionAdapter<Song>(database) {
+    this.insertOrAbortAdapter = new EntityInsertionAdapter<Song>(database) {
       @Override
       public void bind(SupportSQLiteStatement statement, Song value) {
         statement.bindLong(1, value.getId());
@@ -177,9 +177,9 @@ public final class SongDaoImpl2 implements SongDao2 {
 
       @Override
       public String createQuery() {
-        // With OR ROLLBACK, a constraint conflict rolls back the whole open transaction. In a
-        // batch, rows already inserted are undone along with the conflicting one.
-        return "INSERT OR ROLLBACK INTO `Song`(`id`,`songId`,`title`,`data`,`duration`,`albumId`,`artistId`,`albumName`,`artistName`,`trackNumber`,`year`,`dateModified`,`isOffline`,`isSound`,`plaCount`,`favoriteCount`,`itemId`,`thumb`,`share`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        // With OR ABORT, a constraint conflict throws, so `insertAll` skips
+        // `setTransactionSuccessful()` and its `endTransaction()` undoes the rows already inserted.
+        return "INSERT OR ABORT INTO `Song`(`id`,`songId`,`title`,`data`,`duration`,`albumId`,`artistId`,`albumName`,`artistName`,`trackNumber`,`year`,`dateModified`,`isOffline`,`isSound`,`plaCount`,`favoriteCount`,`itemId`,`thumb`,`share`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
     };
 
@@ -233,7 +233,7 @@ public final class SongDaoImpl2 implements SongDao2 {
     try {
       // All songs go through one `insert(value)` call inside the transaction. Any exception skips
       // `setTransactionSuccessful()` for the whole list.
-      insertOrRollbackAdapter.insert(value);
+      insertOrAbortAdapter.insert(value);
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();

@@ -136,9 +136,8 @@ class HomeFragment : Fragment() {
         // assignment.
         viewModel = ViewModelProviders.of(this).get(ArtistViewModel::class.java!!)
 
-        // The observer is tied to the fragment lifecycle, not the view's, so it keeps running
-        // between view recreations.
-        viewModel!!.liveData.observe(this, Observer { resource ->
+        // The observer is tied to this view's lifecycle, so a recreated view adds the only one.
+        viewModel!!.liveData.observe(viewLifecycleOwner, Observer { resource ->
             if (resource != null) {
                 val state = resource.getState()
                 if (state === LoadState.LOADING) {

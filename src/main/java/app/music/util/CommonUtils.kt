@@ -222,9 +222,9 @@ object CommonUtils {
         val uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.absolutePath)!!
         context.contentResolver.delete(uri, MediaStore.MediaColumns.DATA + "=?",
                 arrayOf(ringtoneFile.absolutePath))
-        val newUri = context.contentResolver.insert(uri, values)
+        val newUri = context.contentResolver.insert(uri, values) ?: return false
         try {
-            context.contentResolver.notifyChange(newUri!!, null)
+            context.contentResolver.notifyChange(newUri, null)
         } catch (e: Exception) {
         }
         if (setAsRingtone) {
@@ -280,9 +280,11 @@ object CommonUtils {
         file: File?,
         keycode : String
     ): Boolean {
+        var fis: FileInputStream? = null
+        var fos: FileOutputStream? = null
         try {
-            val fis = FileInputStream(path)
-            val fos = FileOutputStream(file)
+            fis = FileInputStream(path)
+            fos = FileOutputStream(file)
             val buffer = ByteArray(1024)
             val encryptedBuffer = ByteArray(1024)
             val key = keycode.toByteArray()
@@ -304,6 +306,10 @@ object CommonUtils {
             e.printStackTrace()
         } catch (e: IOException) {
             e.printStackTrace()
+        } finally {
+            // Closes what a failed step left open; closing again after the closes above does nothing.
+            fis?.close()
+            fos?.close()
         }
         return false
     }

@@ -157,7 +157,8 @@ object MusicUtils {
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     projection, whereClause, null, null)
 
-            if (queryResult != null) {
+            // use closes the cursor also when the delete below throws.
+            if (queryResult != null) queryResult.use {
                 queryResult.moveToFirst()
                 while (!queryResult.isAfterLast) {
                     queryResult.getInt(0)
@@ -184,7 +185,6 @@ object MusicUtils {
                         queryResult.moveToNext()
                     }
                 }
-                queryResult.close()
             }
             // Tells observers that media content changed so their lists reload.
             context.contentResolver

@@ -107,7 +107,7 @@ class AlbumDetailFragment : DetailFragment() {
                 return true
             }
             R.id.action_delete_from_device -> {
-                activity!!.deleteAlbum(album!!)
+                album?.let { activity!!.deleteAlbum(it) }
                 return true
             }
             R.id.action_tag_editor -> {

@@ -52,9 +52,11 @@ abstract class LazyFragment: Fragment() {
         mActivity = activity as MusicBaseActivity?
     }
 
-    override fun onDetach() {
-        super.onDetach()
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The next view brings a new stub, which is inflated again.
         loaded = false
+        viewStub = null
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {

@@ -130,12 +130,12 @@ class LibraryFragment : Fragment(), SharedPreferences.OnSharedPreferenceChangeLi
     }
 
     fun refreshFirstTab() {
-        // Guarded because the pager exists only once permission is granted. Page 0 must be a
-        // SongListFragment.
+        // Guarded because the pager exists only once permission is granted. Page 0 is a
+        // SongListFragment, or null until the pager has built it again after a recreation.
         if (pagerAdapter != null && pagerAdapter!!.count > 0) {
-            val songListFragment: SongListFragment =
-                pagerAdapter!!.getFragment(0) as SongListFragment
-            songListFragment.refreshAdapter()
+            val songListFragment: SongListFragment? =
+                pagerAdapter!!.getFragment(0) as SongListFragment?
+            songListFragment?.refreshAdapter()
         }
     }
 
@@ -143,7 +143,7 @@ class LibraryFragment : Fragment(), SharedPreferences.OnSharedPreferenceChangeLi
         super.onViewCreated(view, savedInstanceState)
 
         viewModel = ViewModelProviders.of(this).get(SongViewModel::class.java)
-        viewModel!!.getSongs().observe(this, { songs ->
+        viewModel!!.getSongs().observe(viewLifecycleOwner, { songs ->
             getMainActivity()!!.playSongs(songs)
         })
 

@@ -45,6 +45,7 @@ constructor(context: MusicBaseActivity, genreViewType: Int, headerViewType: Int,
         if (album.dudeModel != null) {
             val model = album.dudeModel
             albumViewHolder.titleView.setText(model!!.title)
+            albumViewHolder.descriptionView.setText(model.description)
             // Holders are recycled, so both branches set the attribution visibility. Without that,
             // a promoted row's label would carry over to a plain row.
             if (albumViewHolder.adAttributionView != null) {
@@ -68,6 +69,8 @@ constructor(context: MusicBaseActivity, genreViewType: Int, headerViewType: Int,
             } else {
                 albumViewHolder.descriptionView.setText(songs.size.toString() + " " + activity?.getString(R.string.song))
             }
+            // A promoted row's image still loading into this recycled holder must not land here.
+            Picasso.get().cancelRequest(albumViewHolder.iconView)
             albumViewHolder.iconView.setImageResource(R.drawable.ic_default_album)
         }
         // The promoted check runs again at click time, against the same album captured at bind.

@@ -155,6 +155,8 @@ class SongListAdapter(private val activity: MusicBaseActivity,
         val song = songs[position]
         activity.viewModel!!.deleteSong(song.fileName, object : OnCompleteListener {
             override fun onComplete(success: Boolean) {
+                // A failed delete puts the swiped row back.
+                if (!success) return notifyItemChanged(position)
                 songs.removeAt(position)
                 val index = playbackHelper!!.curSong
                 // Only a removal before the current song shifts its index down. Removing the

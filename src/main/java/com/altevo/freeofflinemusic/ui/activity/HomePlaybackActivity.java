@@ -270,6 +270,9 @@ public class HomePlaybackActivity extends MusicBaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+        }
         binding.unbind();
     }
 
@@ -358,10 +361,10 @@ public class HomePlaybackActivity extends MusicBaseActivity
 
         int duration = metadata != null ? (int) metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) : 0;
         int timecode = settings.getTimePos();
-        // The bar starts at the saved time position, and its max becomes the track duration from
-        // the metadata.
-        binding.panel.progressBar.setProgress(timecode);
+        // The bar's max becomes the track duration from the metadata, and then the bar starts at
+        // the saved time position, which the old max would have clamped.
         binding.panel.progressBar.setMax(duration);
+        binding.panel.progressBar.setProgress(timecode);
         songViewModel.loadSong(settings.getItemId());
         songViewModel.loadSong(settings.getItemId(), new OnSongListener() {
             @Override

@@ -52,6 +52,11 @@ class MusicPlayerActivity : MusicBaseActivity(), ValueAnimator.AnimatorUpdateLis
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        progressAnimator?.cancel()
+    }
+
     override fun onQueueUpdated() {
         super.onQueueUpdated()
        playerFragment2?.refreshQueue()

@@ -221,10 +221,10 @@ public class GameListLayout extends AppListLayout {
                                     String decryptedData = Cipher.decrypt(apiResponse.getData());
                                     JSONObject jsonObject = new JSONObject(decryptedData);
                                     GameListResponse gameList = gson.fromJson(jsonObject.optString("data_apps"), GameListResponse.class);
-                                    // The parsed result is stored even when null, which replaces
-                                    // any earlier game data.
-                                    appData.setGameData(gameList);
+                                    // Only a parsed result is stored: a null one keeps the earlier
+                                    // game data, which the grid still shows.
                                     if (gameList != null) {
+                                        appData.setGameData(gameList);
                                         if (gameList.getCategories() != null)
                                             CacheManager.getInstance(context).saveCategories(gameList.getCategories());
                                         showGames();

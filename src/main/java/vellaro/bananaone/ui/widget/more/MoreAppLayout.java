@@ -46,8 +46,8 @@ public class MoreAppLayout extends AppListLayout{
     }
 
     /**
-     * Rebuilds the list from the cache. An app is skipped when its package name occurs anywhere in
-     * the string from readKeys. Exceptions go to the caller, which shows the error state.
+     * Rebuilds the list from the cache. An app is skipped when its package name is one of the lines
+     * of the string from readKeys. Exceptions go to the caller, which shows the error state.
      */
     private void loadCachedApps() throws Exception {
         AppListResponse appListResponse = AppListCache.get(context);
@@ -58,7 +58,7 @@ public class MoreAppLayout extends AppListLayout{
             hideLoading();
             String packageCache = ScreenUtils.readKeys(context);
             for (DudeModel model : appListResponse.getApps()) {
-                if (!packageCache.contains(model.getPackageName())) {
+                if (!("\n" + packageCache).contains("\n" + model.getPackageName() + "\n")) {
                     models.add(model);
                 }
             }

@@ -43,6 +43,7 @@ public class LyricView extends ScrollView {
     }
 
     public void setLyrics(List<LyricLine> lyrics) {
+        selectedIndex = -1;
         lyricLines.clear();
         lineViews.clear();
         container.removeAllViews();
