@@ -44,7 +44,7 @@ import app.ui.mymusic.MyMusicFragment;
 import message.center.util.ConfigurationCenterPref;
 import vellaro.bananaone.data.model.MessageBot;
 
-/** J12: the account tab's menu and the message centre. */
+/** The account tab's menu and the message centre. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountMessagesTest {
     private final Application app = RuntimeEnvironment.getApplication();

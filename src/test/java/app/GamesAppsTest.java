@@ -48,7 +48,7 @@ import vellaro.bananaone.data.model.DudeModel;
 import vellaro.bananaone.ui.screen.GamePlayActivity;
 import vellaro.bananaone.ui.widget.more.MoreAppLayout;
 
-/** J11: the games tab from the server's game list, the more-apps list, the suggest-app dialog and the share sheet. */
+/** The games tab from the server's game list, the more-apps list, the suggest-app dialog and the share sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class GamesAppsTest {
     private StubServer server;

@@ -54,7 +54,7 @@ import app.ui.library.detail.SearchFragment;
 import app.ui.mymusic.MyMusicFragment;
 import vellaro.bananaone.data.model.DudeModel;
 
-/** J3: the karaoke tab's song list and category grids over the imported stub catalogue, a category, and search. */
+/** The karaoke tab's song list and category grids over the imported stub catalogue, a category, and search. */
 @RunWith(RobolectricTestRunner.class)
 public class KaraokeLibraryTest {
     private MainActivity main;
@@ -143,7 +143,7 @@ public class KaraokeLibraryTest {
         assertEquals(2, ((ViewPager) again.findViewById(R.id.viewPager)).getCurrentItem());
     }
 
-    /** J9's karaoke favourites: the account tab's entry lists the marked songs, and none once unmarked. */
+    /** Karaoke favourites: the account tab's entry lists the marked songs, and none once unmarked. */
     @Test
     public void anEmptyResultClearsTheShownList() {
         execSQL("UPDATE midis SET is_approved = '1' WHERE _id = 3");

@@ -52,7 +52,7 @@ import java.util.regex.Pattern;
 import app.music.util.CommonUtils;
 import app.util.ringtone.AppDataDir;
 
-/** J4: the karaoke preview's lyrics and the sing-along screen (track, timed lyrics, like, volume, exit, restart). */
+/** The karaoke preview's lyrics and the sing-along screen (track, timed lyrics, like, volume, exit, restart). */
 @RunWith(RobolectricTestRunner.class)
 public class KaraokeSingTest {
 

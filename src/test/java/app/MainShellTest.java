@@ -39,7 +39,7 @@ import app.ui.library.LibraryFragment;
 import app.ui.library.detail.CategoryFragment;
 import app.ui.mymusic.MyMusicFragment;
 
-/** J2: the main screen's five tabs, their kept state, the exit dialog on back, and the permission results. */
+/** The main screen's five tabs, their kept state, the exit dialog on back, and the permission results. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
     private static final int[] TABS = {R.id.myImageButtonMusic, R.id.myImageButtonTrend, R.id.myImageButtonKaraoke,

@@ -56,7 +56,7 @@ import app.ui.library3.ArtistFragment;
 import app.ui.library3.GenreFragment;
 import app.ui.library3.SongListFragment;
 
-/** J6: the music tab's pages, details and search over the device's MediaStore. */
+/** The music tab's pages, details and search over the device's MediaStore. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicLibraryTest {
 

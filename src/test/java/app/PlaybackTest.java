@@ -42,7 +42,7 @@ import java.io.File;
 import app.music.util.AppPrefs;
 import app.ui.library3.SongListFragment;
 
-/** J7: a tapped song plays in MusicService, the mini panel and the full player show and control it. */
+/** A tapped song plays in MusicService, the mini panel and the full player show and control it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 

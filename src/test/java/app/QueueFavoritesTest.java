@@ -51,7 +51,7 @@ import app.data.dao.SongDao2;
 import app.ui.fragment.SmartPlaylistDetailFragment;
 import app.ui.songlist.adapter.SongListAdapter;
 
-/** J7 queue (QueueActivity over SongRoomDb) and J9 favourites (full player's like button, account tab lists; the karaoke
+/** The queue (QueueActivity over SongRoomDb) and favourites (full player's like button, account tab lists; the karaoke
  * favourites list is KaraokeLibraryTest.anEmptyResultClearsTheShownList). */
 @RunWith(RobolectricTestRunner.class)
 public class QueueFavoritesTest {

@@ -45,7 +45,7 @@ import java.util.regex.Pattern;
 import app.music.util.DownloadConstants;
 import app.util.ringtone.AppDataDir;
 
-/** J5: a take sung in record mode is saved as an MP3 in the records folder, told to the main screen, and listed by My Records. */
+/** A take sung in record mode is saved as an MP3 in the records folder, told to the main screen, and listed by My Records. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTakeTest {
 

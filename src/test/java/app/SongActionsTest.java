@@ -75,7 +75,7 @@ import app.dialog.SaveFileDialog;
 import app.dialog.TimerDialog;
 import app.music.util.AppPrefs;
 
-/** J8: the song menu's entries on songs in MediaStore and on disk, and the sleep timer. */
+/** The song menu's entries on songs in MediaStore and on disk, and the sleep timer. */
 @RunWith(RobolectricTestRunner.class)
 public class SongActionsTest {
 

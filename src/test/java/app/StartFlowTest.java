@@ -42,7 +42,7 @@ import app.music.util.DownloadConstants;
 import app.util.ringtone.AppDataDir;
 import stubserver.StubServer;
 
-/** J1: the splash fetches the config and version, downloads and imports the karaoke data, then opens the main screen. */
+/** The splash fetches the config and version, downloads and imports the karaoke data, then opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
     private StubServer server;

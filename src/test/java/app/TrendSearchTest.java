@@ -44,7 +44,7 @@ import app.home.fragment.HomeFragment;
 import app.home.fragment.SongListFragment;
 import stubserver.StubServer;
 
-/** J10: the trend tab's keyword grid from the remote config, and the paged online search a keyword opens. */
+/** The trend tab's keyword grid from the remote config, and the paged online search a keyword opens. */
 @RunWith(RobolectricTestRunner.class)
 public class TrendSearchTest {
     private StubServer server;
