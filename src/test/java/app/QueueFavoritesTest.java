@@ -47,7 +47,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import app.data.dao.SongDao2;
+import app.data.dao.SongDao;
 import app.ui.fragment.SmartPlaylistDetailFragment;
 import app.ui.songlist.adapter.SongListAdapter;
 
@@ -127,7 +127,7 @@ public class QueueFavoritesTest {
     /** A batch that clashes with a stored row fails as a whole with the clash, and the queue stays usable. */
     @Test
     public void aClashingBatchFailsWholeAndLeavesTheQueueUsable() {
-        SongDao2 dao = SongRoomDb.getInstance(RuntimeEnvironment.getApplication()).songDao();
+        SongDao dao = SongRoomDb.getInstance(RuntimeEnvironment.getApplication()).songDao();
         Song first = new Song(1, "One", 0, 0, 0, "/sdcard/one.mp3", 0, 0, null, 0, null, "one", "", 0, 0, true, false, "");
         TestSupport.off(() -> { dao.insertAll(Collections.singletonList(first)); return null; });
         Song stored = TestSupport.off(dao::getAll).get(0);

@@ -23,22 +23,22 @@ import app.binding.databinding.Viewpage1Binding;
 import app.binding.databinding.ActivitySplashBinding;
 import app.binding.databinding.FragmentSearchLiveSongBinding;
 import app.binding.databinding.Viewpage2Binding;
-import app.binding.databinding.DialogAfterSaveActionBinding2;
+import app.binding.databinding.DialogAfterSaveActionBinding;
 import app.binding.databinding.DialogFileDetailsBinding;
 import app.binding.databinding.FragmentViewStubBinding;
-import app.binding.databinding.DialogFileSaveBinding2;
+import app.binding.databinding.DialogFileSaveBinding;
 import app.binding.databinding.ItemActionDialogBinding;
 import app.binding.databinding.DialogTimerBinding;
 import app.binding.databinding.ItemActionPersonalDialogBinding;
 import app.binding.databinding.FragmentDetailBinding;
 import app.binding.databinding.ItemCategoryHeaderBinding;
-import app.binding.databinding.FragmentGameBinding2;
+import app.binding.databinding.FragmentGameBinding;
 import app.binding.databinding.LayoutDiskBinding;
 import app.binding.databinding.FragmentHomeBinding;
 import app.binding.databinding.LayoutLostConnectionBinding;
-import app.binding.databinding.FragmentLibraryBinding2;
+import app.binding.databinding.FragmentLibraryBinding;
 import app.binding.databinding.LayoutSlidepanelContentBinding;
-import app.binding.databinding.FragmentLiveSongBinding2;
+import app.binding.databinding.FragmentLiveSongBinding;
 import app.binding.databinding.LayoutSmallMusicPlayerPanelBinding;
 
 import java.util.ArrayList;
@@ -140,7 +140,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
         }
         case  5: {
           if ("layout/dialog_after_save_action_0".equals(tag)) {
-            return new DialogAfterSaveActionBinding2(component, view);
+            return new DialogAfterSaveActionBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for dialog_after_save_action is invalid. Received: " + tag);
         }
@@ -152,7 +152,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
         }
         case  7: {
           if ("layout/dialog_file_save_0".equals(tag)) {
-            return new DialogFileSaveBinding2(component, view);
+            return new DialogFileSaveBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for dialog_file_save is invalid. Received: " + tag);
         }
@@ -170,7 +170,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
         }
         case  10: {
           if ("layout/fragment_game_0".equals(tag)) {
-            return new FragmentGameBinding2(component, view);
+            return new FragmentGameBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_game is invalid. Received: " + tag);
         }
@@ -182,13 +182,13 @@ public class LayoutBinderMapper extends DataBinderMapper {
         }
         case  12: {
           if ("layout/fragment_library_0".equals(tag)) {
-            return new FragmentLibraryBinding2(component, view);
+            return new FragmentLibraryBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_library is invalid. Received: " + tag);
         }
         case  13: {
           if ("layout/fragment_live_song_0".equals(tag)) {
-            return new FragmentLiveSongBinding2(component, view);
+            return new FragmentLiveSongBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_live_song is invalid. Received: " + tag);
         }

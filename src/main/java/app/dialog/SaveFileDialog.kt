@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
-import app.binding.databinding.DialogFileSaveBinding2
+import app.binding.databinding.DialogFileSaveBinding
 import com.afollestad.materialdialogs.MaterialDialog
 import com.karaoke.sing.karaoke.lite.free.R
 
@@ -17,7 +17,7 @@ import com.karaoke.sing.karaoke.lite.free.R
 class SaveFileDialog : DialogFragment(), View.OnClickListener {
     private var defaultName: String? = null
     private var replyMessage: Message? = null
-    private var binding: DialogFileSaveBinding2? = null
+    private var binding: DialogFileSaveBinding? = null
 
     // listener that ignores all clicks
     private val noOpClickListener = View.OnClickListener { }

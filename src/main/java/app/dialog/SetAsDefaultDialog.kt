@@ -12,7 +12,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
-import app.binding.databinding.DialogAfterSaveActionBinding2
+import app.binding.databinding.DialogAfterSaveActionBinding
 import app.util.ringtone.SetRingtoneTask
 import com.afollestad.materialdialogs.MaterialDialog
 import com.karaoke.sing.karaoke.lite.free.R
@@ -28,7 +28,7 @@ import java.io.File
 class SetAsDefaultDialog : DialogFragment(), View.OnClickListener {
     private var progressDialog: ProgressDialog? = null
     private var song: Song? = null
-    private var binding: DialogAfterSaveActionBinding2? = null
+    private var binding: DialogAfterSaveActionBinding? = null
 
     private fun saveAs(song: Song?, fileCreated: File, ringtoneType: Int) {
         // Without write-settings permission nothing is set. The user is sent to the system screen

@@ -2,7 +2,7 @@ package app.download
 
 import android.app.Application
 import android.os.AsyncTask
-import app.data.dao.SongDao2
+import app.data.dao.SongDao
 import app.data.local.getFavorite
 import app.data.local.removeSong
 import app.data.local.scanSongs
@@ -38,7 +38,7 @@ import java.util.Date
 class SongRepository(application: Application) {
 
     private val app: App
-    private val songDao: SongDao2
+    private val songDao: SongDao
 
     init {
         // Throws ClassCastException unless the Application is App, and the next lines throw if the
@@ -254,7 +254,7 @@ class SongRepository(application: Application) {
         call.enqueue(callback)
     }
 
-    private inner class InsertSongTask constructor(private val songDao: SongDao2,
+    private inner class InsertSongTask constructor(private val songDao: SongDao,
                                                    private val listener: OnInsertDbListener?) : AsyncTask<Song, Void, Long>() {
 
         override fun doInBackground(vararg mediaMetaData: Song): Long? {
@@ -274,7 +274,7 @@ class SongRepository(application: Application) {
         }
     }
 
-    private inner class AddSongTask constructor(private val songDao: SongDao2,
+    private inner class AddSongTask constructor(private val songDao: SongDao,
                                                 private val listener: OnInsertDbListener?) : AsyncTask<Song, Void, Void>() {
 
         override fun doInBackground(vararg mediaMetaData: Song): Void? {
@@ -306,7 +306,7 @@ class SongRepository(application: Application) {
         }
     }
 
-    private inner class AddSongsTask(private val songDao: SongDao2, private val listener: OnInsertDbListener?) : AsyncTask<List<Song>, Void, Void>() {
+    private inner class AddSongsTask(private val songDao: SongDao, private val listener: OnInsertDbListener?) : AsyncTask<List<Song>, Void, Void>() {
 
         override fun doInBackground(vararg tracks: List<Song>): Void? {
             val newSongs = songDao.all
@@ -338,7 +338,7 @@ class SongRepository(application: Application) {
 
     }
 
-    private inner class SaveSongsTask constructor(private val songDao: SongDao2,
+    private inner class SaveSongsTask constructor(private val songDao: SongDao,
                                                   private val listener: OnInsertDbListener?) : AsyncTask<List<Song>, Void, Void>() {
 
         override fun doInBackground(vararg tracks: List<Song>): Void? {

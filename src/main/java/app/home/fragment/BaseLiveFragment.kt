@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.binding.databinding.FragmentLiveSongBinding2
+import app.binding.databinding.FragmentLiveSongBinding
 import app.viewmodel.SongViewModel
 import com.karaoke.sing.karaoke.lite.free.R
 import com.altevo.freeofflinemusic.data.helper.App
@@ -23,7 +23,7 @@ import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapt
 abstract class BaseLiveFragment : Fragment() {
     protected var app: App? = null
         private set
-    protected var binding: FragmentLiveSongBinding2? = null
+    protected var binding: FragmentLiveSongBinding? = null
     protected var activity: MainActivity? = null
     protected var adapter: SectionedRecyclerViewAdapter? = null
     protected var layoutManager: LinearLayoutManager? = null

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
-import app.binding.databinding.FragmentGameBinding2
+import app.binding.databinding.FragmentGameBinding
 import com.karaoke.sing.karaoke.lite.free.R
 import com.altevo.freeofflinemusic.data.helper.App
 import com.altevo.freeofflinemusic.ui.activity.MainActivity
@@ -18,7 +18,7 @@ import vellaro.bananaone.ui.widget.more.GameListLayout
 import vellaro.bananaone.ui.widget.more.model.GameInfo
 
 class GameListFragment : Fragment() {
-    private var binding: FragmentGameBinding2? = null
+    private var binding: FragmentGameBinding? = null
     protected var mainActivity: MainActivity? = null
     private var app: App? = null
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import app.binding.databinding.FragmentLibraryBinding2
+import app.binding.databinding.FragmentLibraryBinding
 import app.music.util.AppPrefs
 import app.ui.adapter.album.LibraryPagerAdapter
 import com.karaoke.sing.karaoke.lite.free.R
@@ -21,7 +21,7 @@ class LibraryFragment : Fragment(),
     SharedPreferences.OnSharedPreferenceChangeListener,
     ViewPager.OnPageChangeListener, View.OnClickListener {
 
-    private var binding: FragmentLibraryBinding2? = null
+    private var binding: FragmentLibraryBinding? = null
 
     private var pagerAdapter: LibraryPagerAdapter? = null
     private var mainActivity: MainActivity? = null

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
-import app.binding.databinding.FragmentLibraryBinding2
+import app.binding.databinding.FragmentLibraryBinding
 import app.karaoke.player.ui.adapter.LibraryPagerAdapter
 import app.ui.library3.SongListFragment
 import app.ui.list.BaseListFragment
@@ -23,7 +23,7 @@ import com.altevo.freeofflinemusic.ui.activity.MainActivity
 class LibraryFragment : Fragment(), SharedPreferences.OnSharedPreferenceChangeListener,
     ViewPager.OnPageChangeListener, View.OnClickListener {
 
-    private var binding: FragmentLibraryBinding2? = null
+    private var binding: FragmentLibraryBinding? = null
     private var pagerAdapter: LibraryPagerAdapter? = null
     private var viewModel: SongViewModel? = null
 

@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Maps FavoriteSong objects to and from rows of the `FavoriteSong` table (the columns SongRoomDb_Impl
- * creates), in the same shape as SongDaoImpl2.
+ * creates), in the same shape as SongDaoImpl.
  */
 public final class FavoriteSongDaoImpl implements FavoriteSongDao {
   private final RoomDatabase database;

@@ -11,7 +11,7 @@ import com.altevo.freeofflinemusic.data.model.FavoriteSong;
 import com.altevo.freeofflinemusic.data.model.Song;
 
 import app.core.data.local.dao.FavoriteSongDao;
-import app.data.dao.SongDao2;
+import app.data.dao.SongDao;
 
 /** The play queue (`Song`) and the favourite songs (`FavoriteSong`), file songs.db. */
 @Database(entities = {Song.class, FavoriteSong.class}, version = 2)
@@ -19,11 +19,11 @@ public abstract class SongRoomDb extends RoomDatabase {
     public static final String DB_NAME = "songs.db";
     private static SongRoomDb instance;
 
-    public abstract SongDao2 songDao();
+    public abstract SongDao songDao();
 
     public abstract FavoriteSongDao favoriteSongDao();
 
-    public SongDao2 getSongDao() {
+    public SongDao getSongDao() {
         return songDao();
     }
 

@@ -9,8 +9,8 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.core.data.local.dao.FavoriteSongDao;
 import app.core.data.local.dao.FavoriteSongDaoImpl;
-import app.data.dao.SongDao2;
-import app.data.dao.SongDaoImpl2;
+import app.data.dao.SongDao;
+import app.data.dao.SongDaoImpl;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -25,20 +25,20 @@ public final class SongRoomDb_Impl extends SongRoomDb {
    * Volatile so a DAO built under the lock is fully visible to threads that read it without taking
    * the lock.
    */
-  private volatile SongDao2 songDao;
+  private volatile SongDao songDao;
 
   private volatile FavoriteSongDao favoriteSongDao;
 
   @Override
-  public SongDao2 songDao() {
+  public SongDao songDao() {
     // Fast path without locking once set. The second null check inside the lock ensures only one
-    // SongDaoImpl2 is ever built per database instance.
+    // SongDaoImpl is ever built per database instance.
     if (songDao != null) {
       return songDao;
     } else {
       synchronized(this) {
         if(songDao == null) {
-          songDao = new SongDaoImpl2(this);
+          songDao = new SongDaoImpl(this);
         }
         return songDao;
       }

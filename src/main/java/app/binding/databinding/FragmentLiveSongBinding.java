@@ -16,7 +16,7 @@ import vellaro.bananaone.ui.widget.LoadingWidget;
  * Binding of layout fragment_live_song: the online song results. retryView is the loading view
  * itself: its error state carries the retry action.
  */
-public class FragmentLiveSongBinding2 extends ViewDataBinding {
+public class FragmentLiveSongBinding extends ViewDataBinding {
   public final LoadingWidget loadingLayout;
   public final LinearLayout myLayoutRootView;
   public final RecyclerView recyclerview;
@@ -24,7 +24,7 @@ public class FragmentLiveSongBinding2 extends ViewDataBinding {
   public final SwipeRefreshLayout swipeContainer;
   public final Toolbar toolbar;
 
-  public FragmentLiveSongBinding2(DataBindingComponent component, View root) {
+  public FragmentLiveSongBinding(DataBindingComponent component, View root) {
     super(component, root, 0);
     loadingLayout = root.findViewById(R.id.loadingLayout);
     myLayoutRootView = root.findViewById(R.id.myLayoutRootView);

@@ -16,7 +16,7 @@ import com.karaoke.sing.karaoke.lite.free.R;
  * Binding of layout fragment_library (the karaoke and the music library): search bar, tabs and
  * pages; an empty text (isEmpty) and the storage-permission prompt over the pages (needPermission).
  */
-public class FragmentLibraryBinding2 extends ViewDataBinding {
+public class FragmentLibraryBinding extends ViewDataBinding {
   public final LinearLayout headerLayout;
   public final Button myButtonRequestPermission;
   public final LinearLayout myLaoutSearch;
@@ -27,7 +27,7 @@ public class FragmentLibraryBinding2 extends ViewDataBinding {
   private Boolean mIsEmpty;
   private Boolean mNeedPermission;
 
-  public FragmentLibraryBinding2(DataBindingComponent component, View root) {
+  public FragmentLibraryBinding(DataBindingComponent component, View root) {
     super(component, root, 0);
     headerLayout = root.findViewById(R.id.headerLayout);
     myButtonRequestPermission = root.findViewById(R.id.myButtonRequestPermission);

@@ -9,13 +9,13 @@ import androidx.databinding.ViewDataBinding;
 import com.karaoke.sing.karaoke.lite.free.R;
 
 /** Binding of layout dialog_after_save_action: what to do with a saved file. */
-public class DialogAfterSaveActionBinding2 extends ViewDataBinding {
+public class DialogAfterSaveActionBinding extends ViewDataBinding {
   public final Button myButtonCancel;
   public final Button myButtonSetAsDefaultAlarm;
   public final Button myButtonSetAsDefaultNotification;
   public final Button myButtonSetAsDefaultRingtone;
 
-  public DialogAfterSaveActionBinding2(DataBindingComponent component, View root) {
+  public DialogAfterSaveActionBinding(DataBindingComponent component, View root) {
     super(component, root, 0);
     myButtonCancel = root.findViewById(R.id.myButtonCancel);
     myButtonSetAsDefaultAlarm = root.findViewById(R.id.myButtonSetAsDefaultAlarm);

@@ -9,9 +9,9 @@ import com.altevo.freeofflinemusic.data.model.Song;
 
 import java.util.List;
 
-/** The play queue (`Song`); SongDaoImpl2 implements it. */
+/** The play queue (`Song`); SongDaoImpl implements it. */
 @Dao
-public interface SongDao2 {
+public interface SongDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     long insert(Song song);
 

@@ -17,7 +17,7 @@ import java.util.List;
  * Room-style DAO for the `Song` table. Each query method closes its cursor and each write method
  * calls `endTransaction()` in a finally, so both happen even when a step throws.
  */
-public final class SongDaoImpl2 implements SongDao2 {
+public final class SongDaoImpl implements SongDao {
   private final RoomDatabase database;
 
   private final EntityInsertionAdapter<Song> insertOrReplaceAdapter;
@@ -30,7 +30,7 @@ public final class SongDaoImpl2 implements SongDao2 {
 
   private final SharedSQLiteStatement deleteAllStatement;
 
-  public SongDaoImpl2(RoomDatabase database) {
+  public SongDaoImpl(RoomDatabase database) {
     this.database = database;
     // Writes rows with INSERT OR REPLACE, used by `insert`. A row that clashes on a unique key is
     // deleted and the new one takes its place.

@@ -10,12 +10,12 @@ import androidx.databinding.ViewDataBinding;
 import com.karaoke.sing.karaoke.lite.free.R;
 
 /** Binding of layout dialog_file_save: the file name to save under. */
-public class DialogFileSaveBinding2 extends ViewDataBinding {
+public class DialogFileSaveBinding extends ViewDataBinding {
   public final Button myButtonCancel;
   public final Button myButtonSave;
   public final EditText myDeitTextName;
 
-  public DialogFileSaveBinding2(DataBindingComponent component, View root) {
+  public DialogFileSaveBinding(DataBindingComponent component, View root) {
     super(component, root, 0);
     myButtonCancel = root.findViewById(R.id.myButtonCancel);
     myButtonSave = root.findViewById(R.id.myButtonSave);
