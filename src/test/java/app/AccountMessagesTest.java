@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.List;
 
-import app.dialog2.MessageDetailDialog;
+import app.dialog.MessageDetailDialog;
 import app.ui.fragment.SmartPlaylistDetailFragment;
 import app.ui.library.detail.ArtistDetailFragment;
 import app.ui.library.detail.CategoryFragment;

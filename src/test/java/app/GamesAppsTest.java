@@ -39,8 +39,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import app.dialog2.ShareFragment;
-import app.dialog2.SuggestAppDialog;
+import app.dialog.ShareFragment;
+import app.dialog.SuggestAppDialog;
 import app.home.fragment.HomeFragment;
 import app.ui.fragment.GameListFragment;
 import stubserver.StubServer;

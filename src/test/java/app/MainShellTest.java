@@ -36,6 +36,7 @@ import java.util.Arrays;
 import app.home.fragment.HomeFragment;
 import app.ui.fragment.GameListFragment;
 import app.ui.library.LibraryFragment;
+import app.ui.library.MusicLibraryFragment;
 import app.ui.library.detail.CategoryFragment;
 import app.ui.mymusic.MyMusicFragment;
 
@@ -55,7 +56,7 @@ public class MainShellTest {
 
     @Test
     public void eachTabOpensAndKeepsItsState() {
-        Class<?>[] roots = {app.ui.library2.LibraryFragment.class, HomeFragment.class, LibraryFragment.class,
+        Class<?>[] roots = {MusicLibraryFragment.class, HomeFragment.class, LibraryFragment.class,
                 GameListFragment.class, MyMusicFragment.class};
         assertTrue(TestSupport.current(main) instanceof LibraryFragment);
         assertTrue(main.findViewById(R.id.myImageButtonKaraoke).isSelected());
@@ -106,7 +107,7 @@ public class MainShellTest {
     @Test
     public void permissionPromptsAndResults() {
         main.findViewById(R.id.myImageButtonMusic).performClick();
-        TestSupport.waitUntil("music", () -> TestSupport.current(main) instanceof app.ui.library2.LibraryFragment);
+        TestSupport.waitUntil("music", () -> TestSupport.current(main) instanceof MusicLibraryFragment);
         View prompt = main.findViewById(R.id.permissionLayout);
         assertEquals(View.VISIBLE, prompt.getVisibility());
         assertEquals(MainActivity.REQUEST_CODE_STORAGE_PERMISSION, shadowOf(main).getLastRequestedPermission().requestCode);

@@ -50,11 +50,11 @@ import app.ui.detail.AlbumDetailFragment;
 import app.ui.detail.ArtistDetailFragment;
 import app.ui.detail.GenreDetailFragment;
 import app.ui.detail.SearchFragment;
-import app.ui.library2.LibraryFragment;
-import app.ui.library3.AlbumFragment;
-import app.ui.library3.ArtistFragment;
-import app.ui.library3.GenreFragment;
-import app.ui.library3.SongListFragment;
+import app.ui.library.MusicLibraryFragment;
+import app.ui.library.AlbumFragment;
+import app.ui.library.ArtistFragment;
+import app.ui.library.GenreFragment;
+import app.ui.library.SongListFragment;
 
 /** The music tab's pages, details and search over the device's MediaStore. */
 @RunWith(RobolectricTestRunner.class)
@@ -233,7 +233,7 @@ public class MusicLibraryTest {
         assertFalse(album.contains("Green Hill"));
         assertEquals("Morning", main.getSupportActionBar().getTitle().toString());
         main.onBackPressed();
-        assertTrue(current(main) instanceof LibraryFragment);
+        assertTrue(current(main) instanceof MusicLibraryFragment);
 
         tap(page(main, ArtistFragment.class).getView(), "Ben");
         assertTrue(current(main) instanceof ArtistDetailFragment);

@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 
 import app.music.util.AppPrefs;
-import app.ui.library3.SongListFragment;
+import app.ui.library.SongListFragment;
 
 /** A tapped song plays in MusicService, the mini panel and the full player show and control it. */
 @RunWith(RobolectricTestRunner.class)

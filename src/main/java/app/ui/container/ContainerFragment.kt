@@ -20,7 +20,7 @@ import app.ui.library.LibraryFragment
 import app.ui.library.detail.ArtistDetailFragment
 import app.ui.library.detail.CategoryFragment
 import app.ui.library.detail.SearchFragment
-import app.ui.library2.LibraryFragment as Library2Fragment
+import app.ui.library.MusicLibraryFragment
 import app.ui.list.BaseListFragment
 import app.ui.mymusic.MyMusicFragment
 import com.karaoke.sing.karaoke.lite.free.R
@@ -59,7 +59,7 @@ class ContainerFragment : Fragment() {
            is DetailFragment -> {
                current.setupToolbar()
            }
-           is Library2Fragment -> {
+           is MusicLibraryFragment -> {
                current.refreshFragments()
            }
        }
@@ -67,7 +67,7 @@ class ContainerFragment : Fragment() {
 
     fun updateLoading(isLoading: Boolean) {
         when (val current = childFragmentManager.findFragmentById(R.id.container_fragment)) {
-            is Library2Fragment -> {
+            is MusicLibraryFragment -> {
                 current.setPermissionState(isLoading)
                 // The pager is rebuilt only when isLoading is true. A false value only updates the
                 // permission state.
@@ -85,7 +85,7 @@ class ContainerFragment : Fragment() {
             is BaseLiveFragment -> {
                 current.notifyAdapterChanged()
             }
-            is Library2Fragment -> {
+            is MusicLibraryFragment -> {
                 current.refreshFirstTab()
             }
         }
@@ -232,13 +232,13 @@ class ContainerFragment : Fragment() {
             // The root screen goes in only when the child back stack is empty, and it is pushed
             // onto that stack itself, so a count of 1 means only the root is showing.
             if (backStackCount == 0){
-                // Key 0 and any unknown key both open Library2Fragment. A missing argument reads
+                // Key 0 and any unknown key both open MusicLibraryFragment. A missing argument reads
                 // as 0.
                 when(fragmentKey){
                     0 -> {
                         childFragmentManager.beginTransaction().apply {
-                            replace(R.id.container_fragment, Library2Fragment())
-                            addToBackStack(Library2Fragment::class.java.simpleName)
+                            replace(R.id.container_fragment, MusicLibraryFragment())
+                            addToBackStack(MusicLibraryFragment::class.java.simpleName)
                             commit()
                         }
                     }
@@ -272,8 +272,8 @@ class ContainerFragment : Fragment() {
                     }
                     else -> {
                         childFragmentManager.beginTransaction().apply {
-                            replace(R.id.container_fragment, Library2Fragment())
-                            addToBackStack(Library2Fragment::class.java.simpleName)
+                            replace(R.id.container_fragment, MusicLibraryFragment())
+                            addToBackStack(MusicLibraryFragment::class.java.simpleName)
                             commit()
                         }
                     }

@@ -6,10 +6,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import app.music.util.AppPrefs
-import app.ui.library3.AlbumFragment
-import app.ui.library3.ArtistFragment
-import app.ui.library3.GenreFragment
-import app.ui.library3.SongListFragment
+import app.ui.library.AlbumFragment
+import app.ui.library.ArtistFragment
+import app.ui.library.GenreFragment
+import app.ui.library.SongListFragment
 import com.altevo.freeofflinemusic.data.model.CategoryInfo.CategoryKind
 import com.karaoke.sing.karaoke.lite.free.R
 

@@ -21,7 +21,7 @@ import com.karaoke.sing.karaoke.lite.free.R
 import com.altevo.freeofflinemusic.data.model.Song
 import com.altevo.freeofflinemusic.ui.activity.karaoke.BaseKaraokeActivity
 import com.altevo.freeofflinemusic.ui.activity.karaoke.KaraokePreviewActivity
-import app.dialog2.NativeAdDialog
+import app.dialog.NativeAdDialog
 import ads.core.dialog.AdDialogs
 import message.center.util.ConfigurationCenterPref
 import app.core.util.ScreenUtils

@@ -23,8 +23,8 @@ import vellaro.bananaone.ui.screen.BaseActivity
 
 import message.center.ui.adapter.MessageAdapter
 import message.center.ui.adapter.MessageAdapter.OnItemClickListener
-import app.dialog2.MessageDetailDialog
-import app.dialog2.MessageDetailDialog.MessageActionListener
+import app.dialog.MessageDetailDialog
+import app.dialog.MessageDetailDialog.MessageActionListener
 import message.center.util.ConfigurationCenterPref
 import app.core.util.MessageUtils
 import app.core.util.ScreenUtils

@@ -1,4 +1,4 @@
-package app.ui.library3
+package app.ui.library
 
 import android.os.Bundle
 import android.view.View

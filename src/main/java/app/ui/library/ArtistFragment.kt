@@ -1,40 +1,55 @@
-package app.ui.library3
+package app.ui.library
 
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import app.data.local.mapper.AlbumMapper
+import app.data.local.mapper.ArtistMapper
 import app.event.listener.OnItemClickListener
-import app.ui.adapter.genre.AlbumAdapter
+import app.ui.adapter.genre.ArtistAdapter
 import app.ui.list.GridListFragment
 import app.viewmodel.SongViewModel
 import com.karaoke.sing.karaoke.lite.free.R
-import com.altevo.freeofflinemusic.data.model.Album
+import com.altevo.freeofflinemusic.data.model.Artist
 import com.altevo.freeofflinemusic.data.model.Song
 import com.altevo.freeofflinemusic.ui.activity.HomePlaybackActivity
 
-class AlbumFragment : GridListFragment() {
+class ArtistFragment : GridListFragment() {
 
-    private lateinit var albums : MutableList<Album>
-    private lateinit var albumAdapter : AlbumAdapter
+    private var artists : MutableList<Artist>? = null
+    private var artistAdapter : ArtistAdapter? = null
     private var songViewModel: SongViewModel? = null
 
     override fun setupRecyclerView() {
         super.setupRecyclerView()
-        // Created here so that loadAlbums, which clears it first, never reads an uninitialised
-        // lateinit list.
-        albums = ArrayList()
+        artists  = ArrayList()
 
-        binding?.recyclerview!!.adapter = adapter
-        binding?.recyclerview!!.layoutManager = layoutManager
+        // This is built over the still-empty list. loadArtists builds a replacement over the same
+        // list object on every load.
+        artistAdapter = ArtistAdapter(
+            activity!!,
+            R.layout.item_library_category,
+            R.layout.item_song_header,
+            artists!!,
+            object : OnItemClickListener {
+                override fun onItemClick(view: View, position: Int) {
+                    (activity as HomePlaybackActivity).onQueueItemSelected(
+                        artists!![position].id)
+                }
+            })
+        adapter!!.addSection(artistAdapter!!)
+
+
+
+        binding!!.recyclerview.adapter = adapter
+        binding!!.recyclerview.layoutManager = layoutManager
 
         songViewModel = ViewModelProviders.of(this)
             .get(SongViewModel::class.java)
 
         songViewModel!!.getSongs().observe(this, object : Observer<List<Song>> {
             override fun onChanged(songs: List<Song>?) {
-                // app.songList is shared with ArtistFragment. Each emission replaces all of its
+                // app.songList is shared with AlbumFragment. Each emission replaces all of its
                 // content, so a null or empty emission leaves it empty and shows the error state.
                 app!!.songList!!.clear()
                 showContent()
@@ -43,8 +58,8 @@ class AlbumFragment : GridListFragment() {
                 } else {
                     showError()
                 }
-                // This also runs on the error path, so albums from an earlier load are dropped.
-                loadAlbums()
+                // This also runs on the error path, so artists from an earlier load are dropped.
+                loadArtists()
             }
         })
 
@@ -57,27 +72,25 @@ class AlbumFragment : GridListFragment() {
     }
 
 
-    fun loadAlbums() {
-        albums.clear()
+    fun loadArtists() {
+        artists!!.clear()
         adapter!!.removeAllSections()
 
-        albums.addAll(AlbumMapper.toAlbums(app!!.songList))
+        artists!!.addAll(ArtistMapper.toArtists(app!!.songList))
 
-        // A new adapter is built on every load. The click handler reads albums at click time, so
-        // position indexes the current list.
-        albumAdapter = AlbumAdapter(
+        // The handler reads artists at click time, so position indexes the list as refilled above.
+        artistAdapter = ArtistAdapter(
             activity!!,
             R.layout.item_library_category,
             R.layout.item_song_header,
-            albums,
+            artists!!,
             object : OnItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
-                    (activity as HomePlaybackActivity).onPlaybackProgress(
-                        albums[position]!!.id, -1
-                    )
+                    (activity as HomePlaybackActivity).onQueueItemSelected(
+                        artists?.get(position)!!.id)
                 }
             })
-        adapter!!.addSection(albumAdapter)
+        adapter!!.addSection(artistAdapter!!)
         adapter!!.notifyDataSetChanged()
     }
 
@@ -87,11 +100,11 @@ class AlbumFragment : GridListFragment() {
         //lấy song từ App
         var songs = app!!.songList!!
         // Cached songs are reused only when the list is non-empty and permissionGranted is false.
-        // Otherwise the flag is reset and songs are fetched again. The !! throws if
+        // Otherwise the flag is cleared and songs are fetched again. The !! throws if
         // permissionGranted is null.
         if (songs.size > 0 && !activity!!.permissionGranted!!) {
             showContent()
-            loadAlbums()
+            loadArtists()
         } else {
             activity!!.permissionGranted = false
             showLoading()
@@ -101,6 +114,8 @@ class AlbumFragment : GridListFragment() {
 
     override fun loadData() {
         super.loadData()
+        // The loading state is shown first. The observer then replaces it with showContent,
+        // followed by showError when no songs arrive.
         showLoading()
         songViewModel!!.loadSongs()
     }

@@ -1,4 +1,4 @@
-package app.ui.library2
+package app.ui.library
 
 import android.content.SharedPreferences
 import android.os.Bundle
@@ -13,14 +13,13 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
 import app.binding.databinding.FragmentLibraryBinding
 import app.karaoke.player.ui.adapter.LibraryPagerAdapter
-import app.ui.library3.SongListFragment
 import app.ui.list.BaseListFragment
 import app.music.util.AppPrefs
 import app.viewmodel.SongViewModel
 import com.karaoke.sing.karaoke.lite.free.R
 import com.altevo.freeofflinemusic.ui.activity.MainActivity
 
-class LibraryFragment : Fragment(), SharedPreferences.OnSharedPreferenceChangeListener,
+class MusicLibraryFragment : Fragment(), SharedPreferences.OnSharedPreferenceChangeListener,
     ViewPager.OnPageChangeListener, View.OnClickListener {
 
     private var binding: FragmentLibraryBinding? = null

@@ -1,55 +1,40 @@
-package app.ui.library3
+package app.ui.library
 
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import app.data.local.mapper.ArtistMapper
+import app.data.local.mapper.AlbumMapper
 import app.event.listener.OnItemClickListener
-import app.ui.adapter.genre.ArtistAdapter
+import app.ui.adapter.genre.AlbumAdapter
 import app.ui.list.GridListFragment
 import app.viewmodel.SongViewModel
 import com.karaoke.sing.karaoke.lite.free.R
-import com.altevo.freeofflinemusic.data.model.Artist
+import com.altevo.freeofflinemusic.data.model.Album
 import com.altevo.freeofflinemusic.data.model.Song
 import com.altevo.freeofflinemusic.ui.activity.HomePlaybackActivity
 
-class ArtistFragment : GridListFragment() {
+class AlbumFragment : GridListFragment() {
 
-    private var artists : MutableList<Artist>? = null
-    private var artistAdapter : ArtistAdapter? = null
+    private lateinit var albums : MutableList<Album>
+    private lateinit var albumAdapter : AlbumAdapter
     private var songViewModel: SongViewModel? = null
 
     override fun setupRecyclerView() {
         super.setupRecyclerView()
-        artists  = ArrayList()
+        // Created here so that loadAlbums, which clears it first, never reads an uninitialised
+        // lateinit list.
+        albums = ArrayList()
 
-        // This is built over the still-empty list. loadArtists builds a replacement over the same
-        // list object on every load.
-        artistAdapter = ArtistAdapter(
-            activity!!,
-            R.layout.item_library_category,
-            R.layout.item_song_header,
-            artists!!,
-            object : OnItemClickListener {
-                override fun onItemClick(view: View, position: Int) {
-                    (activity as HomePlaybackActivity).onQueueItemSelected(
-                        artists!![position].id)
-                }
-            })
-        adapter!!.addSection(artistAdapter!!)
-
-
-
-        binding!!.recyclerview.adapter = adapter
-        binding!!.recyclerview.layoutManager = layoutManager
+        binding?.recyclerview!!.adapter = adapter
+        binding?.recyclerview!!.layoutManager = layoutManager
 
         songViewModel = ViewModelProviders.of(this)
             .get(SongViewModel::class.java)
 
         songViewModel!!.getSongs().observe(this, object : Observer<List<Song>> {
             override fun onChanged(songs: List<Song>?) {
-                // app.songList is shared with AlbumFragment. Each emission replaces all of its
+                // app.songList is shared with ArtistFragment. Each emission replaces all of its
                 // content, so a null or empty emission leaves it empty and shows the error state.
                 app!!.songList!!.clear()
                 showContent()
@@ -58,8 +43,8 @@ class ArtistFragment : GridListFragment() {
                 } else {
                     showError()
                 }
-                // This also runs on the error path, so artists from an earlier load are dropped.
-                loadArtists()
+                // This also runs on the error path, so albums from an earlier load are dropped.
+                loadAlbums()
             }
         })
 
@@ -72,25 +57,27 @@ class ArtistFragment : GridListFragment() {
     }
 
 
-    fun loadArtists() {
-        artists!!.clear()
+    fun loadAlbums() {
+        albums.clear()
         adapter!!.removeAllSections()
 
-        artists!!.addAll(ArtistMapper.toArtists(app!!.songList))
+        albums.addAll(AlbumMapper.toAlbums(app!!.songList))
 
-        // The handler reads artists at click time, so position indexes the list as refilled above.
-        artistAdapter = ArtistAdapter(
+        // A new adapter is built on every load. The click handler reads albums at click time, so
+        // position indexes the current list.
+        albumAdapter = AlbumAdapter(
             activity!!,
             R.layout.item_library_category,
             R.layout.item_song_header,
-            artists!!,
+            albums,
             object : OnItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
-                    (activity as HomePlaybackActivity).onQueueItemSelected(
-                        artists?.get(position)!!.id)
+                    (activity as HomePlaybackActivity).onPlaybackProgress(
+                        albums[position]!!.id, -1
+                    )
                 }
             })
-        adapter!!.addSection(artistAdapter!!)
+        adapter!!.addSection(albumAdapter)
         adapter!!.notifyDataSetChanged()
     }
 
@@ -100,11 +87,11 @@ class ArtistFragment : GridListFragment() {
         //lấy song từ App
         var songs = app!!.songList!!
         // Cached songs are reused only when the list is non-empty and permissionGranted is false.
-        // Otherwise the flag is cleared and songs are fetched again. The !! throws if
+        // Otherwise the flag is reset and songs are fetched again. The !! throws if
         // permissionGranted is null.
         if (songs.size > 0 && !activity!!.permissionGranted!!) {
             showContent()
-            loadArtists()
+            loadAlbums()
         } else {
             activity!!.permissionGranted = false
             showLoading()
@@ -114,8 +101,6 @@ class ArtistFragment : GridListFragment() {
 
     override fun loadData() {
         super.loadData()
-        // The loading state is shown first. The observer then replaces it with showContent,
-        // followed by showError when no songs arrive.
         showLoading()
         songViewModel!!.loadSongs()
     }
