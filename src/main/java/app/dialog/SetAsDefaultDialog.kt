@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.Toast
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
 import app.binding.databinding.DialogAfterSaveActionBinding
@@ -57,7 +58,7 @@ class SetAsDefaultDialog : DialogFragment(), View.OnClickListener {
                         MessageUtils.makeText(
                             context!!,
                             R.string.failed,
-                            0
+                            Toast.LENGTH_SHORT
                         ).show()
                         (progressDialog as ProgressDialog).dismiss()
                     }

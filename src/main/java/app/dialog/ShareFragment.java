@@ -3,6 +3,7 @@ package app.dialog;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -18,10 +19,12 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -117,9 +120,9 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
                 player.addListener(this);
             }
 
-            player.setVideoScalingMode(1);
-            playerView.setResizeMode(0);
-            playerView.setShutterBackgroundColor(0);
+            player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
+            playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
+            playerView.setShutterBackgroundColor(Color.TRANSPARENT);
             playerView.setPlayer(player);
             playerView.requestFocus();
             playerView.setControllerHideOnTouch(false);
@@ -130,7 +133,7 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
         }
 
 
-        // Replay stays hidden until playback reaches state 4.
+        // Replay stays hidden until playback reaches STATE_ENDED.
         replayButton.setVisibility(View.GONE);
 
     }
@@ -413,7 +416,7 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
         } else if (v.getId() == IdRes.myButtonBack) {
             dismiss();
         } else if (v.getId() == IdRes.myImageButtonReplay) {
-            // Replay is hidden again once pressed and comes back when state 4 is reported.
+            // Replay is hidden again once pressed and comes back when STATE_ENDED is reported.
             if (player != null) {
                 player.seekTo(0L);
                 replayButton.setVisibility(View.GONE);
@@ -425,15 +428,14 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
-        // State 4 is the end of playback
         switch (playbackState) {
-            case 1:
+            case Player.STATE_IDLE:
                 break;
-            case 2:
+            case Player.STATE_BUFFERING:
                 break;
-            case 3:
+            case Player.STATE_READY:
                 break;
-            case 4:
+            case Player.STATE_ENDED:
                 replayButton.setVisibility(View.VISIBLE);
                 break;
 

@@ -10,6 +10,7 @@ import android.view.View
 import android.view.Window
 import android.widget.SeekBar
 import android.widget.TextView
+import android.widget.Toast
 import app.music.util.AppPrefs
 import com.karaoke.sing.karaoke.lite.free.R
 import com.altevo.freeofflinemusic.services.AlarmReceiver
@@ -88,7 +89,7 @@ class TimerDialog(mContext: Context) : Dialog(mContext, R.style.MyCustomDlg), Vi
         minutes = seekBar!!.progress
         // A zero-minute timer shows a message and keeps the dialog open.
         if (minutes == 0) {
-            Toasty.warning(context, R.string.msg_check_time, 0).show()
+            Toasty.warning(context, R.string.msg_check_time, Toast.LENGTH_SHORT).show()
             return
         }
 

@@ -3,6 +3,7 @@ package app.download
 import android.app.Application
 import android.content.Context
 import android.os.AsyncTask
+import android.widget.Toast
 import app.callback.DownloadListener
 import app.data.dao.MediaDao
 import app.data.remote.config.ConfigServiceProvider
@@ -150,7 +151,7 @@ class OfflineDownloader(application: Application) {
             }
 
             override fun onError(__error: Error) {
-                Toasty.error(app, R.string.download_failed, 0).show()
+                Toasty.error(app, R.string.download_failed, Toast.LENGTH_SHORT).show()
                 // Removes the partial file so a later attempt starts fresh.
                 val file = File(storage.getDir().absolutePath + File.separator + DownloadConstants.FILE_NAME + ".data")
                 if (file.exists()) {

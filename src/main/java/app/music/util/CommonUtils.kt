@@ -320,7 +320,7 @@ object CommonUtils {
 
     @JvmStatic
     fun openEqualizer(activity: MusicBaseActivity, id: Int) {
-        if (id == -4) Toast.makeText(activity, activity.resources.getString(com.karaoke.sing.karaoke.lite.free.R.string.no_audio_ID), Toast.LENGTH_LONG).show() else {
+        if (id == AudioEffect.ERROR_BAD_VALUE) Toast.makeText(activity, activity.resources.getString(com.karaoke.sing.karaoke.lite.free.R.string.no_audio_ID), Toast.LENGTH_LONG).show() else {
             try {
                 var i = Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL)
                 i.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, id)

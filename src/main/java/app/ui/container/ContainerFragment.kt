@@ -232,38 +232,38 @@ class ContainerFragment : Fragment() {
             // The root screen goes in only when the child back stack is empty, and it is pushed
             // onto that stack itself, so a count of 1 means only the root is showing.
             if (backStackCount == 0){
-                // Key 0 and any unknown key both open MusicLibraryFragment. A missing argument reads
+                // TAB_MUSIC and any unknown key both open MusicLibraryFragment. A missing argument reads
                 // as 0.
                 when(fragmentKey){
-                    0 -> {
+                    MainActivity.TAB_MUSIC -> {
                         childFragmentManager.beginTransaction().apply {
                             replace(R.id.container_fragment, MusicLibraryFragment())
                             addToBackStack(MusicLibraryFragment::class.java.simpleName)
                             commit()
                         }
                     }
-                    1 -> {
+                    MainActivity.TAB_TREND -> {
                         childFragmentManager.beginTransaction().apply {
                             replace(R.id.container_fragment, HomeFragment())
                             addToBackStack(HomeFragment::class.java.simpleName)
                             commit()
                         }
                     }
-                    2 -> {
+                    MainActivity.TAB_KARAOKE -> {
                         childFragmentManager.beginTransaction().apply {
                             replace(R.id.container_fragment, LibraryFragment())
                             addToBackStack(LibraryFragment::class.java.simpleName)
                             commit()
                         }
                     }
-                    3 -> {
+                    MainActivity.TAB_GAME -> {
                         childFragmentManager.beginTransaction().apply {
                             replace(R.id.container_fragment, GameListFragment())
                             addToBackStack(GameListFragment::class.java.simpleName)
                             commit()
                         }
                     }
-                    4 -> {
+                    MainActivity.TAB_ACCOUNT -> {
                         childFragmentManager.beginTransaction().apply {
                             replace(R.id.container_fragment, MyMusicFragment())
                             addToBackStack(MyMusicFragment::class.java.simpleName)

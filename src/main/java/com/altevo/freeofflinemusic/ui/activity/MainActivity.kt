@@ -11,6 +11,7 @@ import android.os.Bundle
 import android.provider.MediaStore
 import android.util.SparseArray
 import android.view.View
+import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 import app.ui.container.ContainerFragment
@@ -91,14 +92,14 @@ class MainActivity : HomePlaybackActivity(), View.OnClickListener {
         // fragment's loading state, and a write result continues loadAnimations.
         if (requestCode == REQUEST_CODE_STORAGE_PERMISSION) {
             if (!CommonUtils.needsPermissionRationale(this, *getPermissions())) {
-                MessageUtils.makeText(context, R.string.grant_message, 0).show()
+                MessageUtils.makeText(context, R.string.grant_message, Toast.LENGTH_SHORT).show()
                 setFragmentPermission(false)
             } else {
                 // Loading is switched on only when the permissions are actually held after the
                 // request.
                 if (!CommonUtils.hasPermissions(this, *getPermissions())) {
                     setFragmentPermission(false)
-                    MessageUtils.makeText(context, R.string.grant_message, 0).show()
+                    MessageUtils.makeText(context, R.string.grant_message, Toast.LENGTH_SHORT).show()
                 } else {
                     setFragmentPermission(true)
                 }
@@ -110,7 +111,7 @@ class MainActivity : HomePlaybackActivity(), View.OnClickListener {
                     fragment.showArtist(getString(com.wang.avi.R.string.app_name))
                 }
             } else {
-                MessageUtils.makeText(context, R.string.grant_message, 0).show()
+                MessageUtils.makeText(context, R.string.grant_message, Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -205,19 +206,17 @@ class MainActivity : HomePlaybackActivity(), View.OnClickListener {
     override fun setupListeners() {
         super.setupListeners()
         setupClickListeners()
-        // Index 2 matches the karaoke tab selected in onCreate. The indices 0 to 4 follow the TAB_
-        // constants, as in syncBottomTab.
-        binding.setSelection(2)
+        binding.setSelection(TAB_KARAOKE)
     }
 
     fun syncBottomTab(buttonId: Int) {
 
         when (buttonId) {
-            R.id.myImageButtonMusic -> binding.setSelection(0)
-            R.id.myImageButtonTrend -> binding.setSelection(1)
-            R.id.myImageButtonKaraoke -> binding.setSelection(2)
-            R.id.myImageButtonGame -> binding.setSelection(3)
-            R.id.myImageButtonAccound -> binding.setSelection(4)
+            R.id.myImageButtonMusic -> binding.setSelection(TAB_MUSIC)
+            R.id.myImageButtonTrend -> binding.setSelection(TAB_TREND)
+            R.id.myImageButtonKaraoke -> binding.setSelection(TAB_KARAOKE)
+            R.id.myImageButtonGame -> binding.setSelection(TAB_GAME)
+            R.id.myImageButtonAccound -> binding.setSelection(TAB_ACCOUNT)
         }
     }
 

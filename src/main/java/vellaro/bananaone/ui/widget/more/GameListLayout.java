@@ -24,6 +24,7 @@ import appcore.lib.utils.CacheManager;
 import app.core.util.ScreenUtils;
 import app.core.res.DimenRes;
 import app.core.res.StringRes;
+import recyclerkit.ui.adapter.progress.ProgressRecyclerView;
 
 import org.json.JSONObject;
 
@@ -157,9 +158,9 @@ public class GameListLayout extends AppListLayout {
                     layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                         @Override
                         public int getSpanSize(int position) {
-                            // Items of view type 0 span the whole row. Every other type takes one
+                            // The progress row spans the whole row. Every other type takes one
                             // cell.
-                            return listAdapter.getItemViewType(position) != 0 ? 1 : spanCount;
+                            return listAdapter.getItemViewType(position) != ProgressRecyclerView.VIEW_TYPE_PROGRESS ? 1 : spanCount;
                         }
                     });
                     recyclerView.setLayoutManager(layoutManager);

@@ -1,5 +1,6 @@
 package com.altevo.freeofflinemusic.ui.activity.karaoke
 
+import android.Manifest
 import android.animation.ValueAnimator
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -9,8 +10,10 @@ import android.content.IntentFilter
 import android.media.MediaPlayer
 import android.os.AsyncTask
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.WindowManager
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.view.animation.LinearInterpolator
@@ -20,6 +23,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.Toolbar
@@ -94,7 +98,7 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
                 if (loadingDialog != null && loadingDialog!!.isShowing) {
                     loadingDialog!!.dismiss()
                 }
-                Toasty.success(context, getString(R.string.file_saved_successfully), 0).show()
+                Toasty.success(context, getString(R.string.file_saved_successfully), Toast.LENGTH_SHORT).show()
                 sendRecordDoneBroadcast()
                 finish()
             }
@@ -214,7 +218,7 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
     fun showVolumeDialog() {
         val mLayoutVolumeBinding =
             DataBindingUtil.inflate<ViewDataBinding>(LayoutInflater.from(this), R.layout.layout_volume, null, false) as LayoutVolumeBinding
-        val builder = DialogPlus.newDialog(this).setContentHolder(ViewHolder(mLayoutVolumeBinding.root)).setCancelable(true).setExpanded(false).setGravity(80)
+        val builder = DialogPlus.newDialog(this).setContentHolder(ViewHolder(mLayoutVolumeBinding.root)).setCancelable(true).setExpanded(false).setGravity(Gravity.BOTTOM)
         mLayoutVolumeBinding.mySeekBarMusic.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, volume: Int, z: Boolean) {
                 // Only user drags change the player, so assigning the progress below does not
@@ -337,7 +341,7 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
         }
         val adapter = OptionsAdapter(this, arrayList, listener)
         val dialog =
-            DialogPlus.newDialog(this).setContentHolder(ListHolder()).setCancelable(true).setExpanded(false).setAdapter(adapter).setGravity(80).setAdapter(adapter).create()
+            DialogPlus.newDialog(this).setContentHolder(ListHolder()).setCancelable(true).setExpanded(false).setAdapter(adapter).setGravity(Gravity.BOTTOM).setAdapter(adapter).create()
         menuDialog = dialog
         menuDialog!!.show()
     }
@@ -388,10 +392,10 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
     // Warns the user to unplug headphones when they are plugged in while recording
     private val headsetReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            if ("android.intent.action.HEADSET_PLUG" == intent.action) {
+            if (Intent.ACTION_HEADSET_PLUG == intent.action) {
                 if (intent.getIntExtra("state", -1) == 1) {
                     if (recording!!) {
-                        Toasty.warning(context, R.string.recommend_unplug_headphone, 0).show()
+                        Toasty.warning(context, R.string.recommend_unplug_headphone, Toast.LENGTH_SHORT).show()
                     }
                 }
             }
@@ -439,7 +443,7 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
                 menuDialog!!.dismiss()
             }
         })
-        menuDialog = DialogPlus.newDialog(this).setContentHolder(ListHolder()).setCancelable(true).setExpanded(false).setAdapter(optionsAdapter).setGravity(80).setAdapter(optionsAdapter).create()
+        menuDialog = DialogPlus.newDialog(this).setContentHolder(ListHolder()).setCancelable(true).setExpanded(false).setAdapter(optionsAdapter).setGravity(Gravity.BOTTOM).setAdapter(optionsAdapter).create()
         menuDialog!!.show()
     }
 
@@ -490,8 +494,7 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        // 128 is the keep-screen-on window flag, so the display stays on while singing.
-        getWindow().addFlags(128)
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         setContentView(R.layout.activity_sing_karaoke)
         // This must be read before initViewModel, which dereferences recording. It throws if the
         // activity starts without extras.
@@ -499,7 +502,7 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
         fileStorage = AppDataDir.getInstance(this)
         // The player must exist before onDataLoaded calls setDataSource on it.
         initMediaPlayer()
-        val intentFilter = IntentFilter("android.intent.action.HEADSET_PLUG")
+        val intentFilter = IntentFilter(Intent.ACTION_HEADSET_PLUG)
         // Registered here and unregistered in onDestroy, so the two stay paired across the
         // activity's life.
         registerReceiver(headsetReceiver, intentFilter)
@@ -614,6 +617,6 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
         /**
          * Only microphone permission gates the visualizer calls in onResume and onDestroy.
          */
-        private val PERMISSIONS: Array<String> = arrayOf("android.permission.RECORD_AUDIO")
+        private val PERMISSIONS: Array<String> = arrayOf(Manifest.permission.RECORD_AUDIO)
     }
 }

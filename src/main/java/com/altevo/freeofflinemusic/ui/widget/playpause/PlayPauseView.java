@@ -2,6 +2,7 @@ package com.altevo.freeofflinemusic.ui.widget.playpause;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -26,7 +27,7 @@ public class PlayPauseView extends View {
     public PlayPauseView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         setClickable(true);
     }
 
