@@ -16,10 +16,7 @@ import com.squareup.picasso.Picasso;
 import vellaro.bananaone.data.model.MessageBot;
 
 import app.core.util.ScreenUtils;
-import app.core.res.DrawableRes;
-import app.core.res.IdRes;
-import app.core.res.LayoutRes;
-import app.core.res.StyleRes;
+import com.karaoke.sing.karaoke.lite.free.R;
 
 /**
  * Dialog fragment showing one MessageBot from its arguments; the action button passes that message
@@ -55,12 +52,12 @@ public class MessageDetailDialog extends DialogFragment implements View.OnClickL
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View view = LayoutInflater.from(getContext()).inflate(LayoutRes.dialog_message_detail, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_message_detail, null);
 
-        actionButton = (Button) view.findViewById(IdRes.myButtonAction);
-        titleView = (TextView) view.findViewById(IdRes.myTextViewTitle);
-        descriptionView = (TextView) view.findViewById(IdRes.myTextViewDes);
-        iconView = (ImageView) view.findViewById(IdRes.myImageViewIcon);
+        actionButton = (Button) view.findViewById(R.id.myButtonAction);
+        titleView = (TextView) view.findViewById(R.id.myTextViewTitle);
+        descriptionView = (TextView) view.findViewById(R.id.myTextViewDes);
+        iconView = (ImageView) view.findViewById(R.id.myImageViewIcon);
 
         actionButton.setOnClickListener(this);
         // The message comes from the arguments on every creation, not from a field set earlier.
@@ -82,8 +79,8 @@ public class MessageDetailDialog extends DialogFragment implements View.OnClickL
 
         actionButton.setText(message.getActionText());
         // The same drawable is used while the icon loads and when it fails.
-        Picasso.get().load(message.getIconUrl()).placeholder(DrawableRes.ic_placeholding).error(DrawableRes.ic_placeholding).into(iconView);
-        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(),StyleRes.MyTransparentDialogUpdate);
+        Picasso.get().load(message.getIconUrl()).placeholder(R.drawable.ic_placeholding).error(R.drawable.ic_placeholding).into(iconView);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(),R.style.MyTransparentDialogUpdate);
         builder.setView(view);
 
         return builder.create();
@@ -92,7 +89,7 @@ public class MessageDetailDialog extends DialogFragment implements View.OnClickL
     @Override
     public void onClick(View v) {
 
-        if (v.getId() == IdRes.myButtonAction) {
+        if (v.getId() == R.id.myButtonAction) {
 
             // The listener is optional; without one, pressing the action button only dismisses.
             if (this.actionListener!=null){

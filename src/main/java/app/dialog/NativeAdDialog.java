@@ -14,12 +14,7 @@ import vellaro.bananaone.ui.widget.medium.BaseAdsLayout;
 
 import app.core.listener.AdLoadListener;
 import app.core.util.RandomUtil;
-import app.core.res.ColorRes;
-import app.core.res.DrawableRes;
-import app.core.res.IdRes;
-import app.core.res.LayoutRes;
-import app.core.res.StringRes;
-import app.core.res.StyleRes;
+import com.karaoke.sing.karaoke.lite.free.R;
 
 /**
  * Dialog with a custom view holding an icon header, a title, a message, up to three buttons and a
@@ -35,11 +30,11 @@ public class NativeAdDialog {
     private boolean adLoaded=false;
 
     private final int[] headerColors = new int[]{
-            ColorRes.md_blue_200,
-            ColorRes.md_indigo_200,
-            ColorRes.md_teal_200,
-            ColorRes.md_red_300,
-            ColorRes.md_purple_200};
+            R.color.md_blue_200,
+            R.color.md_indigo_200,
+            R.color.md_teal_200,
+            R.color.md_red_300,
+            R.color.md_purple_200};
 
     public static class Builder {
 
@@ -53,7 +48,7 @@ public class NativeAdDialog {
         private String neutralText;
         private String negativeText;
         /**
-         * -1 means no icon was set, and the constructor then uses DrawableRes.ic_question.
+         * -1 means no icon was set, and the constructor then uses R.drawable.ic_question.
          */
         private int iconRes = -1;
         private boolean exitAfterAd;
@@ -112,8 +107,8 @@ public class NativeAdDialog {
      * effect on this dialog.
      */
     public NativeAdDialog(Builder builder) {
-        View view = LayoutInflater.from(builder.context).inflate(LayoutRes.layout_custom_dialog, null, false);
-        dialogBuilder = new AlertDialog.Builder(builder.context, StyleRes.MyAlertDialogTheme);
+        View view = LayoutInflater.from(builder.context).inflate(R.layout.layout_custom_dialog, null, false);
+        dialogBuilder = new AlertDialog.Builder(builder.context, R.style.MyAlertDialogTheme);
         dialogBuilder.setView(view);
 
         // A button is added only when its text is non-null and non-empty; a listener given with
@@ -128,8 +123,8 @@ public class NativeAdDialog {
             dialogBuilder.setNeutralButton(builder.neutralText, builder.neutralListener);
         }
         dialog = dialogBuilder.create();
-        adView = (BaseAdsLayout) view.findViewById(IdRes.myNativeAdsLayout);
-        iconContainer= (RelativeLayout)view.findViewById(IdRes.myLayoutIcon);
+        adView = (BaseAdsLayout) view.findViewById(R.id.myNativeAdsLayout);
+        iconContainer= (RelativeLayout)view.findViewById(R.id.myLayoutIcon);
 
         adView.setExit(builder.exitAfterAd);
 
@@ -149,9 +144,9 @@ public class NativeAdDialog {
             }
         });
 
-        ImageView customIcon = (ImageView) view.findViewById(IdRes.myImageViewIcon);
+        ImageView customIcon = (ImageView) view.findViewById(R.id.myImageViewIcon);
         if (builder.iconRes == -1) {
-            builder.iconRes = DrawableRes.ic_question;
+            builder.iconRes = R.drawable.ic_question;
         }
 
         // Random header colour behind the icon
@@ -163,20 +158,20 @@ public class NativeAdDialog {
         iconContainer.setBackgroundColor(builder.context.getResources().getColor(headerColors[bgRes]));
 
 
-        TextView textViewTitle = (TextView) view.findViewById(IdRes.myTextViewTitle);
-        TextView textViewMessage = (TextView) view.findViewById(IdRes.myTextViewMessage);
-        // A null or empty title falls back to StringRes.rate_this_app, and the message falls back
-        // to StringRes.rate_me in the same way.
+        TextView textViewTitle = (TextView) view.findViewById(R.id.myTextViewTitle);
+        TextView textViewMessage = (TextView) view.findViewById(R.id.myTextViewMessage);
+        // A null or empty title falls back to R.string.rate_this_app, and the message falls back
+        // to R.string.rate_me in the same way.
         if (builder.title != null && !builder.title.isEmpty()) {
             textViewTitle.setText(builder.title);
         } else {
-            textViewTitle.setText(StringRes.rate_this_app);
+            textViewTitle.setText(R.string.rate_this_app);
         }
 
         if (builder.message != null && !builder.message.isEmpty()) {
             textViewMessage.setText(builder.message);
         } else {
-            textViewMessage.setText(StringRes.rate_me);
+            textViewMessage.setText(R.string.rate_me);
         }
         // Every dismissal starts a new ad load for the next show().
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -44,10 +44,7 @@ import appcore.lib.utils.CacheManager;
 import app.core.util.MessageUtils;
 import app.core.util.RandomUtil;
 import app.core.util.ScreenUtils;
-import app.core.res.IdRes;
-import app.core.res.LayoutRes;
-import app.core.res.StringRes;
-import app.core.res.StyleRes;
+import com.karaoke.sing.karaoke.lite.free.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -151,7 +148,7 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
 
 
     private void showPermissionError() {
-        MessageUtils.get(getContext()).show(getContext().getString(StringRes.check_permission));
+        MessageUtils.get(getContext()).show(getContext().getString(R.string.check_permission));
     }
 
     /**
@@ -160,22 +157,22 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
      */
     private void bindViews(View v) {
 
-        audioLayout = (RelativeLayout) v.findViewById(IdRes.myLayoutAudioPreview);
-        playerView = (PlayerView) v.findViewById(IdRes.playerView);
-        replayButton = (ImageButton) v.findViewById(IdRes.myImageButtonReplay);
+        audioLayout = (RelativeLayout) v.findViewById(R.id.myLayoutAudioPreview);
+        playerView = (PlayerView) v.findViewById(R.id.playerView);
+        replayButton = (ImageButton) v.findViewById(R.id.myImageButtonReplay);
         replayButton.setOnClickListener(this);
 
-        TextView textView = (TextView) v.findViewById(IdRes.myTextViewTitle);
+        TextView textView = (TextView) v.findViewById(R.id.myTextViewTitle);
 
 
-        closeButton = (ImageButton) v.findViewById(IdRes.myButtonBack);
+        closeButton = (ImageButton) v.findViewById(R.id.myButtonBack);
         closeButton.setOnClickListener(this);
 
 
-        imageView = (ImageView) v.findViewById(IdRes.myImageViewPreview);
-        this.textView = (TextView) v.findViewById(IdRes.myTextViewText);
+        imageView = (ImageView) v.findViewById(R.id.myImageViewPreview);
+        this.textView = (TextView) v.findViewById(R.id.myTextViewText);
 
-        adsLayout = (NativeAdsLayout) v.findViewById(IdRes.myFaceBookAdsLayout);
+        adsLayout = (NativeAdsLayout) v.findViewById(R.id.myFaceBookAdsLayout);
         if (adsLayout != null) {
             adsLayout.setOnLoadedResponse(new AdLoadListener() {
                 @Override
@@ -190,15 +187,15 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
             });
         }
 
-        recommendLayout = (LinearLayout) v.findViewById(IdRes.myLayoutRecoment);
-        v.findViewById(IdRes.myShareLayoutMail).setOnClickListener(this);
-        v.findViewById(IdRes.myShareLayoutFacebook).setOnClickListener(this);
-        v.findViewById(IdRes.myShareLayoutMessenger).setOnClickListener(this);
-        v.findViewById(IdRes.myShareLayoutInstagram).setOnClickListener(this);
-        v.findViewById(IdRes.myShareLayoutGoogle).setOnClickListener(this);
-        v.findViewById(IdRes.myShareLayoutTwitter).setOnClickListener(this);
-        v.findViewById(IdRes.myShareLayoutWhatsapp).setOnClickListener(this);
-        v.findViewById(IdRes.myShareLayoutMore).setOnClickListener(this);
+        recommendLayout = (LinearLayout) v.findViewById(R.id.myLayoutRecoment);
+        v.findViewById(R.id.myShareLayoutMail).setOnClickListener(this);
+        v.findViewById(R.id.myShareLayoutFacebook).setOnClickListener(this);
+        v.findViewById(R.id.myShareLayoutMessenger).setOnClickListener(this);
+        v.findViewById(R.id.myShareLayoutInstagram).setOnClickListener(this);
+        v.findViewById(R.id.myShareLayoutGoogle).setOnClickListener(this);
+        v.findViewById(R.id.myShareLayoutTwitter).setOnClickListener(this);
+        v.findViewById(R.id.myShareLayoutWhatsapp).setOnClickListener(this);
+        v.findViewById(R.id.myShareLayoutMore).setOnClickListener(this);
 
 
         loadRecommendations();
@@ -292,9 +289,9 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View view = LayoutInflater.from(getContext()).inflate(LayoutRes.dialog_share, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_share, null);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), StyleRes.FullNoTransparentDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.FullNoTransparentDialog);
         builder.setView(view);
 
         final AlertDialog dialog = builder.create();
@@ -361,7 +358,7 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.myShareLayoutMail) {
+        if (v.getId() == R.id.myShareLayoutMail) {
 
             // Plain-text shares skip the permission check because no file is read; every other
             // type needs storage permission for each target below.
@@ -371,51 +368,51 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
                 showPermissionError();
             }
 
-        } else if (v.getId() == IdRes.myShareLayoutFacebook) {
+        } else if (v.getId() == R.id.myShareLayoutFacebook) {
             if (mimeType.equals("text/plain") || hasStoragePermission()) {
                 shareHelper.shareToFacebook(mimeType, filePath);
             } else {
                 showPermissionError();
             }
-        } else if (v.getId() == IdRes.myShareLayoutInstagram) {
+        } else if (v.getId() == R.id.myShareLayoutInstagram) {
             if (mimeType.equals("text/plain") || hasStoragePermission()) {
                 shareHelper.shareToInstagram(mimeType, filePath);
             } else {
                 showPermissionError();
             }
-        } else if (v.getId() == IdRes.myShareLayoutMessenger) {
+        } else if (v.getId() == R.id.myShareLayoutMessenger) {
             if (mimeType.equals("text/plain") || hasStoragePermission()) {
                 shareHelper.shareToMessenger(mimeType, filePath);
             } else {
                 showPermissionError();
             }
-        } else if (v.getId() == IdRes.myShareLayoutGoogle) {
+        } else if (v.getId() == R.id.myShareLayoutGoogle) {
             if (mimeType.equals("text/plain") || hasStoragePermission()) {
                 shareHelper.shareToGoogle(mimeType, filePath);
             } else {
                 showPermissionError();
             }
-        } else if (v.getId() == IdRes.myShareLayoutTwitter) {
+        } else if (v.getId() == R.id.myShareLayoutTwitter) {
             if (mimeType.equals("text/plain") || hasStoragePermission()) {
                 shareHelper.shareToTwitter(mimeType, filePath);
             } else {
                 showPermissionError();
             }
-        } else if (v.getId() == IdRes.myShareLayoutWhatsapp) {
+        } else if (v.getId() == R.id.myShareLayoutWhatsapp) {
             if (mimeType.equals("text/plain") || hasStoragePermission()) {
                 shareHelper.shareToWhatsapp(mimeType, filePath);
             } else {
                 showPermissionError();
             }
-        } else if (v.getId() == IdRes.myShareLayoutMore) {
+        } else if (v.getId() == R.id.myShareLayoutMore) {
             if (mimeType.equals("text/plain") || hasStoragePermission()) {
                 shareHelper.shareMore(mimeType, filePath);
             } else {
                 showPermissionError();
             }
-        } else if (v.getId() == IdRes.myButtonBack) {
+        } else if (v.getId() == R.id.myButtonBack) {
             dismiss();
-        } else if (v.getId() == IdRes.myImageButtonReplay) {
+        } else if (v.getId() == R.id.myImageButtonReplay) {
             // Replay is hidden again once pressed and comes back when STATE_ENDED is reported.
             if (player != null) {
                 player.seekTo(0L);

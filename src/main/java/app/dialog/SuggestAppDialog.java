@@ -18,9 +18,7 @@ import vellaro.bananaone.data.model.DudeModel;
 import app.core.data.source.provider.AdConstants;
 import app.core.util.RandomUtil;
 import app.core.util.ScreenUtils;
-import app.core.res.DrawableRes;
-import app.core.res.IdRes;
-import app.core.res.StyleRes;
+import com.karaoke.sing.karaoke.lite.free.R;
 
 /**
  * Dialog fragment suggesting one DudeModel, with a randomly chosen layout, top image and button
@@ -66,11 +64,11 @@ public class SuggestAppDialog extends DialogFragment implements View.OnClickList
         // can return needs a matching layout resource.
         View view = LayoutInflater.from(getContext()).inflate(getResources().getIdentifier("dialog_suggest_app_" + this.layoutType, "layout", requireContext().getPackageName()), null);
 
-        actionButton = (Button) view.findViewById(IdRes.myButtonAction);
-        titleView = (TextView) view.findViewById(IdRes.myTextViewTitle);
-        descriptionView = (TextView) view.findViewById(IdRes.myTextViewDes);
-        iconView = (ImageView) view.findViewById(IdRes.myImageViewIcon);
-        topView = (ImageView) view.findViewById(IdRes.myImageViewTop);
+        actionButton = (Button) view.findViewById(R.id.myButtonAction);
+        titleView = (TextView) view.findViewById(R.id.myTextViewTitle);
+        descriptionView = (TextView) view.findViewById(R.id.myTextViewDes);
+        iconView = (ImageView) view.findViewById(R.id.myImageViewIcon);
+        topView = (ImageView) view.findViewById(R.id.myImageViewTop);
 
         // topId picks both the top image and the button background. For example, layout 2 with
         // topId 3 uses "bg_top_dialog_2_3" and "button_selector_round_positive_3", so every
@@ -83,7 +81,7 @@ public class SuggestAppDialog extends DialogFragment implements View.OnClickList
             topView.setImageResource(getResources().getIdentifier(resName, "drawable", requireContext().getPackageName()));
         }
 
-        view.findViewById(IdRes.myImageButtonClose).setOnClickListener(this);
+        view.findViewById(R.id.myImageButtonClose).setOnClickListener(this);
 
         actionButton.setOnClickListener(this);
         actionButton.setBackgroundResource(getResources().getIdentifier("button_selector_round_positive_" + topId, "drawable", requireContext().getPackageName()));
@@ -106,14 +104,14 @@ public class SuggestAppDialog extends DialogFragment implements View.OnClickList
             iconView.setVisibility(View.VISIBLE);
             // A null or empty icon URL shows the placeholder drawable.
             if (suggestedModel.getIconUrl() != null && !suggestedModel.getIconUrl().equals("")) {
-                Picasso.get().load(suggestedModel.getIconUrl()).placeholder(DrawableRes.ic_placeholding).error(DrawableRes.ic_placeholding).into(iconView);
+                Picasso.get().load(suggestedModel.getIconUrl()).placeholder(R.drawable.ic_placeholding).error(R.drawable.ic_placeholding).into(iconView);
             } else {
-                Picasso.get().load(DrawableRes.ic_placeholding).into(iconView);
+                Picasso.get().load(R.drawable.ic_placeholding).into(iconView);
             }
         }
 
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), StyleRes.MyTransparentDialogUpdate);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.MyTransparentDialogUpdate);
         builder.setView(view);
 
         return builder.create();
@@ -122,12 +120,12 @@ public class SuggestAppDialog extends DialogFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
 
-        if (v.getId() == IdRes.myButtonAction) {
+        if (v.getId() == R.id.myButtonAction) {
 
                 openLink(suggestedModel);
                 dismiss();
 
-        } else if (v.getId() == IdRes.myImageButtonClose) {
+        } else if (v.getId() == R.id.myImageButtonClose) {
             dismiss();
 
         }

@@ -15,7 +15,6 @@ import com.altevo.freeofflinemusic.data.model.Song
 import com.like.LikeButton
 import com.like.OnLikeListener
 
-import app.core.res.IdRes as ViewIds
 import app.listener.db.OnCompleteListener
 import app.music.core.listener.song.OnSongListener
 import app.ui.lazy.PlayerPresenter
@@ -64,9 +63,9 @@ class MusicPlayerActivity : MusicBaseActivity(), ValueAnimator.AnimatorUpdateLis
 
     fun prepareRingtone() {
         initPlayerFragment()
-        val imageButtonBack = findViewById<ImageButton>(ViewIds.myImageButtonDown)!!
+        val imageButtonBack = findViewById<ImageButton>(R.id.myImageButtonDown)!!
         imageButtonBack.setOnClickListener(this)
-        val likeButton = findViewById<LikeButton>(ViewIds.myLikeButton)!!
+        val likeButton = findViewById<LikeButton>(R.id.myLikeButton)!!
        likeButton.setOnLikeListener(object : OnLikeListener {
             // The song is looked up by settings.itemId first. If none is found, nothing is added
             // to favorites.
@@ -99,10 +98,10 @@ class MusicPlayerActivity : MusicBaseActivity(), ValueAnimator.AnimatorUpdateLis
         songViewModel!!.getFavoriteSong().observe(this,object :Observer<Any?>{
             override fun onChanged(t: Any?) {
                 if (t==null){
-                    val likeButton = findViewById<LikeButton>(ViewIds.myLikeButton)!!
+                    val likeButton = findViewById<LikeButton>(R.id.myLikeButton)!!
                     likeButton.setLiked(false)
                 }else{
-                    val likeButton = findViewById<LikeButton>(ViewIds.myLikeButton)!!
+                    val likeButton = findViewById<LikeButton>(R.id.myLikeButton)!!
                     likeButton.setLiked(true)
                 }
             }
@@ -122,16 +121,16 @@ class MusicPlayerActivity : MusicBaseActivity(), ValueAnimator.AnimatorUpdateLis
      * is reloaded for each new item.
      */
     override fun onMetadataChanged(metaData: MediaMetadataCompat) {
-       var likeButton = findViewById<LikeButton>(ViewIds.myLikeButton)!!
+       var likeButton = findViewById<LikeButton>(R.id.myLikeButton)!!
         likeButton.isEnabled=true
        playerFragment2?.updateMetadata(metaData)
 
        songViewModel!!.findSong(settings!!.itemId,object:OnSongListener{
            override fun onResult(result: Song?) {
               if (result!=null){
-                  findViewById<LikeButton>(ViewIds.myLikeButton)!!.setVisibility(View.VISIBLE)
+                  findViewById<LikeButton>(R.id.myLikeButton)!!.setVisibility(View.VISIBLE)
               }else{
-                  findViewById<LikeButton>(ViewIds.myLikeButton)!!.setVisibility(View.GONE)
+                  findViewById<LikeButton>(R.id.myLikeButton)!!.setVisibility(View.GONE)
               }
            }
        })

@@ -12,10 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import vellaro.bananaone.ui.widget.LoadingWidget;
 
-import app.core.res.DrawableRes;
-import app.core.res.IdRes;
-import app.core.res.LayoutRes;
-import app.core.res.StyleableRes;
+import com.karaoke.sing.karaoke.lite.free.R;
 
 import recyclerkit.ui.adapter.progress.ProgressRecyclerView;
 
@@ -54,31 +51,31 @@ public abstract class AppListLayout extends RelativeLayout {
      */
     protected void initView(Context context, AttributeSet attrs) {
         this.context = context;
-        LayoutInflater.from(context).inflate(LayoutRes.layout_find_more_app, this, true);
+        LayoutInflater.from(context).inflate(R.layout.layout_find_more_app, this, true);
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, StyleableRes.MoreAppStyle);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MoreAppStyle);
             try {
-                this.placeholderRes = a.getResourceId(StyleableRes.MoreAppStyle_more_ads_place_holder, DrawableRes.bg_ads_place_holder);
+                this.placeholderRes = a.getResourceId(R.styleable.MoreAppStyle_more_ads_place_holder, R.drawable.bg_ads_place_holder);
                 // -1 marks that no custom item layout was given.
-                this.customItemLayoutRes = a.getResourceId(StyleableRes.MoreAppStyle_more_custom_item_layout, -1);
+                this.customItemLayoutRes = a.getResourceId(R.styleable.MoreAppStyle_more_custom_item_layout, -1);
 
                 // Set default icon based on layout type
                 if (this instanceof GameListLayout) {
-                    this.defaultIconRes = a.getResourceId(StyleableRes.MoreAppStyle_more_default_icon, DrawableRes.ic_game_thumb);
+                    this.defaultIconRes = a.getResourceId(R.styleable.MoreAppStyle_more_default_icon, R.drawable.ic_game_thumb);
                 } else {
-                    this.defaultIconRes = a.getResourceId(StyleableRes.MoreAppStyle_more_default_icon, DrawableRes.ic_placeholding);
+                    this.defaultIconRes = a.getResourceId(R.styleable.MoreAppStyle_more_default_icon, R.drawable.ic_placeholding);
                 }
             } catch (Exception ex) {
                 // Only placeholderRes is reset here. The other two fields keep whatever was
                 // assigned before the exception.
-                this.placeholderRes = DrawableRes.bg_ads_place_holder;
+                this.placeholderRes = R.drawable.bg_ads_place_holder;
             }
             a.recycle();
         } else {
-            this.placeholderRes = DrawableRes.bg_ads_place_holder;
+            this.placeholderRes = R.drawable.bg_ads_place_holder;
         }
 
-        loadingWidget = (LoadingWidget) findViewById(IdRes.myLoadingWidget);
+        loadingWidget = (LoadingWidget) findViewById(R.id.myLoadingWidget);
         loadingWidget.setOnclick(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -90,8 +87,8 @@ public abstract class AppListLayout extends RelativeLayout {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(IdRes.recycleview);
-        refreshLayout = (SwipeRefreshLayout) findViewById(IdRes.swipe_container);
+        recyclerView = (RecyclerView) findViewById(R.id.recycleview);
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
 
         listAdapter = new ProgressRecyclerView();
         recyclerView.setAdapter(listAdapter);

@@ -22,8 +22,7 @@ import app.music.util.Cipher;
 import appcore.lib.utils.ApiConstants;
 import appcore.lib.utils.CacheManager;
 import app.core.util.ScreenUtils;
-import app.core.res.DimenRes;
-import app.core.res.StringRes;
+import com.karaoke.sing.karaoke.lite.free.R;
 import recyclerkit.ui.adapter.progress.ProgressRecyclerView;
 
 import org.json.JSONObject;
@@ -90,7 +89,7 @@ public class GameListLayout extends AppListLayout {
                     });
             listAdapter.setContentAdapter(gameAdapter);
         } else {
-            showMessage(context.getString(StringRes.empty_list));
+            showMessage(context.getString(R.string.empty_list));
         }
         // This runs on both paths, so the items cleared above disappear even when the list is
         // empty.
@@ -147,7 +146,7 @@ public class GameListLayout extends AppListLayout {
                 public void onGlobalLayout() {
                     width = getWidth();
                     width = ScreenUtils.pxToDp(width, context);
-                    int paddingLeft = (int) (getResources().getDimension(DimenRes._100sdp) /
+                    int paddingLeft = (int) (getResources().getDimension(R.dimen._100sdp) /
                             getResources().getDisplayMetrics().density);
                     // Columns equal the width in dp divided by the item dimension in dp. For
                     // example, 360 / 120 gives 3. A view narrower than one item gives 0, which

@@ -16,7 +16,7 @@ import appcore.lib.data.remote.helper.RequestParams;
 import appcore.lib.utils.ApiConstants;
 import appcore.lib.utils.CacheManager;
 import app.core.util.ScreenUtils;
-import app.core.res.StringRes;
+import com.karaoke.sing.karaoke.lite.free.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class MoreAppLayout extends AppListLayout{
             appListAdapter = new AppListAdapter(context, models, customItemLayoutRes, defaultIconRes,placeholderRes);
             listAdapter.setContentAdapter(appListAdapter);
         } else {
-            showMessage(context.getString(StringRes.empty_list));
+            showMessage(context.getString(R.string.empty_list));
         }
         listAdapter.notifyDataSetChanged();
     }
