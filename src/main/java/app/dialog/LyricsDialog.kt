@@ -18,13 +18,11 @@ class LyricsDialog : DialogFragment() {
         val content = if (lyrics.isNullOrEmpty()) getString(R.string.failed_to_load_lyric) else lyrics
 
         // There is only a negative button, which just closes the dialog.
-        val materialDialog = MaterialDialog.Builder(activity!!)
+        return MaterialDialog.Builder(activity!!)
             .title(args.getString("title") ?: "")
             .content(content)
             .negativeText(getString(R.string.cancel_str))
             .build()
-
-        return materialDialog
     }
 
     companion object {

@@ -54,10 +54,10 @@ public class MessageDetailDialog extends DialogFragment implements View.OnClickL
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_message_detail, null);
 
-        actionButton = (Button) view.findViewById(R.id.myButtonAction);
-        titleView = (TextView) view.findViewById(R.id.myTextViewTitle);
-        descriptionView = (TextView) view.findViewById(R.id.myTextViewDes);
-        iconView = (ImageView) view.findViewById(R.id.myImageViewIcon);
+        actionButton = view.findViewById(R.id.myButtonAction);
+        titleView = view.findViewById(R.id.myTextViewTitle);
+        descriptionView = view.findViewById(R.id.myTextViewDes);
+        iconView = view.findViewById(R.id.myImageViewIcon);
 
         actionButton.setOnClickListener(this);
         // The message comes from the arguments on every creation, not from a field set earlier.

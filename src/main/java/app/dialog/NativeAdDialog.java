@@ -123,8 +123,8 @@ public class NativeAdDialog {
             dialogBuilder.setNeutralButton(builder.neutralText, builder.neutralListener);
         }
         dialog = dialogBuilder.create();
-        adView = (BaseAdsLayout) view.findViewById(R.id.myNativeAdsLayout);
-        iconContainer= (RelativeLayout)view.findViewById(R.id.myLayoutIcon);
+        adView = view.findViewById(R.id.myNativeAdsLayout);
+        iconContainer= view.findViewById(R.id.myLayoutIcon);
 
         adView.setExit(builder.exitAfterAd);
 
@@ -144,7 +144,7 @@ public class NativeAdDialog {
             }
         });
 
-        ImageView customIcon = (ImageView) view.findViewById(R.id.myImageViewIcon);
+        ImageView customIcon = view.findViewById(R.id.myImageViewIcon);
         if (builder.iconRes == -1) {
             builder.iconRes = R.drawable.ic_question;
         }
@@ -158,8 +158,8 @@ public class NativeAdDialog {
         iconContainer.setBackgroundColor(builder.context.getResources().getColor(headerColors[bgRes]));
 
 
-        TextView textViewTitle = (TextView) view.findViewById(R.id.myTextViewTitle);
-        TextView textViewMessage = (TextView) view.findViewById(R.id.myTextViewMessage);
+        TextView textViewTitle = view.findViewById(R.id.myTextViewTitle);
+        TextView textViewMessage = view.findViewById(R.id.myTextViewMessage);
         // A null or empty title falls back to R.string.rate_this_app, and the message falls back
         // to R.string.rate_me in the same way.
         if (builder.title != null && !builder.title.isEmpty()) {

@@ -42,15 +42,15 @@ class SetAsDefaultDialog : DialogFragment(), View.OnClickListener {
                     override fun start() {
                         // Only shows the dialog if it is not already showing, so start can run
                         // again while it is up.
-                        if (!(progressDialog as ProgressDialog).isShowing) {
-                            (progressDialog as ProgressDialog).show()
+                        if (!progressDialog!!.isShowing) {
+                            progressDialog!!.show()
                         }
-                        (progressDialog as ProgressDialog).setMessage(getString(R.string.loading))
+                        progressDialog!!.setMessage(getString(R.string.loading))
                     }
 
                     override fun onSuccess() {
                         // On success this dialog closes; the screen that showed it stays.
-                        (progressDialog as ProgressDialog).dismiss()
+                        progressDialog!!.dismiss()
                         dismissAllowingStateLoss()
                     }
 
@@ -60,7 +60,7 @@ class SetAsDefaultDialog : DialogFragment(), View.OnClickListener {
                             R.string.failed,
                             Toast.LENGTH_SHORT
                         ).show()
-                        (progressDialog as ProgressDialog).dismiss()
+                        progressDialog!!.dismiss()
                     }
                 })
             // Runs on the shared thread pool instead of AsyncTask's default serial executor, so it

@@ -157,22 +157,22 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
      */
     private void bindViews(View v) {
 
-        audioLayout = (RelativeLayout) v.findViewById(R.id.myLayoutAudioPreview);
-        playerView = (PlayerView) v.findViewById(R.id.playerView);
-        replayButton = (ImageButton) v.findViewById(R.id.myImageButtonReplay);
+        audioLayout = v.findViewById(R.id.myLayoutAudioPreview);
+        playerView = v.findViewById(R.id.playerView);
+        replayButton = v.findViewById(R.id.myImageButtonReplay);
         replayButton.setOnClickListener(this);
 
-        TextView textView = (TextView) v.findViewById(R.id.myTextViewTitle);
+        TextView textView = v.findViewById(R.id.myTextViewTitle);
 
 
-        closeButton = (ImageButton) v.findViewById(R.id.myButtonBack);
+        closeButton = v.findViewById(R.id.myButtonBack);
         closeButton.setOnClickListener(this);
 
 
-        imageView = (ImageView) v.findViewById(R.id.myImageViewPreview);
-        this.textView = (TextView) v.findViewById(R.id.myTextViewText);
+        imageView = v.findViewById(R.id.myImageViewPreview);
+        this.textView = v.findViewById(R.id.myTextViewText);
 
-        adsLayout = (NativeAdsLayout) v.findViewById(R.id.myFaceBookAdsLayout);
+        adsLayout = v.findViewById(R.id.myFaceBookAdsLayout);
         if (adsLayout != null) {
             adsLayout.setOnLoadedResponse(new AdLoadListener() {
                 @Override
@@ -187,7 +187,7 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
             });
         }
 
-        recommendLayout = (LinearLayout) v.findViewById(R.id.myLayoutRecoment);
+        recommendLayout = v.findViewById(R.id.myLayoutRecoment);
         v.findViewById(R.id.myShareLayoutMail).setOnClickListener(this);
         v.findViewById(R.id.myShareLayoutFacebook).setOnClickListener(this);
         v.findViewById(R.id.myShareLayoutMessenger).setOnClickListener(this);

@@ -64,11 +64,11 @@ public class SuggestAppDialog extends DialogFragment implements View.OnClickList
         // can return needs a matching layout resource.
         View view = LayoutInflater.from(getContext()).inflate(getResources().getIdentifier("dialog_suggest_app_" + this.layoutType, "layout", requireContext().getPackageName()), null);
 
-        actionButton = (Button) view.findViewById(R.id.myButtonAction);
-        titleView = (TextView) view.findViewById(R.id.myTextViewTitle);
-        descriptionView = (TextView) view.findViewById(R.id.myTextViewDes);
-        iconView = (ImageView) view.findViewById(R.id.myImageViewIcon);
-        topView = (ImageView) view.findViewById(R.id.myImageViewTop);
+        actionButton = view.findViewById(R.id.myButtonAction);
+        titleView = view.findViewById(R.id.myTextViewTitle);
+        descriptionView = view.findViewById(R.id.myTextViewDes);
+        iconView = view.findViewById(R.id.myImageViewIcon);
+        topView = view.findViewById(R.id.myImageViewTop);
 
         // topId picks both the top image and the button background. For example, layout 2 with
         // topId 3 uses "bg_top_dialog_2_3" and "button_selector_round_positive_3", so every

@@ -112,7 +112,7 @@ class AppPrefs private constructor(context: Context) {
                 val gson = Gson()
                 try {
                     val type: Type = object : TypeToken<ArrayList<CategoryInfo>>() {}.type
-                    return gson.fromJson<Any>(json, type) as ArrayList<CategoryInfo>
+                    return gson.fromJson<ArrayList<CategoryInfo>>(json, type)
                 } catch (e: JsonSyntaxException) {
                     e.printStackTrace()
                 }
@@ -136,7 +136,7 @@ class AppPrefs private constructor(context: Context) {
                 val gson = Gson()
                 try {
                     val type: Type = object : TypeToken<ArrayList<CategoryInfo>>() {}.type
-                    return gson.fromJson<Any>(json, type) as ArrayList<CategoryInfo>
+                    return gson.fromJson<ArrayList<CategoryInfo>>(json, type)
                 } catch (e: JsonSyntaxException) {
                     e.printStackTrace()
                 }
@@ -224,9 +224,8 @@ class AppPrefs private constructor(context: Context) {
     }
 
     fun readString(key: String?): String {
-        val strVal = prefs.getString(key, "")
         // Cannot be null, since the default is "" and a null put removes the key.
-        return strVal!!
+        return prefs.getString(key, "")!!
     }
 
     fun saveString(key: String?, `val`: String?) {

@@ -178,12 +178,11 @@ object CommonUtils {
         val hh = progress / 3600
         val mm = progress % 3600 / 60
         val ss = progress % 3600 % 60
-        val strDuration = if (hh <= 0 && hours <= 0) {
+        return if (hh <= 0 && hours <= 0) {
             String.format("%02d:%02d", mm, ss)
         } else {
             String.format("%02d:%02d:%02d", hh, mm, ss)
         }
-        return strDuration
     }
 
 

@@ -325,8 +325,7 @@ object MusicUtils {
                 context.contentResolver.query(uri, projectionColumn, null, null, null)
             if (cursor?.moveToFirst() == true) {
                 val columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)
-                val result = cursor.getString(columnIndex)
-                return result
+                return cursor.getString(columnIndex)
             }
         } catch (ignored: Exception) {
         } finally {

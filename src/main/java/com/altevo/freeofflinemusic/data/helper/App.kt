@@ -153,7 +153,7 @@ class App : AdDialogs() {
         DownloadConstants.timeKey = "time"
         DownloadConstants.pkKey = "pk"
         DownloadConstants.setHeaders(HashMap())
-        val headers = DownloadConstants.getHeaders() as HashMap<String, String>
+        val headers = DownloadConstants.getHeaders()
         headers["User-Agent"] = "Mozilla/5.0 (Windows NT 6.1; rv:14.0) Gecko/20100101 Firefox/14.0.1"
         initImageLoader(this)
         val wm = getSystemService(Context.WINDOW_SERVICE) as WindowManager

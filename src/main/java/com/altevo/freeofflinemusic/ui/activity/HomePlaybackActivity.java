@@ -132,8 +132,7 @@ public class HomePlaybackActivity extends MusicBaseActivity
     }
 
     protected void prepareRingtone() {
-        Intent myIntent = new Intent(this, MusicPlayerActivity.class);
-        startActivity(myIntent);
+        startActivity(new Intent(this, MusicPlayerActivity.class));
     }
 
     public void hidePanel() {

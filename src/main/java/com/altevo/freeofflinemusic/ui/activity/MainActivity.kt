@@ -228,7 +228,7 @@ class MainActivity : HomePlaybackActivity(), View.OnClickListener {
         if (hasStoragePermissions()) {
             var fragment = getSupportFragmentManager().findFragmentById(R.id.content_main)
             if (fragment is ContainerFragment) {
-                (fragment as ContainerFragment).showArtist(getString(com.wang.avi.R.string.app_name))
+                fragment.showArtist(getString(com.wang.avi.R.string.app_name))
             }
         } else
             ActivityCompat.requestPermissions(
@@ -339,7 +339,7 @@ class MainActivity : HomePlaybackActivity(), View.OnClickListener {
         fragmentPermission = loading
         var fragment = getSupportFragmentManager().findFragmentById(R.id.content_main)
         if (fragment is ContainerFragment) {
-            (fragment as ContainerFragment).updateLoading(loading)
+            fragment.updateLoading(loading)
         }
     }
 

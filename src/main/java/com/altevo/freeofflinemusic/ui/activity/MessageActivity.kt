@@ -2,7 +2,6 @@ package com.altevo.freeofflinemusic.ui.activity
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
@@ -42,12 +41,12 @@ class MessageActivity : BaseActivity(), OnItemClickListener {
     private var configPref: ConfigurationCenterPref? = null
     private var noMessageLayout: LinearLayout? = null
     private fun initViews() {
-        toolbar = findViewById<View>(R.id.toolbar) as Toolbar?
+        toolbar = findViewById<Toolbar>(R.id.toolbar)
         this.setSupportActionBar(toolbar)
         this.supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         this.supportActionBar!!.setHomeButtonEnabled(true)
-        recyclerView = findViewById<View>(R.id.recycleview) as RecyclerView?
-        noMessageLayout = findViewById<View>(R.id.myLayoutNoMessage) as LinearLayout?
+        recyclerView = findViewById<RecyclerView>(R.id.recycleview)
+        noMessageLayout = findViewById<LinearLayout>(R.id.myLayoutNoMessage)
         noMessageLayout?.setVisibility(View.GONE)
        var layoutManager = LinearLayoutManager(context)
         recyclerView?.setLayoutManager(layoutManager)
@@ -75,7 +74,7 @@ class MessageActivity : BaseActivity(), OnItemClickListener {
         loadMessages()
         var extras = intent.extras
         if (extras != null) {
-           var mMessage= extras.getParcelable<Parcelable>("MessageData") as MessageBot?
+           var mMessage= extras.getParcelable<MessageBot>("MessageData")
 
             if (mMessage != null) {
                 // The stored copy of this message is the one marked read.
@@ -84,8 +83,7 @@ class MessageActivity : BaseActivity(), OnItemClickListener {
             }
             // Swapping in an empty intent drops the "MessageData" extra, so the next onResume does
             // not open the same message again.
-            val intent = Intent()
-            this.intent = intent
+            this.intent = Intent()
         }
     }
 
@@ -165,8 +163,7 @@ class MessageActivity : BaseActivity(), OnItemClickListener {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-      val  itemId = item.itemId
-        return when (itemId) {
+        return when (item.itemId) {
             // The toolbar up arrow behaves the same as the back key.
             android.R.id.home -> {
                 onBackPressed()

@@ -54,8 +54,8 @@ public class MyDiskView extends RelativeLayout {
 	private void initView(Context context) {
 		animatorSet = new AnimatorSet();
 		LayoutInflater.from(context).inflate(R.layout.layout_disk, this, true);
-		toneArm = (ImageView) findViewById(R.id.myImageViewToneArm);
-		diskThumb = (CircleImageView) findViewById(R.id.myImageViewThumb);
+		toneArm = findViewById(R.id.myImageViewToneArm);
+		diskThumb = findViewById(R.id.myImageViewThumb);
 		ViewTreeObserver vto = getViewTreeObserver();
 		if (vto.isAlive()) {
 			// Applies the current state once after the first layout, when measured sizes exist;

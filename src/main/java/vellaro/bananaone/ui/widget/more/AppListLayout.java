@@ -75,7 +75,7 @@ public abstract class AppListLayout extends RelativeLayout {
             this.placeholderRes = R.drawable.bg_ads_place_holder;
         }
 
-        loadingWidget = (LoadingWidget) findViewById(R.id.myLoadingWidget);
+        loadingWidget = findViewById(R.id.myLoadingWidget);
         loadingWidget.setOnclick(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -87,8 +87,8 @@ public abstract class AppListLayout extends RelativeLayout {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycleview);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        recyclerView = findViewById(R.id.recycleview);
+        refreshLayout = findViewById(R.id.swipe_container);
 
         listAdapter = new ProgressRecyclerView();
         recyclerView.setAdapter(listAdapter);

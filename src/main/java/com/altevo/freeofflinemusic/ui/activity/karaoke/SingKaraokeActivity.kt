@@ -28,7 +28,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.Toolbar
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import app.binding.databinding.LayoutVolumeBinding
 import app.karaoke.core.helper.adapter.OptionsAdapter
 import app.util.ringtone.AppDataDir
@@ -129,10 +128,8 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
             // animator is built then.
             if (mediaPlayer!!.currentPosition >= 0 && currentPosition > 0) {
                 progressAnimator = ValueAnimator.ofInt(
-                    *intArrayOf(
-                        mediaPlayer!!.currentPosition,
-                        mediaPlayer!!.duration
-                    )
+                    mediaPlayer!!.currentPosition,
+                    mediaPlayer!!.duration
                 ).setDuration(currentPosition.toLong())
                 progressAnimator!!.interpolator = LinearInterpolator()
                 progressAnimator!!.addUpdateListener(this)
@@ -217,7 +214,7 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
 
     fun showVolumeDialog() {
         val mLayoutVolumeBinding =
-            DataBindingUtil.inflate<ViewDataBinding>(LayoutInflater.from(this), R.layout.layout_volume, null, false) as LayoutVolumeBinding
+            DataBindingUtil.inflate<LayoutVolumeBinding>(LayoutInflater.from(this), R.layout.layout_volume, null, false)
         val builder = DialogPlus.newDialog(this).setContentHolder(ViewHolder(mLayoutVolumeBinding.root)).setCancelable(true).setExpanded(false).setGravity(Gravity.BOTTOM)
         mLayoutVolumeBinding.mySeekBarMusic.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, volume: Int, z: Boolean) {
@@ -340,9 +337,8 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
             }
         }
         val adapter = OptionsAdapter(this, arrayList, listener)
-        val dialog =
+        menuDialog =
             DialogPlus.newDialog(this).setContentHolder(ListHolder()).setCancelable(true).setExpanded(false).setAdapter(adapter).setGravity(Gravity.BOTTOM).setAdapter(adapter).create()
-        menuDialog = dialog
         menuDialog!!.show()
     }
 
