@@ -6,7 +6,7 @@ set -euo pipefail
 target=$1; app_package=$2; framework_res=$3
 aars=$target/aars; out=$target/aar-unpacked; classes=$target/classes
 mkdir -p "$out" "$classes" "$target/generated-sources/r"
-res_args=(); packages=(com.wang.avi)
+res_args=(); packages=()
 for aar in "$aars"/*.aar; do
   name=$(basename "$aar" .aar); dir=$out/$name
   if [ ! -f "$dir/.done" ]; then

@@ -27,7 +27,7 @@ import com.altevo.freeofflinemusic.data.model.lyrics.KeyValue
 import com.altevo.freeofflinemusic.data.model.lyrics.LyricWord
 import com.altevo.freeofflinemusic.ui.activity.MusicBaseActivity
 import com.altevo.freeofflinemusic.ui.widget.lyrics.model.LyricLine
-import com.wang.avi.R
+import com.karaoke.sing.karaoke.lite.free.R
 
 import vellaro.bananaone.data.model.DudeModel
 
@@ -319,14 +319,14 @@ object CommonUtils {
 
     @JvmStatic
     fun openEqualizer(activity: MusicBaseActivity, id: Int) {
-        if (id == AudioEffect.ERROR_BAD_VALUE) Toast.makeText(activity, activity.resources.getString(com.karaoke.sing.karaoke.lite.free.R.string.no_audio_ID), Toast.LENGTH_LONG).show() else {
+        if (id == AudioEffect.ERROR_BAD_VALUE) Toast.makeText(activity, activity.resources.getString(R.string.no_audio_ID), Toast.LENGTH_LONG).show() else {
             try {
                 var i = Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL)
                 i.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, id)
                 i.putExtra(AudioEffect.EXTRA_CONTENT_TYPE, AudioEffect.CONTENT_TYPE_MUSIC)
                 activity.startActivityForResult(i, 0)
             } catch (e: ActivityNotFoundException) {
-                Toast.makeText(activity, activity.resources.getString(com.karaoke.sing.karaoke.lite.free.R.string.no_equalizer), Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity, activity.resources.getString(R.string.no_equalizer), Toast.LENGTH_SHORT).show()
             }
         }
     }

@@ -102,7 +102,7 @@ public class HomePlaybackActivity extends MusicBaseActivity
         } else {
             // A null song means nothing is current, so placeholder text and art are shown and the
             // panel is hidden.
-            binding.panel.titleText.setText(getString(com.wang.avi.R.string.app_name));
+            binding.panel.titleText.setText(getString(R.string.app_name));
             binding.panel.artistText.setText(getString(R.string.artist));
             binding.panel.albumArt.setImageResource(R.drawable.ic_default_album);
             if (binding.slidePanel.getVisibility() != View.GONE) {

@@ -108,7 +108,7 @@ class MainActivity : HomePlaybackActivity(), View.OnClickListener {
             if (CommonUtils.hasPermissions(this, *getPermissions())) {
                 val fragment = supportFragmentManager.findFragmentById(R.id.content_main)
                 if (fragment is ContainerFragment) {
-                    fragment.showArtist(getString(com.wang.avi.R.string.app_name))
+                    fragment.showArtist(getString(R.string.app_name))
                 }
             } else {
                 MessageUtils.makeText(context, R.string.grant_message, Toast.LENGTH_SHORT).show()
@@ -228,7 +228,7 @@ class MainActivity : HomePlaybackActivity(), View.OnClickListener {
         if (hasStoragePermissions()) {
             var fragment = getSupportFragmentManager().findFragmentById(R.id.content_main)
             if (fragment is ContainerFragment) {
-                fragment.showArtist(getString(com.wang.avi.R.string.app_name))
+                fragment.showArtist(getString(R.string.app_name))
             }
         } else
             ActivityCompat.requestPermissions(

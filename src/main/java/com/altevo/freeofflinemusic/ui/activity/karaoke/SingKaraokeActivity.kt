@@ -83,7 +83,7 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
                 recorder?.stop()
                 // The saved title is the midi name, "_" and the app name.
                 val strD = detailKaraokeResponse!!.midi!!.name + "_"
-                CommonUtils.addRingtoneToMediaStore(strD + getString(com.wang.avi.R.string.app_name), context, outputFile!!)
+                CommonUtils.addRingtoneToMediaStore(strD + getString(R.string.app_name), context, outputFile!!)
                 return true
             }
 
