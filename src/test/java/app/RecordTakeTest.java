@@ -92,7 +92,7 @@ public class RecordTakeTest {
         String appName = main.getString(R.string.app_name);
         assertEquals(Arrays.asList(take.getPath() + "|" + song.getTitle() + "_" + appName + "|" + appName + "|" + take.length() + "|1"),
                 MusicLibraryTest.MediaStoreFake.rows("_data", "title", "artist", "_size", "is_music"));
-        assertTrue(main.getPermissionGranted());
+        assertTrue(main.getSongsChanged());
 
         main.findViewById(R.id.myImageButtonAccound).performClick();
         KaraokeSingTest.tap(main, main.getString(R.string.personal_my_record));

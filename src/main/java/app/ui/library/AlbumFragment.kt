@@ -86,14 +86,14 @@ class AlbumFragment : GridListFragment() {
 
         //lấy song từ App
         var songs = app!!.songList!!
-        // Cached songs are reused only when the list is non-empty and permissionGranted is false.
+        // Cached songs are reused only when the list is non-empty and songsChanged is false.
         // Otherwise the flag is reset and songs are fetched again. The !! throws if
-        // permissionGranted is null.
-        if (songs.size > 0 && !activity!!.permissionGranted!!) {
+        // songsChanged is null.
+        if (songs.size > 0 && !activity!!.songsChanged!!) {
             showContent()
             loadAlbums()
         } else {
-            activity!!.permissionGranted = false
+            activity!!.songsChanged = false
             showLoading()
             songViewModel!!.loadSongs()
         }

@@ -72,13 +72,13 @@ class SongListFragment : BaseListFragment() {
     override fun onResume() {
         super.onResume()
         // Reuse the cached songs unless the activity asks for a reload
-        if (app!!.songList!!.isNotEmpty() && !activity!!.permissionGranted!!) {
+        if (app!!.songList!!.isNotEmpty() && !activity!!.songsChanged!!) {
             showContent()
             adapter!!.notifyDataSetChanged()
         } else {
             // Clearing the flag means later resumes reuse the list until the activity sets it
             // again.
-            activity!!.permissionGranted = false
+            activity!!.songsChanged = false
             showLoading()
             songViewModel!!.loadSongs()
         }

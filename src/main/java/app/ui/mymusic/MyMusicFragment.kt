@@ -94,7 +94,7 @@ class MyMusicFragment: Fragment() {
                         mainActivity!!.notifyFragmentStrings("", SongConstants.favoriteKaraokeKey())
                     }
                     1 -> { // My Records
-                        showDrawer()
+                        openRecords()
                     }
                     2 -> { // Favourite Songs
                         mainActivity!!.refreshFragment()
@@ -161,8 +161,8 @@ class MyMusicFragment: Fragment() {
     var totalItemCount = 0
     var visibleThreshold = 1
 
-    fun showDrawer() {
-        activity!!.loadAnimations()
+    fun openRecords() {
+        activity!!.openRecords()
     }
 
     fun loadItems() {

@@ -65,7 +65,7 @@ public class HomePlaybackActivity extends MusicBaseActivity
         };
     }
 
-    private void showSongInfo2(Song song) {
+    private void showSongInfo(Song song) {
 
         if (song != null) {
             showPanel();
@@ -131,7 +131,7 @@ public class HomePlaybackActivity extends MusicBaseActivity
 
     }
 
-    protected void prepareRingtone() {
+    protected void openPlayer() {
         startActivity(new Intent(this, MusicPlayerActivity.class));
     }
 
@@ -168,11 +168,11 @@ public class HomePlaybackActivity extends MusicBaseActivity
             songViewModel.loadSong(settings.getItemId(), new OnSongListener() {
                 @Override
                 public void onSongLoaded(Song song) {
-                    showSongInfo2(song);
+                    showSongInfo(song);
                 }
             });
         } else {
-            showSongInfo2(null);
+            showSongInfo(null);
         }
     }
 
@@ -251,7 +251,7 @@ public class HomePlaybackActivity extends MusicBaseActivity
                 adManager.showAd(new AdDialogs.AdCallback() {
                     @Override
                     public void onAdResult(boolean success) {
-                        prepareRingtone();
+                        openPlayer();
                     }
                 });
                 break;

@@ -33,17 +33,17 @@ class MainActivity : HomePlaybackActivity(), View.OnClickListener {
     /**
      * Nullable but starts as false. Readers must handle null if it is set to null.
      */
-    var permissionGranted: Boolean? = false
+    var songsChanged: Boolean? = false
 
     // Saved state of each tab's fragment, keyed by the tab's button id
     private val savedFragmentStates = SparseArray<Fragment.SavedState?>()
     private var currentTabId: Int = R.id.myImageButtonKaraoke
     /**
-     * A record-done broadcast marks the permission as granted.
+     * A record-done broadcast marks the songs as changed, so the music pages reload them.
      */
     private val recordDoneReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            permissionGranted = true
+            songsChanged = true
         }
     }
 
@@ -89,7 +89,7 @@ class MainActivity : HomePlaybackActivity(), View.OnClickListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         // The two request codes lead to different follow-ups. A storage result updates the
-        // fragment's loading state, and a write result continues loadAnimations.
+        // fragment's loading state, and a write result continues openRecords.
         if (requestCode == REQUEST_CODE_STORAGE_PERMISSION) {
             if (!CommonUtils.needsPermissionRationale(this, *getPermissions())) {
                 MessageUtils.makeText(context, R.string.grant_message, Toast.LENGTH_SHORT).show()
@@ -224,7 +224,7 @@ class MainActivity : HomePlaybackActivity(), View.OnClickListener {
      * With permissions held, the artist view is shown at once. Otherwise the write request is
      * made, and onRequestPermissionsResult shows the artist view if it is granted.
      */
-    fun loadAnimations() {
+    fun openRecords() {
         if (hasStoragePermissions()) {
             var fragment = getSupportFragmentManager().findFragmentById(R.id.content_main)
             if (fragment is ContainerFragment) {

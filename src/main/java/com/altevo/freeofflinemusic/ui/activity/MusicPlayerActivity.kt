@@ -46,7 +46,7 @@ class MusicPlayerActivity : MusicBaseActivity(), ValueAnimator.AnimatorUpdateLis
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_music_player)
-        prepareRingtone()
+        setupViews()
 
 
     }
@@ -58,10 +58,10 @@ class MusicPlayerActivity : MusicBaseActivity(), ValueAnimator.AnimatorUpdateLis
 
     override fun onQueueUpdated() {
         super.onQueueUpdated()
-       playerFragment2?.refreshQueue()
+       playerPresenter?.refreshQueue()
     }
 
-    fun prepareRingtone() {
+    fun setupViews() {
         initPlayerFragment()
         val imageButtonBack = findViewById<ImageButton>(R.id.myImageButtonDown)!!
         imageButtonBack.setOnClickListener(this)
@@ -109,9 +109,9 @@ class MusicPlayerActivity : MusicBaseActivity(), ValueAnimator.AnimatorUpdateLis
     }
 
     private fun initPlayerFragment() {
-       playerFragment2=PlayerPresenter()
+       playerPresenter=PlayerPresenter()
         var f =supportFragmentManager.beginTransaction()
-        f.replace(R.id.myContentPlaying,playerFragment2!!)
+        f.replace(R.id.myContentPlaying,playerPresenter!!)
         f.commit()
     }
 
@@ -123,7 +123,7 @@ class MusicPlayerActivity : MusicBaseActivity(), ValueAnimator.AnimatorUpdateLis
     override fun onMetadataChanged(metaData: MediaMetadataCompat) {
        var likeButton = findViewById<LikeButton>(R.id.myLikeButton)!!
         likeButton.isEnabled=true
-       playerFragment2?.updateMetadata(metaData)
+       playerPresenter?.updateMetadata(metaData)
 
        songViewModel!!.findSong(settings!!.itemId,object:OnSongListener{
            override fun onResult(result: Song?) {
@@ -155,13 +155,13 @@ class MusicPlayerActivity : MusicBaseActivity(), ValueAnimator.AnimatorUpdateLis
           // Remaining time is scaled by speed. For example, duration 200000, position 50000 and
           // speed 2.0 give 75000.
           var timeToEnd =
-                ((playerFragment2!!.getDuration() - currentPos) / state.playbackSpeed).toInt()
+                ((playerPresenter!!.getDuration() - currentPos) / state.playbackSpeed).toInt()
 
      // An animator runs only while playing with time left. Other states leave progress to
      // updatePlaybackState.
      if (state.position >= 0 && timeToEnd > 0) {
                 progressAnimator =
-                    ValueAnimator.ofInt(currentPos, playerFragment2!!.getDuration().toInt())
+                    ValueAnimator.ofInt(currentPos, playerPresenter!!.getDuration().toInt())
                         .setDuration(timeToEnd.toLong())
                 // A linear interpolator keeps the value advancing at a constant rate, matching
                 // steady playback.
@@ -170,7 +170,7 @@ class MusicPlayerActivity : MusicBaseActivity(), ValueAnimator.AnimatorUpdateLis
                 progressAnimator!!.start()
             }
         }
-        playerFragment2?.updatePlaybackState(state!!)
+        playerPresenter?.updatePlaybackState(state!!)
 
     }
 
@@ -179,18 +179,18 @@ class MusicPlayerActivity : MusicBaseActivity(), ValueAnimator.AnimatorUpdateLis
      * position. The next state change starts a new one.
      */
     override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
-        if (playerFragment2 == null
-            || !playerFragment2!!.isSeeking()
+        if (playerPresenter == null
+            || !playerPresenter!!.isSeeking()
         ) {
            var updatePosition = valueAnimator.animatedValue as Int
-          playerFragment2?.updateProgress(updatePosition)
+          playerPresenter?.updateProgress(updatePosition)
         } else {
             valueAnimator.cancel()
         }
     }
 
 
-    private var playerFragment2: PlayerPresenter? = null
+    private var playerPresenter: PlayerPresenter? = null
     private var progressAnimator: ValueAnimator? = null
 
 }

@@ -64,16 +64,16 @@ class QueueActivity : MusicBaseActivity() {
                 songs.clear()
                 if (newSongs.size > 0) {
                     songs.addAll(newSongs)
-                    prepareRingtone().setEmpty(false)
+                    queueBinding().setEmpty(false)
                 } else {
-                    prepareRingtone().setEmpty(true)
+                    queueBinding().setEmpty(true)
                 }
                 adapter.notifyDataSetChanged()
             }
         })
     }
 
-    fun prepareRingtone(): ActivityQueueBinding {
+    fun queueBinding(): ActivityQueueBinding {
         return binding
     }
 

@@ -63,11 +63,11 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
     // The karaoke data the base class loaded: head is the song (midi), segments its lyrics.
     private val detailKaraokeResponse: LyricLine?
         get() = getKaraokeData()
-    private var loadingDialog: AlertDialog? = null
+    private var savingDialog: AlertDialog? = null
     private var menuDialog: DialogPlus? = null
     private var prepared: Boolean = false
     private var progressAnimator: ValueAnimator? = null
-    private var progressDialog: AlertDialog? = null
+    private var loadingDialog: AlertDialog? = null
     private var recorder: AudioRecorder? = null
     private var recording: Boolean? = null
     private var saveEarlyDialog: AlertDialog? = null
@@ -78,24 +78,24 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
         // The MediaStore insert runs off the main thread. The dialog is shown before it and
         // dismissed after it, and then the done broadcast is sent and the activity closes.
         object : AsyncTask<Void, Void, Boolean>() {
-            override fun doInBackground(vararg p0: Void): Boolean {
+            override fun doInBackground(vararg params: Void): Boolean {
                 // The recorder is stopped first, so the MP3 is complete when it is registered.
                 recorder?.stop()
                 // The saved title is the midi name, "_" and the app name.
-                val strD = detailKaraokeResponse!!.midi!!.name + "_"
-                CommonUtils.addRingtoneToMediaStore(strD + getString(R.string.app_name), context, outputFile!!)
+                val titlePrefix = detailKaraokeResponse!!.midi!!.name + "_"
+                CommonUtils.addRingtoneToMediaStore(titlePrefix + getString(R.string.app_name), context, outputFile!!)
                 return true
             }
 
             override fun onPreExecute() {
                 super.onPreExecute()
-                showProgressDialog()
+                showSavingDialog()
             }
 
-            override fun onPostExecute(bool: Boolean?) {
-                super.onPostExecute(bool)
-                if (loadingDialog != null && loadingDialog!!.isShowing) {
-                    loadingDialog!!.dismiss()
+            override fun onPostExecute(saved: Boolean?) {
+                super.onPostExecute(saved)
+                if (savingDialog != null && savingDialog!!.isShowing) {
+                    savingDialog!!.dismiss()
                 }
                 Toasty.success(context, getString(R.string.file_saved_successfully), Toast.LENGTH_SHORT).show()
                 sendRecordDoneBroadcast()
@@ -117,20 +117,20 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
             progressAnimator!!.cancel()
             progressAnimator = null
         }
-        // While paused this method only cancels the old animator, which is how setupToolbar stops
+        // While paused this method only cancels the old animator, which is how pausePlayback stops
         // the progress display.
         if (mediaPlayer!!.isPlaying) {
             // Remaining playback in ms. For example, duration 180000 and position 60000 leave
             // 120000, so the animator counts 60000 to 180000 over 120000 ms and its value tracks
             // the play position.
-            val currentPosition = mediaPlayer!!.duration - mediaPlayer!!.currentPosition
+            val remaining = mediaPlayer!!.duration - mediaPlayer!!.currentPosition
             // A zero or negative remainder at the very end would give an empty animation, so no
             // animator is built then.
-            if (mediaPlayer!!.currentPosition >= 0 && currentPosition > 0) {
+            if (mediaPlayer!!.currentPosition >= 0 && remaining > 0) {
                 progressAnimator = ValueAnimator.ofInt(
                     mediaPlayer!!.currentPosition,
                     mediaPlayer!!.duration
-                ).setDuration(currentPosition.toLong())
+                ).setDuration(remaining.toLong())
                 progressAnimator!!.interpolator = LinearInterpolator()
                 progressAnimator!!.addUpdateListener(this)
                 progressAnimator!!.start()
@@ -144,7 +144,7 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
         sendBroadcast(intent)
     }
 
-    fun setupToolbar() {
+    fun pausePlayback() {
         if (recording!!) {
             pauseRecorder()
         }
@@ -169,21 +169,21 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
             )
         ).setView(R.layout.dialog_progress)
         builder.setCancelable(false)
-        // Stored in progressDialog, which onPrepared dismisses.
-        progressDialog = builder.create()
-        progressDialog!!.show()
+        // Stored in loadingDialog, which onPrepared dismisses.
+        loadingDialog = builder.create()
+        loadingDialog!!.show()
     }
 
-    fun showProgressDialog() {
+    fun showSavingDialog() {
         val builder = AlertDialog.Builder(
             ContextThemeWrapper(
                 this,
                 R.style.mySingAlertDialog
             )
         ).setView(R.layout.dialog_progress)
-        // Stored in loadingDialog, which saveRecording dismisses after the background save.
-        loadingDialog = builder.create()
-        loadingDialog!!.show()
+        // Stored in savingDialog, which saveRecording dismisses after the background save.
+        savingDialog = builder.create()
+        savingDialog!!.show()
     }
 
     fun showSaveEarlyDialog() {
@@ -194,12 +194,12 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
             )
         ).setTitle(R.string.save_early_title).setMessage(R.string.save_early_message)
             .setPositiveButton(R.string.save_early, object : DialogInterface.OnClickListener {
-                override fun onClick(di: DialogInterface?, i: Int) {
+                override fun onClick(dialog: DialogInterface?, which: Int) {
                     saveRecording()
                 }
             })
             .setNeutralButton(R.string.keep_singing, object : DialogInterface.OnClickListener {
-                override fun onClick(di: DialogInterface?, i: Int) {
+                override fun onClick(dialog: DialogInterface?, which: Int) {
                     resumePlayback()
                 }
             })
@@ -217,10 +217,10 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
             DataBindingUtil.inflate<LayoutVolumeBinding>(LayoutInflater.from(this), R.layout.layout_volume, null, false)
         val builder = DialogPlus.newDialog(this).setContentHolder(ViewHolder(mLayoutVolumeBinding.root)).setCancelable(true).setExpanded(false).setGravity(Gravity.BOTTOM)
         mLayoutVolumeBinding.mySeekBarMusic.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar?, volume: Int, z: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar?, volume: Int, fromUser: Boolean) {
                 // Only user drags change the player, so assigning the progress below does not
                 // touch playback.
-                if (z) {
+                if (fromUser) {
                     this@SingKaraokeActivity.volume = volume
                     // The 0 to 100 slider maps onto 0.0 to 1.0 on both channels. For example, 80
                     // gives 0.8.
@@ -276,7 +276,7 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
         playbackCompleted = false
         mediaPlayer!!.seekTo(0)
         mediaPlayer!!.stop()
-        // While prepared is false, setupToolbar will not call pause() on the player.
+        // While prepared is false, pausePlayback will not call pause() on the player.
         prepared = false
         mediaPlayer!!.prepareAsync()
     }
@@ -359,10 +359,10 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
         findViewById<Toolbar>(R.id.toolbar)!!.title = getString(if (recording!!) R.string.recording else R.string.singing)
         findViewById<SeekBar>(R.id.mSmallSeekbar)!!.setOnSeekBarChangeListener(object :
             SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar, i: Int, z: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 // Progress is in ms and lyrics are highlighted by whole second. For example, 65400
                 // gives 65.
-                findViewById<LyricView>(R.id.myLyricView)!!.highlightAt(i / 1000)
+                findViewById<LyricView>(R.id.myLyricView)!!.highlightAt(progress / 1000)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -402,16 +402,16 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
         // Favorite is stored as the string "1" or "0".
         findViewById<LikeButton>(R.id.myLikeButton)!!.isLiked = detailKaraokeResponse!!.midi!!.favorite!! == "1"
         findViewById<LyricView>(R.id.myLyricView)!!.setLyrics(detailKaraokeResponse!!.lyrics)
-        val strH = fileStorage!!.getDir().absolutePath + File.separator + detailKaraokeResponse!!.midi!!.fileName
-        mediaPlayer!!.setDataSource(strH)
+        val trackPath = fileStorage!!.getDir().absolutePath + File.separator + detailKaraokeResponse!!.midi!!.fileName
+        mediaPlayer!!.setDataSource(trackPath)
         prepared = false
         mediaPlayer!!.prepareAsync()
-        // onPrepared dismisses this dialog through progressDialog once the track is ready.
+        // onPrepared dismisses this dialog through loadingDialog once the track is ready.
         showLoadingDialog()
     }
 
     fun showExitOptions() {
-        setupToolbar()
+        pausePlayback()
         val arrayList: ArrayList<OptionItem> = ArrayList()
         arrayList.add(OptionItem(R.drawable.play, getString(R.string.keep_singing)))
         arrayList.add(OptionItem(R.drawable.refresh, getString(R.string.restart)))
@@ -469,7 +469,7 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
                 // The button toggles: pause while playing, restart from the top after completion,
                 // and otherwise resume.
                 if (mediaPlayer!!.isPlaying) {
-                    setupToolbar()
+                    pausePlayback()
                 } else if (playbackCompleted) {
                     restartPlayback()
                 } else {
@@ -482,9 +482,9 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
     }
 
     override fun onCompletion(mediaPlayer: MediaPlayer?) {
-        // This is set before setupToolbar so that the finish button is not shown on completion.
+        // This is set before pausePlayback so that the finish button is not shown on completion.
         playbackCompleted = true
-        setupToolbar()
+        pausePlayback()
         showCompletionOptions()
     }
 
@@ -538,7 +538,7 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
     override fun onPause() {
         super.onPause()
         // Leaving the screen pauses both the player and the recorder.
-        setupToolbar()
+        pausePlayback()
     }
 
     private fun pauseRecorder() {
@@ -548,8 +548,8 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
     }
 
     override fun onPrepared(mediaPlayer: MediaPlayer?) {
-        if (progressDialog!!.isShowing) {
-            progressDialog!!.dismiss()
+        if (loadingDialog!!.isShowing) {
+            loadingDialog!!.dismiss()
         }
         // The seek bar max is the duration in ms, so progress, animator values and the player
         // position share one unit.
@@ -597,7 +597,7 @@ class SingKaraokeActivity : BaseKaraokeActivity(), MediaPlayer.OnPreparedListene
      * The recorder requires a data listener. Raw audio buffers are ignored here.
      */
     private class EmptyAudioCallback : AudioDataListener {
-        override fun onAudioData(shArr: ShortArray?, i: Int) {
+        override fun onAudioData(data: ShortArray?, size: Int) {
         }
     }
 
