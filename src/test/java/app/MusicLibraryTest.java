@@ -246,7 +246,7 @@ public class MusicLibraryTest {
         assertFalse(genre.contains("Blue Sky") || genre.contains("Green Hill"));
 
         // An album with no songs: delete has nothing to delete.
-        ((ContainerFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_main)).showTrack(99, 0);
+        ((ContainerFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_main)).showAlbumDetail(99, 0);
         TestSupport.waitUntil("the empty album", () -> current(main) instanceof AlbumDetailFragment
                 && current(main).getView().findViewById(R.id.emptyView).isShown());
         shadowOf(main).clickMenuItem(R.id.action_delete_from_device);

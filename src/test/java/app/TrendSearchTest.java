@@ -99,7 +99,7 @@ public class TrendSearchTest {
     @Test
     public void queryWithNoMatchShowsTheEmptyState() {
         openTrend();
-        activity.notifyFragmentStrings("no such song", "Nothing");
+        activity.openSongList("no such song", "Nothing");
         TestSupport.waitUntil("the empty state", () -> current() instanceof SongListFragment
                 && loadingText(current()) != null);
         assertEquals(activity.getString(R.string.ui_loading_error), loadingText(current()));

@@ -45,7 +45,7 @@ class HomeFragment : Fragment() {
         override fun onSongAction(action: String, value: String) {
             // The downloaded songs list is cleared before the action is forwarded to the activity.
             app!!.downloadedSongs!!.clear()
-            mainActivity!!.notifyFragmentStrings(action, value)
+            mainActivity!!.openSongList(action, value)
         }
     }
 

@@ -46,7 +46,7 @@ class ContainerFragment : Fragment() {
         }
     }
 
-    fun updateFragmentF(){
+    fun refreshFavorites(){
        // findFragmentById returns the most recently added fragment in the container, so only the
        // visible screen is refreshed.
        when(val current = childFragmentManager.findFragmentById(R.id.container_fragment)){
@@ -65,13 +65,13 @@ class ContainerFragment : Fragment() {
        }
    }
 
-    fun updateLoading(isLoading: Boolean) {
+    fun updatePermission(granted: Boolean) {
         when (val current = childFragmentManager.findFragmentById(R.id.container_fragment)) {
             is MusicLibraryFragment -> {
-                current.setPermissionState(isLoading)
-                // The pager is rebuilt only when isLoading is true. A false value only updates the
+                current.setPermissionState(granted)
+                // The pager is rebuilt only when granted is true. A false value only updates the
                 // permission state.
-                if(isLoading) current.setupPager()
+                if(granted) current.setupPager()
             }
 
         }
@@ -111,11 +111,11 @@ class ContainerFragment : Fragment() {
 
     }
 
-    fun showTitledFragment(title: String, albumId: Int) {
+    fun showCategory(title: String, type: Int) {
         app!!.showAd(object:AdCallback{
             override fun onAdResult(result: Boolean) {
                 childFragmentManager.beginTransaction().apply {
-                    add(R.id.container_fragment, CategoryFragment.newInstance(title, albumId))
+                    add(R.id.container_fragment, CategoryFragment.newInstance(title, type))
                     addToBackStack(CategoryFragment::class.java.simpleName)
                     commitAllowingStateLoss()
                 }
@@ -124,11 +124,11 @@ class ContainerFragment : Fragment() {
 
     }
 
-    fun showDetail(parentId: Int, name: String?) {
+    fun showGenreDetail(genreId: Int, name: String?) {
         app!!.showAd(object:AdCallback{
             override fun onAdResult(result: Boolean) {
                 childFragmentManager.beginTransaction().apply {
-                    add(R.id.container_fragment, GenreDetailFragment.newInstance(parentId, name))
+                    add(R.id.container_fragment, GenreDetailFragment.newInstance(genreId, name))
                     addToBackStack(GenreDetailFragment::class.java.simpleName)
                     commitAllowingStateLoss()
                 }
@@ -136,11 +136,11 @@ class ContainerFragment : Fragment() {
         })
     }
 
-    fun showTrack(selectedAlbum: Int, selectedTrack: Int) {
+    fun showAlbumDetail(albumId: Int, artistId: Int) {
         app!!.showAd(object:AdCallback{
             override fun onAdResult(result: Boolean) {
                 childFragmentManager.beginTransaction().apply {
-                    add(R.id.container_fragment, AlbumDetailFragment.newInstance(selectedAlbum, selectedTrack))
+                    add(R.id.container_fragment, AlbumDetailFragment.newInstance(albumId, artistId))
                     addToBackStack(AlbumDetailFragment::class.java.simpleName)
                     commitAllowingStateLoss()
                 }
@@ -161,11 +161,11 @@ class ContainerFragment : Fragment() {
         })
     }
 
-    fun showCategory(selectedCategory: Int) {
+    fun showArtistDetail(artistId: Int) {
         app!!.showAd(object:AdCallback{
             override fun onAdResult(result: Boolean) {
                 childFragmentManager.beginTransaction().apply {
-                    add(R.id.container_fragment, DetailArtistFragment.newInstance(selectedCategory))
+                    add(R.id.container_fragment, DetailArtistFragment.newInstance(artistId))
                     addToBackStack(DetailArtistFragment::class.java.simpleName)
                     commitAllowingStateLoss()
                 }

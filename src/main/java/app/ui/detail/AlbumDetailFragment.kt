@@ -14,12 +14,12 @@ import com.karaoke.sing.karaoke.lite.free.R
 
 class AlbumDetailFragment : DetailFragment() {
     private var albumId: Int=0
-    private var subId: Int = 0
+    private var artistId: Int = 0
     private var album: Album? = null
     protected var songs: MutableList<Song>? = null
 
     override fun setupToolbar() {
-        viewModel!!.loadAlbum(albumId, subId);
+        viewModel!!.loadAlbum(albumId, artistId);
     }
 
     override fun initViews() {
@@ -57,7 +57,7 @@ class AlbumDetailFragment : DetailFragment() {
         super.onCreate(savedInstanceState)
         // Keys must match newInstance; getInt yields 0 when a key is absent.
         albumId = arguments!!.getInt("EXTRA_PARENT_ID")
-        subId = arguments!!.getInt("EXTRA_SUB_ID")
+        artistId = arguments!!.getInt("EXTRA_SUB_ID")
     }
 
     override fun onPrepareOptionsMenu(menu: Menu) {
@@ -99,7 +99,7 @@ class AlbumDetailFragment : DetailFragment() {
             }
             R.id.action_go_to_artist -> {
                 // Does nothing until an album has been stored by the observer.
-                album?.let { activity!!.onQueueItemSelected((album!!.artistId)) }
+                album?.let { activity!!.openArtist((album!!.artistId)) }
                 return true
             }
             R.id.action_shuffle_album -> {
@@ -129,7 +129,7 @@ class AlbumDetailFragment : DetailFragment() {
         super.onResume()
         // Reloads on every resume so the list reflects changes made while the fragment was hidden;
         // each result goes through the observer.
-        viewModel!!.loadAlbum(albumId, subId)
+        viewModel!!.loadAlbum(albumId, artistId)
     }
 
     companion object {
@@ -137,11 +137,11 @@ class AlbumDetailFragment : DetailFragment() {
         /**
          * Ids go into arguments so they survive fragment recreation and are read back in onCreate.
          */
-        fun newInstance(albumId: Int, subId: Int): AlbumDetailFragment {
+        fun newInstance(albumId: Int, artistId: Int): AlbumDetailFragment {
             val fragment  = AlbumDetailFragment()
             val args = Bundle()
             args.putInt("EXTRA_PARENT_ID", albumId)
-            args.putInt("EXTRA_SUB_ID", subId)
+            args.putInt("EXTRA_SUB_ID", artistId)
             fragment.arguments = args
             return fragment
         }

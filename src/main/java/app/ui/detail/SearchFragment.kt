@@ -76,7 +76,7 @@ class SearchFragment : DetailFragment(), SearchView.OnQueryTextListener {
                     value.albums,
                     object : OnItemClickListener {
                         override fun onItemClick(view: View?, position: Int) {
-                            activity!!.onPlaybackProgress(value.albums[position].getId(), -1)
+                            activity!!.openAlbum(value.albums[position].getId(), -1)
                         }
                     })
                 adapter!!.addSection(albumAdapter)
@@ -90,7 +90,7 @@ class SearchFragment : DetailFragment(), SearchView.OnQueryTextListener {
                     value.artists,
                     object : OnItemClickListener {
                         override fun onItemClick(view: View?, position: Int) {
-                            activity!!.onQueueItemSelected(value.artists[position].getId())
+                            activity!!.openArtist(value.artists[position].getId())
                         }
                     })
                 adapter!!.addSection(artistAdapter)

@@ -72,7 +72,7 @@ class AlbumFragment : GridListFragment() {
             albums,
             object : OnItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
-                    (activity as HomePlaybackActivity).onPlaybackProgress(
+                    (activity as HomePlaybackActivity).openAlbum(
                         albums[position]!!.id, -1
                     )
                 }

@@ -33,7 +33,7 @@ class ArtistFragment : GridListFragment() {
             artists!!,
             object : OnItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
-                    (activity as HomePlaybackActivity).onQueueItemSelected(
+                    (activity as HomePlaybackActivity).openArtist(
                         artists!![position].id)
                 }
             })
@@ -86,7 +86,7 @@ class ArtistFragment : GridListFragment() {
             artists!!,
             object : OnItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
-                    (activity as HomePlaybackActivity).onQueueItemSelected(
+                    (activity as HomePlaybackActivity).openArtist(
                         artists?.get(position)!!.id)
                 }
             })

@@ -28,7 +28,7 @@ class GenreFragment : GridListFragment() {
             activity, R.layout.item_song_header,
             genres!!, object : OnItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
-                    (activity as MusicBaseActivity).notifyFragmentIntString(
+                    (activity as MusicBaseActivity).openGenre(
                         genres!![position].id,genres!![position].name)
                 }
             })

@@ -69,7 +69,7 @@ class LibraryFragment : Fragment(),
     override fun onClick(v: View) {
         when (v.id) {
             R.id.myLaoutSearch -> {
-                ((mainActivity as MusicBaseActivity?)!!).notifyFragmentC()
+                ((mainActivity as MusicBaseActivity?)!!).openLibrarySearch()
             }
         }
     }

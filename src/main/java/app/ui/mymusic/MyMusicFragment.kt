@@ -91,13 +91,13 @@ class MyMusicFragment: Fragment() {
                 // means updating these branches. Any other position does nothing.
                 when(position) {
                     0 -> { // Favourite Karaoke
-                        mainActivity!!.notifyFragmentStrings("", SongConstants.favoriteKaraokeKey())
+                        mainActivity!!.openSongList("", SongConstants.favoriteKaraokeKey())
                     }
                     1 -> { // My Records
                         openRecords()
                     }
                     2 -> { // Favourite Songs
-                        mainActivity!!.refreshFragment()
+                        mainActivity!!.openFavorites()
                     }
                     3 -> { // Messages
                         mainActivity!!.openMessages()

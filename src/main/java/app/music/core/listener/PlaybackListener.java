@@ -11,7 +11,7 @@ public interface PlaybackListener {
 
     void onSongChanged();
 
-    void onPlaybackProgress(int total, int played);
+    void openAlbum(int albumId, int artistId);
 
-    void onQueueItemSelected(int position);
+    void openArtist(int artistId);
 }

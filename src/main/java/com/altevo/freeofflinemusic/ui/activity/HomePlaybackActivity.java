@@ -145,10 +145,10 @@ public class HomePlaybackActivity extends MusicBaseActivity
     }
 
     @Override
-    public void onQueueItemSelected(int position) {
+    public void openArtist(int artistId) {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_main);
         if (fragment instanceof ContainerFragment) {
-            ((ContainerFragment) fragment).showCategory(position);
+            ((ContainerFragment) fragment).showArtistDetail(artistId);
         }
     }
 
@@ -373,12 +373,12 @@ public class HomePlaybackActivity extends MusicBaseActivity
     }
 
     @Override
-    public void onPlaybackProgress(int total, int played) {
-        // Progress is forwarded only when content_main holds a ContainerFragment. Otherwise it is
-        // dropped.
+    public void openAlbum(int albumId, int artistId) {
+        // The album opens only when content_main holds a ContainerFragment. Otherwise nothing
+        // opens.
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_main);
         if (fragment instanceof ContainerFragment) {
-            ((ContainerFragment) fragment).showTrack(total, played);
+            ((ContainerFragment) fragment).showAlbumDetail(albumId, artistId);
         }
     }
 

@@ -187,7 +187,7 @@ class MainActivity : HomePlaybackActivity(), View.OnClickListener {
         super.onDialogDismissed()
         val fragment = supportFragmentManager.findFragmentById(R.id.content_main)
         if (fragment is ContainerFragment) {
-            fragment.updateFragmentF()
+            fragment.refreshFavorites()
         }
     }
 
@@ -334,31 +334,31 @@ class MainActivity : HomePlaybackActivity(), View.OnClickListener {
         })
     }
 
-    fun setFragmentPermission(loading: Boolean) {
+    fun setFragmentPermission(granted: Boolean) {
         // The container refreshes its root screen once when the user comes back to it.
-        fragmentPermission = loading
+        fragmentPermission = granted
         var fragment = getSupportFragmentManager().findFragmentById(R.id.content_main)
         if (fragment is ContainerFragment) {
-            fragment.updateLoading(loading)
+            fragment.updatePermission(granted)
         }
     }
 
     /** Opens the karaoke category with this title and type. */
     fun showFragmentTitle(title: String, type: Int) {
-        getContainer()?.showTitledFragment(title, type)
+        getContainer()?.showCategory(title, type)
     }
 
     /** Opens the song list of this query and name; the karaoke favourites key opens those. */
-    fun notifyFragmentStrings(query: String?, name: String?) {
+    fun openSongList(query: String?, name: String?) {
         if (name == SongConstants.favoriteKaraokeKey()) {
-            getContainer()?.showTitledFragment(getString(R.string.favorite), SongConstants.favoriteType())
+            getContainer()?.showCategory(getString(R.string.favorite), SongConstants.favoriteType())
         } else {
             getContainer()?.showSongList(query, name)
         }
     }
 
     /** Opens the favourite songs. */
-    fun refreshFragment() {
+    fun openFavorites() {
         getContainer()?.showSmartPlaylistDetail()
     }
 

@@ -142,7 +142,7 @@ public abstract class MusicBaseActivity extends AppCompatActivity {
         }
     }
 
-    // Hooks for the subclasses. The base never calls onQueueItemSelected or onPlaybackProgress:
+    // Hooks for the subclasses. The base never calls openArtist or openAlbum:
     // MainActivity's fragments use those two for navigation.
     protected void onQueueUpdated() {
     }
@@ -158,9 +158,9 @@ public abstract class MusicBaseActivity extends AppCompatActivity {
 
     protected abstract void onPlaybackReady();
 
-    public abstract void onQueueItemSelected(int position);
+    public abstract void openArtist(int artistId);
 
-    public abstract void onPlaybackProgress(int first, int second);
+    public abstract void openAlbum(int albumId, int artistId);
 
     public abstract void onMetadataChanged(MediaMetadataCompat metadata);
 
@@ -392,7 +392,7 @@ public abstract class MusicBaseActivity extends AppCompatActivity {
     }
 
     /** Opens the karaoke library search. */
-    public void notifyFragmentC() {
+    public void openLibrarySearch() {
         ContainerFragment container = getContainer();
         if (container != null) {
             container.showLibrarySearch();
@@ -400,10 +400,10 @@ public abstract class MusicBaseActivity extends AppCompatActivity {
     }
 
     /** Opens the genre with this id and name. */
-    public void notifyFragmentIntString(int id, String name) {
+    public void openGenre(int genreId, String name) {
         ContainerFragment container = getContainer();
         if (container != null) {
-            container.showDetail(id, name);
+            container.showGenreDetail(genreId, name);
         }
     }
 }

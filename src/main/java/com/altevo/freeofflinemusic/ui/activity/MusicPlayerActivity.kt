@@ -31,11 +31,11 @@ class MusicPlayerActivity : MusicBaseActivity(), ValueAnimator.AnimatorUpdateLis
         }
     }
 
-    override fun onQueueItemSelected(position: Int) {
+    override fun openArtist(artistId: Int) {
         TODO("not implemented")
     }
 
-    override fun onPlaybackProgress(maxProgress: Int, progress: Int) {
+    override fun openAlbum(albumId: Int, artistId: Int) {
         TODO("not implemented")
     }
 

@@ -79,7 +79,7 @@ class QueueActivity : MusicBaseActivity() {
 
     override fun onPlaybackReady() {}
 
-    override fun onQueueItemSelected(position: Int) {
+    override fun openArtist(artistId: Int) {
         TODO("not implemented")
     }
 
@@ -88,7 +88,7 @@ class QueueActivity : MusicBaseActivity() {
         binding.setBuffering(state.state == PlaybackStateCompat.STATE_BUFFERING)
     }
 
-    override fun onPlaybackProgress(current: Int, max: Int) {
+    override fun openAlbum(albumId: Int, artistId: Int) {
         TODO("not implemented")
     }
 
