@@ -134,8 +134,8 @@ class OfflineDownloader(application: Application) {
         task.setOnPauseListener(PauseCallbackNoop)
         task.setOnCancelListener(object : OnCancelListener { override fun onCancel() {} },)
         task.setOnProgressListener(object : OnProgressListener {
-            override fun onProgress(__progress: Progress) {
-                val percent = (__progress.currentBytes * 100 / __progress.totalBytes).toInt()
+            override fun onProgress(downloadProgress: Progress) {
+                val percent = (downloadProgress.currentBytes * 100 / downloadProgress.totalBytes).toInt()
                 // Reports once per whole-percent change, e.g. 512 of 2048 bytes gives 25.
                 if (progress != percent) {
                     progress = percent
@@ -150,7 +150,7 @@ class OfflineDownloader(application: Application) {
                 PrepareTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
             }
 
-            override fun onError(__error: Error) {
+            override fun onError(error: Error) {
                 Toasty.error(app, R.string.download_failed, Toast.LENGTH_SHORT).show()
                 // Removes the partial file so a later attempt starts fresh.
                 val file = File(storage.getDir().absolutePath + File.separator + DownloadConstants.FILE_NAME + ".data")

@@ -44,18 +44,18 @@ class SongRepository(application: Application) {
         // Throws ClassCastException unless the Application is App, and the next lines throw if the
         // database or its DAO is null.
         this.app = application as App
-        val consultationRoomDb = SongRoomDb.getInstance(application)
-        songDao = consultationRoomDb?.songDao!!
+        val db = SongRoomDb.getInstance(application)
+        songDao = db?.songDao!!
     }
 
-    fun getSongById(itemIt: String, listener: OnSongListener?) {
+    fun getSongById(itemId: String, listener: OnSongListener?) {
         object : AsyncTask<String, Void, Song>() {
             override fun doInBackground(vararg strings: String): Song? {
-                return songDao.findById(itemIt)
+                return songDao.findById(itemId)
             }
 
             /**
-             * song is null when no row matches itemIt.
+             * song is null when no row matches itemId.
              */
             override fun onPostExecute(song: Song?) {
                 super.onPostExecute(song)
@@ -119,10 +119,10 @@ class SongRepository(application: Application) {
         }.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR)
     }
 
-    fun removeFavorite(itemIt: String, listener: OnCompleteListener?) {
+    fun removeFavorite(itemId: String, listener: OnCompleteListener?) {
         object : AsyncTask<Void, Void, Void>() {
             override fun doInBackground(vararg voids: Void): Void? {
-                removeSong(app, itemIt)
+                removeSong(app, itemId)
                 return null
             }
 

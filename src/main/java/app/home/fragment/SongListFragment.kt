@@ -167,10 +167,10 @@ class SongListFragment : BaseLiveFragment() {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        val bundle1 = arguments
+        val args = arguments
         // This throws if the fragment was not created with arguments, as newInstance does.
-        searchQuery = bundle1!!.getString("Key_search")
-        title = bundle1.getString("Key_title")
+        searchQuery = args!!.getString("Key_search")
+        title = args.getString("Key_title")
     }
 
     companion object {

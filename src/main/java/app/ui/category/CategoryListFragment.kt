@@ -20,7 +20,7 @@ import java.util.ArrayList
 open class CategoryListFragment : GridListFragment() {
 
     private var viewModel: CategoryViewModel? = null
-    private lateinit var karaCatogoryModels: MutableList<CategoryModel>
+    private lateinit var categoryModels: MutableList<CategoryModel>
     private lateinit var karaCategoryAdapter: AlbumAdapter
     private var categoryType: Int? = SongConstants.typeFirst()
     override fun setupRecyclerView() {
@@ -36,7 +36,7 @@ open class CategoryListFragment : GridListFragment() {
         })
         showLoading()
         // Loads only when no categories are held yet, so a rebuilt view reuses the existing list.
-        if (karaCatogoryModels.isEmpty()) {
+        if (categoryModels.isEmpty()) {
             viewModel!!.loadCategories(categoryType!!)
         }
     }
@@ -44,7 +44,7 @@ open class CategoryListFragment : GridListFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Created in onCreate because setupRecyclerView reads it, so onCreate must run first.
-        karaCatogoryModels = ArrayList()
+        categoryModels = ArrayList()
 
     }
 
@@ -53,7 +53,7 @@ open class CategoryListFragment : GridListFragment() {
     }
 
     fun onCategoryClicked(index: Int) {
-        (activity as MainActivity?)!!.showFragmentTitle(karaCatogoryModels.get(index).title!!, categoryType!!)
+        (activity as MainActivity?)!!.showFragmentTitle(categoryModels.get(index).title!!, categoryType!!)
     }
     fun setCategoryType(type: Int?) {
         categoryType = type
@@ -61,14 +61,14 @@ open class CategoryListFragment : GridListFragment() {
 
     /**
      * The list is refilled in place and handed to the adapter, so click indices match
-     * karaCatogoryModels.
+     * categoryModels.
      */
     fun setCategories(result: List<CategoryModel>) {
-        karaCatogoryModels.clear()
-        karaCatogoryModels.addAll(result)
+        categoryModels.clear()
+        categoryModels.addAll(result)
         adapter!!.hideProgress()
         karaCategoryAdapter = AlbumAdapter(activity!!, R.layout.item_library_category,
-                R.layout.item_song_header , karaCatogoryModels , object : OnItemClickListener {
+                R.layout.item_song_header , categoryModels , object : OnItemClickListener {
             override fun onItemClick(itemView: View?, index: Int) {
                 onCategoryClicked(index)
             }

@@ -17,7 +17,7 @@ import java.util.Date
  * section title, a song header shows a native ad banner, and any other layout gets an empty
  * holder.
  */
-abstract class BaseHeaderAdapter(b1: SectionParameters) : Section(b1) {
+abstract class BaseHeaderAdapter(parameters: SectionParameters) : Section(parameters) {
     /**
      * Notified when an item in the list is clicked
      */

@@ -17,7 +17,7 @@ import com.altevo.freeofflinemusic.data.model.lyrics.LyricWord
 
 class CategoryFragment : BaseListFragment() {
     private var viewModel: CategoryViewModel? = null
-    private var adapter2: SongAdapter? = null
+    private var songAdapter: SongAdapter? = null
     private var categories: MutableList<LyricWord>? = null
     private var type: Int = 0
     private var title: String? = null
@@ -104,7 +104,7 @@ class CategoryFragment : BaseListFragment() {
     }
 
     private fun setupAdapter() {
-        adapter2 = SongAdapter(mainActivity!!, categories, R.layout.item_category_header_empty_layout,
+        songAdapter = SongAdapter(mainActivity!!, categories, R.layout.item_category_header_empty_layout,
             object : OnItemClickListener {
                 override fun onItemClick(view: View?, position: Int) {
                     when (view!!.id) {
@@ -119,7 +119,7 @@ class CategoryFragment : BaseListFragment() {
                     }
                 }
             })
-        adapter!!.addSection(adapter2!!)
+        adapter!!.addSection(songAdapter!!)
         adapter!!.notifyDataSetChanged()
     }
 }

@@ -164,11 +164,10 @@ class App : AdDialogs() {
         } else {
             display.getSize(size)
         }
-        // getRealSize includes system bars, so this is the full physical pixel size. Despite the
-        // names, these values are pixels until converted below.
-        val heightDp = size.y
-        val widthDp = size.x
-        var minSide = if (heightDp > widthDp) widthDp else heightDp
+        // getRealSize includes system bars, so this is the full physical pixel size.
+        val heightPx = size.y
+        val widthPx = size.x
+        var minSide = if (heightPx > widthPx) widthPx else heightPx
         songList = ArrayList()
         downloadedSongs = ArrayList()
         items = ArrayList()

@@ -78,9 +78,9 @@ class MidiListFragment : BaseListFragment() {
 
                 }
 
-                val adapter1 =
+                val pageAdapter =
                     SongAdapter(mainActivity!!, currentPage, R.layout.item_song_header, onItemClickListener)
-                adapter!!.addSection(adapter1)
+                adapter!!.addSection(pageAdapter)
 
             }
 
