@@ -7,6 +7,6 @@ import com.downloader.OnPauseListener
  */
 internal object PauseCallbackNoop : OnPauseListener {
     override fun onPause() {
-        // no-op: quá trình tải đã tạm dừng
+        // no-op: the download has paused
     }
 }

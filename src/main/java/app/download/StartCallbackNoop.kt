@@ -7,6 +7,6 @@ import com.downloader.OnStartOrResumeListener
  */
 internal object StartCallbackNoop : OnStartOrResumeListener {
     override fun onStartOrResume() {
-        // no-op: quá trình tải đã bắt đầu
+        // no-op: the download has started
     }
 }

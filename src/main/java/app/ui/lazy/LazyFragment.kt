@@ -10,7 +10,7 @@ import com.karaoke.sing.karaoke.lite.free.R
 import com.altevo.freeofflinemusic.ui.activity.MusicBaseActivity
 
 /**
- * Lazy Fragment 第一次视图加载完成才进行初始化操作，
+ * A fragment that inflates and initialises its real layout only once it is first shown.
  */
 abstract class LazyFragment: Fragment() {
 
@@ -21,7 +21,7 @@ abstract class LazyFragment: Fragment() {
     protected abstract fun getLayoutResId(): Int
     protected abstract fun onViewInflated(view: View?, savedInstanceState: Bundle?)
 
-    // Fragment 的真实布局放在 ViewStub 中，等到用户第一次看到这个 Fragment 的时候才 inflate
+    // The real layout sits in this ViewStub and is inflated when the user first sees the fragment.
     private var viewStub: ViewStub? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -35,7 +35,7 @@ abstract class LazyFragment: Fragment() {
         // first of them do it. If the fragment is already visible when its view is built, the real
         // layout is inflated now; otherwise setUserVisibleHint does it later.
         if (userVisibleHint && !loaded) {
-            // 设置ViewStub布局并Inflate
+            // Inflate the ViewStub's layout.
             val inflatedView = viewStub?.inflate()
             onViewInflated(inflatedView, savedState)
             markLoaded(view)
@@ -64,7 +64,7 @@ abstract class LazyFragment: Fragment() {
         // The hint can arrive before onCreateView, when there is no stub yet. In that case
         // onCreateView inflates instead.
         if (isVisibleToUser && viewStub != null && !loaded) {
-            // 设置ViewStub布局并Inflate
+            // Inflate the ViewStub's layout.
             val inflatedView = viewStub!!.inflate()
             onViewInflated(inflatedView, savedState)
             markLoaded(view)

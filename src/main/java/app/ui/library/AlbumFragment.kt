@@ -84,7 +84,7 @@ class AlbumFragment : GridListFragment() {
     override fun onResume() {
         super.onResume()
 
-        //lấy song từ App
+        // The songs come from App.
         var songs = app!!.songList!!
         // Cached songs are reused only when the list is non-empty and songsChanged is false.
         // Otherwise the flag is reset and songs are fetched again. The !! throws if

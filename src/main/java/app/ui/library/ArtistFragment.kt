@@ -97,7 +97,7 @@ class ArtistFragment : GridListFragment() {
     override fun onResume() {
         super.onResume()
 
-        //lấy song từ App
+        // The songs come from App.
         var songs = app!!.songList!!
         // Cached songs are reused only when the list is non-empty and songsChanged is false.
         // Otherwise the flag is cleared and songs are fetched again. The !! throws if
