@@ -78,7 +78,7 @@ public class TrendSearchTest {
         assertEquals(18, app().getDownloadedSongs().size());
         assertTrue(titles(songs).contains("Love Star"));
 
-        // Scrolls near the end while page two loads ask for it once (the loaded flag).
+        // Scrolls near the end while page two loads ask for it once (the isLoading flag).
         songs.scrollBy(0, 10_000);
         songs.scrollBy(0, -10);
         songs.scrollBy(0, 10);

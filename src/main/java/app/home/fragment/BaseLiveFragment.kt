@@ -28,14 +28,15 @@ abstract class BaseLiveFragment : Fragment() {
     protected var adapter: SectionedRecyclerViewAdapter? = null
     protected var layoutManager: LinearLayoutManager? = null
     protected var viewModel: SongViewModel? = null
-    var loadedPages = 0
-    var totalPages = 0
-    var pendingPages = 0
+    var lastVisibleItem = 0
+    var visibleItemCount = 0
+    var totalItemCount = 0
     /**
-     * Pages count from 1; the other paging counters start at 0.
+     * The next page is asked for once no more than this many items are left below the last
+     * visible one.
      */
-    var currentPage = 1
-    protected var loaded = false
+    var visibleThreshold = 1
+    protected var isLoading = false
 
     /**
      * Shows a back arrow in the toolbar and sets it as the action bar.

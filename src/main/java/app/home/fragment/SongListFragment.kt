@@ -40,16 +40,16 @@ class SongListFragment : BaseLiveFragment() {
         super.setupRecyclerView()
         binding!!.toolbar.title = title?: searchQuery
         binding!!.recyclerview.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(view: RecyclerView, x: Int, y: Int) {
-                super.onScrolled(view, x, y)
-                totalPages = view.childCount
-                pendingPages = layoutManager!!.itemCount
-                loadedPages = layoutManager!!.findLastVisibleItemPosition()
+            override fun onScrolled(view: RecyclerView, dx: Int, dy: Int) {
+                super.onScrolled(view, dx, dy)
+                visibleItemCount = view.childCount
+                totalItemCount = layoutManager!!.itemCount
+                lastVisibleItem = layoutManager!!.findLastVisibleItemPosition()
                 // Loads the next page once the scroll nears the end. For example, with 50 items,
-                // 10 attached children, last visible position 38 and currentPage 2: 50 - 10 = 40
+                // 10 attached children, last visible position 38 and visibleThreshold 2: 50 - 10 = 40
                 // <= 38 + 2, so it triggers. It needs a positive total count and a non-empty song
                 // list.
-                if (!loaded && pendingPages - totalPages <= loadedPages + currentPage && viewModel!!.getTotalCount() > 0 && app!!.downloadedSongs!!.size > 0) {
+                if (!isLoading && totalItemCount - visibleItemCount <= lastVisibleItem + visibleThreshold && viewModel!!.getTotalCount() > 0 && app!!.downloadedSongs!!.size > 0) {
                     // The shared list already holds every item the view model reports, so nothing
                     // more is requested.
                     if (app!!.downloadedSongs!!.size >= viewModel!!.getTotalCount()) {
@@ -63,13 +63,13 @@ class SongListFragment : BaseLiveFragment() {
                 }
                 // Scrolling up hides the panel near the end of the list and shows it elsewhere.
                 // Scrolling down always hides it.
-                if (y < 0) {
-                    if (pendingPages - totalPages <= loadedPages + currentPage) {
+                if (dy < 0) {
+                    if (totalItemCount - visibleItemCount <= lastVisibleItem + visibleThreshold) {
                         activity!!.hidePanel()
                     } else {
                         activity!!.showPanel()
                     }
-                } else if (y > 0) {
+                } else if (dy > 0) {
                     activity!!.hidePanel()
                 }
             }
@@ -97,18 +97,18 @@ class SongListFragment : BaseLiveFragment() {
         binding!!.swipeContainer.isRefreshing = false
         val finish = Observer { loadResult: LoadResult ->
             if (loadResult.state === LoadState.LOADING) {
-                // loaded stays true while a load is in progress and is reset by SUCCESS,
+                // isLoading stays true while a load is in progress and is reset by SUCCESS,
                 // SUCCESS_MORE and ERROR.
-                loaded = true
+                isLoading = true
                 binding!!.myLayoutRootView.visibility = View.GONE
                 showLoading()
                 binding!!.swipeContainer.isRefreshing = false
             } else if (loadResult.state === LoadState.REFRESH) {
-                loaded = true
+                isLoading = true
                 binding!!.myLayoutRootView.visibility = View.GONE
                 hideLoading()
             } else if (loadResult.state === LoadState.LOADING_MORE) {
-                loaded = true
+                isLoading = true
                 hideLoading()
                 binding!!.swipeContainer.isRefreshing = false
                 binding!!.myLayoutRootView.visibility = View.VISIBLE
@@ -129,7 +129,7 @@ class SongListFragment : BaseLiveFragment() {
                 } else {
                     showError()
                 }
-                loaded = false
+                isLoading = false
             } else if (loadResult.state === LoadState.SUCCESS_MORE) {
                 binding!!.myLayoutRootView.visibility = View.GONE
                 hideLoading()
@@ -139,7 +139,7 @@ class SongListFragment : BaseLiveFragment() {
                     app!!.downloadedSongs!!.addAll(playLists)
                     setupToolbar()
                 }
-                loaded = false
+                isLoading = false
             } else if (loadResult.state === LoadState.ERROR) {
                 binding!!.myLayoutRootView.visibility = View.GONE
                 binding!!.swipeContainer.isRefreshing = false
@@ -150,7 +150,7 @@ class SongListFragment : BaseLiveFragment() {
                 } else {
                     hideLoading()
                 }
-                loaded = false
+                isLoading = false
             }
         }
         viewModel!!.getLoadResult().observe(this, finish)
