@@ -62,9 +62,9 @@ class SongLoader(application: Application) {
         val task = object : AsyncTask<String, Void, List<LyricWord>>() {
             override fun doInBackground(vararg voids: String): List<LyricWord> {
                 // Types A, B and D filter the in-memory app.items by keyword, so keyword must be
-                // non-null for them. Any other type ignores keyword and returns every song from
-                // the database in its stored order.
-                return if (type == SongConstants.typeA() || type == SongConstants.typeB() || type == SongConstants.typeD()) SongFilter.filterSongs(app.items, keyword!!, type) else songDao.songsOrdered
+                // non-null for them. Any other type ignores keyword and returns the favourite
+                // songs from the database, by title.
+                return if (type == SongConstants.typeA() || type == SongConstants.typeB() || type == SongConstants.typeD()) SongFilter.filterSongs(app.items, keyword!!, type) else songDao.approvedMidis
             }
 
             override fun onPostExecute(mediaMetaDatas: List<LyricWord>) {

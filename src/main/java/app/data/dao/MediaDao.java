@@ -33,10 +33,6 @@ public interface MediaDao {
         return getAllMidis();
     }
 
-    default List<LyricWord> getSongsOrdered() {
-        return getApprovedMidis();
-    }
-
     default LyricWord getSongById(Long id) {
         return getMidiById(id);
     }

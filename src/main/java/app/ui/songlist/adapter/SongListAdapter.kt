@@ -121,13 +121,13 @@ class SongListAdapter(private val activity: MusicBaseActivity,
         val song = songs[fromPosition]
         val movedSong = Song(song.songId, song.title, song.trackNumber,
                 song.year, song.duration, song.data, song.dateModified, song.albumId,
-                song.albumName, song.artistId, song.artistName, song.fileName, song.thumbnail, song.plaCount,
-                song.favoriteCount, song.isOffline, song.isVideo, song.share)
+                song.albumName, song.artistId, song.artistName, song.itemId, song.thumbnail, song.plaCount,
+                song.favoriteCount, song.isOffline, song.isSound, song.share)
         movedSong.id = song.id
         // The current song's file name is read before the list changes, so the stored index can be
         // found again afterwards. For example, with [A,B,C,D], curSong=2 (C) and a move from 0 to
         // 3, the list becomes [B,C,D,A] and curSong becomes 1.
-        val selectedId = songs.getOrNull(playbackHelper!!.curSong)?.fileName
+        val selectedId = songs.getOrNull(playbackHelper!!.curSong)?.itemId
         songs.removeAt(fromPosition)
         songs.add(toPosition, movedSong)
 
@@ -136,7 +136,7 @@ class SongListAdapter(private val activity: MusicBaseActivity,
         for (i in 0 until count) {
             // Songs are matched by file name, so if two songs share a file name the first one
             // wins.
-            if (songs[i].fileName == selectedId) {
+            if (songs[i].itemId == selectedId) {
                 playbackHelper.curSong = i
                 break
             }
@@ -153,7 +153,7 @@ class SongListAdapter(private val activity: MusicBaseActivity,
 
     override fun onItemSwiped(position: Int) {
         val song = songs[position]
-        activity.viewModel!!.deleteSong(song.fileName, object : OnCompleteListener {
+        activity.viewModel!!.deleteSong(song.itemId, object : OnCompleteListener {
             override fun onComplete(success: Boolean) {
                 // A failed delete puts the swiped row back.
                 if (!success) return notifyItemChanged(position)
@@ -179,7 +179,7 @@ class SongListAdapter(private val activity: MusicBaseActivity,
                         // The list is saved and re-subscribed first, and only then is the stored
                         // item id refreshed from the song at curSong. This keeps it in step with
                         // the reordered list.
-                        songs.getOrNull(playbackHelper!!.curSong)?.let { playbackHelper.itemId = it.fileName }
+                        songs.getOrNull(playbackHelper!!.curSong)?.let { playbackHelper.itemId = it.itemId }
                         // Every row is rebound so the highlight follows the new current index.
                         notifyDataSetChanged()
                     }

@@ -141,9 +141,7 @@ public class Song implements Parcelable {
     public String getAlbum() { return albumName; }
     public String getThumbnail() { return thumb; }
     public String getArtUrl() { return thumb; }
-    public String getFileName() { return itemId; }
     public boolean isLocal() { return isOffline; }
-    public boolean isVideo() { return isSound; }
 
     /** A song not on the device counts as cached once its file is on disk. */
     public boolean isCached() {
