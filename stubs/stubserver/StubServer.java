@@ -153,7 +153,7 @@ public class StubServer {
                 handleApps(exchange, query);
             } else if (path.startsWith("/games/") && path.endsWith(".html")) {
                 send(exchange, 200, "text/html; charset=utf-8",
-                        StubCatalogue.gamePage("Game " + path.substring(7, path.length() - 5)).getBytes(StandardCharsets.UTF_8));
+                        StubCatalogue.gamePage("Game " + path.substring("/games/".length(), path.length() - ".html".length())).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/img/") && path.endsWith(".png")) {
                 send(exchange, 200, "image/png", StubMedia.png(path, 64));
             } else {

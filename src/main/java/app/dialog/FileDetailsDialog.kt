@@ -43,11 +43,11 @@ class FileDetailsDialog : DialogFragment() {
         // The "song" key must match the one written in newInstance.
         song = bundle!!.getParcelable("song")
 
-        val b = MaterialDialog.Builder(activity!!)
-        b.customView(R.layout.dialog_file_details, true)
-        b.title(activity!!.getResources().getString(R.string.label_details))
-        b.positiveText(android.R.string.ok)
-        val dialog = b.build()
+        val builder = MaterialDialog.Builder(activity!!)
+        builder.customView(R.layout.dialog_file_details, true)
+        builder.title(activity!!.getResources().getString(R.string.label_details))
+        builder.positiveText(android.R.string.ok)
+        val dialog = builder.build()
 
         val v = dialog.customView
         val fileName = v!!.findViewById<TextView>(R.id.file_name)!!
@@ -99,15 +99,15 @@ class FileDetailsDialog : DialogFragment() {
     // Reads the audio header in the background and fills in format, length, bitrate and sample rate.
     private inner class MetadataLoader : AsyncTask<File, Void, AudioHeader>() {
         override fun doInBackground(vararg params: File): AudioHeader? {
-            var f: AudioFile?
+            var audioFile: AudioFile?
             var audioHeader: AudioHeader? = null
             // Only the first file passed is read.
             val file: File? = params.get(0)
             if (file != null) {
                 // An unreadable file leaves the header null.
                 try {
-                    f = AudioFileIO.read(file)
-                    audioHeader = f.getAudioHeader()
+                    audioFile = AudioFileIO.read(file)
+                    audioHeader = audioFile.getAudioHeader()
                 } catch (e: CannotReadException) {
                 } catch (e: IOException) {
                 } catch (e: TagException) {
@@ -153,9 +153,9 @@ class FileDetailsDialog : DialogFragment() {
         }
 
         // Bold label followed by its value.
-        private fun buildLabel(context: Context, resId: Int, `val`: String): Spanned {
+        private fun buildLabel(context: Context, resId: Int, value: String): Spanned {
             // The value goes into the HTML string as given, after the label and ": ".
-            return Html.fromHtml("<b>" + context.resources.getString(resId) + ": </b>" + `val`)
+            return Html.fromHtml("<b>" + context.resources.getString(resId) + ": </b>" + value)
         }
     }
 }

@@ -22,7 +22,7 @@ class SaveFileDialog : DialogFragment(), View.OnClickListener {
     // listener that ignores all clicks
     private val noOpClickListener = View.OnClickListener { }
 
-    private fun updateTitle() {
+    private fun prefillName() {
         // Prefills the field with the song title from the arguments followed by " Cutter".
         binding!!.myDeitTextName.setText(defaultName + " Cutter")
     }
@@ -50,7 +50,7 @@ class SaveFileDialog : DialogFragment(), View.OnClickListener {
         defaultName = arguments!!.getString("Data")
         binding?.myButtonSave?.setOnClickListener(this::onClick)
         binding?.myButtonCancel?.setOnClickListener(this::onClick)
-        updateTitle()
+        prefillName()
         val builder = MaterialDialog.Builder(activity!!)
         builder.customView(binding!!.root, false)
         builder.backgroundColor(resources.getColor(R.color.transparent))

@@ -111,10 +111,10 @@ class TimerDialog(mContext: Context) : Dialog(mContext, R.style.MyCustomDlg), Vi
         // Example: 30 minutes were set and 630 s have passed, so 630 / 60 = 10 and 20 minutes are
         // shown. Once the time is up, or if the start time is ahead of now, 0 is shown.
         if (preferences!!.getStartTimeAlarm() > 0 && preferences.getCurTimeAlarm() > 0) {
-            val second =
-                ((calendar?.timeInMillis ?: throw NullPointerException()) / 1000 - preferences.getStartTimeAlarm()).toInt()
-            if (second > 0 && second < preferences.getCurTimeAlarm() * 60) {
-                minutes = preferences.getCurTimeAlarm() - second / 60
+            val elapsedSeconds =
+                (calendar!!.timeInMillis / 1000 - preferences.getStartTimeAlarm()).toInt()
+            if (elapsedSeconds > 0 && elapsedSeconds < preferences.getCurTimeAlarm() * 60) {
+                minutes = preferences.getCurTimeAlarm() - elapsedSeconds / 60
             }
         }
         seekBar!!.progress = minutes

@@ -208,7 +208,7 @@ object MusicUtils {
             return true
         }
 
-        var return6Chars = false
+        var isUnknown = false
         if (artistString != null) {
             var paddingEnd = artistString.length - 1
             var paddingStart = 0
@@ -239,13 +239,13 @@ object MusicUtils {
 
             val str = artistString.subSequence(paddingStart, paddingEnd + 1).toString().lowercase()
             if (str == "unknown" || str == "<unknown>") {
-                return6Chars = true
+                isUnknown = true
             }
         }
         else {
             throw NullPointerException()
         }
-        return return6Chars
+        return isUnknown
     }
 
     @JvmStatic

@@ -287,31 +287,31 @@ class MainActivity : HomePlaybackActivity(), View.OnClickListener {
 
     private fun setupExitDialog() {
         val configurationCenterPref = ConfigurationCenterPref.getInstance(this)
-        val appInFor = configurationCenterPref.getAppInfo()
-        val alertDialog =
+        val appInfo = configurationCenterPref.getAppInfo()
+        val builder =
             NativeAdDialog.Builder(this)
-        alertDialog.setTitle(getString(R.string.exit_app))
-        alertDialog.setMessage(getString(R.string.rate_me))
-        alertDialog.setNegativeButton(
+        builder.setTitle(getString(R.string.exit_app))
+        builder.setMessage(getString(R.string.rate_me))
+        builder.setNegativeButton(
             getString(R.string.cancel)
         ) { dialog, which ->
             exitDialog!!.onDismissed()
         }
-        alertDialog.setPositiveButton(
+        builder.setPositiveButton(
             getString(R.string.exit)
         ) { dialog, which -> finish() }
-        alertDialog.setNeutralButton(
+        builder.setNeutralButton(
             getString(R.string.rate_now)
         ) { dialog, which ->
             // Open the configured link if there is one, otherwise this app's store page
-            if (appInFor != null && appInFor.nextone != null && appInFor.nextone.isNotEmpty()) ScreenUtils.openUrl(
-                context, appInFor.nextone
+            if (appInfo != null && appInfo.nextone != null && appInfo.nextone.isNotEmpty()) ScreenUtils.openUrl(
+                context, appInfo.nextone
             ) else ScreenUtils.openAppPage(context, packageName)
             exitDialog!!.onDismissed()
         }
-        alertDialog.setExitAfterAd(true)
-        alertDialog.setIcon(R.drawable.ic_exit)
-        exitDialog = alertDialog.build()
+        builder.setExitAfterAd(true)
+        builder.setIcon(R.drawable.ic_exit)
+        exitDialog = builder.build()
     }
 
     fun openKaraokePreview(songId: Long?) {
